@@ -1,0 +1,29 @@
+package taldavik.options;
+
+import android.os.Bundle;
+
+import com.talritro.yo.yo;
+
+import app.web.BaseActivity;
+import ui.app.bar.TitleBar;
+
+/**
+ * Screen showing only a title bar, titled from "gb_msn_toast_4", with back and home enabled.
+ */
+public class AutoSc extends BaseActivity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		
+		super.onCreate(savedInstanceState);
+		String title= strings.getString(yo.getID("gb_msn_toast_4","string")); 
+		setTitle(title); 
+        TitleBar ma = getTitleBar();  
+	ma.setTitle(title);
+	ma.setBackEnabled(true); 
+	ma.setHomeEnabled(true); 	
+		
+	}
+
+}
