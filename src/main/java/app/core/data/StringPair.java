@@ -1,0 +1,11 @@
+package app.core.data;
+
+public class StringPair {
+    public final String first;
+    public final String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+}

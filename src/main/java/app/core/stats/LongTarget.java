@@ -1,0 +1,5 @@
+package app.core.stats;
+
+public interface LongTarget {
+    void setValue(long value);
+}

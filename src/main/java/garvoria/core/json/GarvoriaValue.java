@@ -1,0 +1,52 @@
+package garvoria.core.json;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import d.f.a.a.h.f;
+
+import java.io.IOException;
+
+/**
+ * The value under the reader's current token, read on demand.
+ */
+public class GarvoriaValue extends f {
+    private final JsonParser json;
+
+    GarvoriaValue(JsonParser json) {
+        this.json = json;
+    }
+
+    public boolean isNull() {
+        return json.currentToken() == JsonToken.VALUE_NULL;
+    }
+
+    public String asString() {
+        try {
+            return json.getValueAsString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int asInt() throws IOException {
+        return json.getIntValue();
+    }
+
+    public long asLong() throws IOException {
+        return json.getLongValue();
+    }
+
+    public float asFloat() throws IOException {
+        return json.getFloatValue();
+    }
+
+    public boolean asBoolean() throws IOException {
+        return json.getBooleanValue();
+    }
+
+    @Override
+    public String e() {
+        return asString();
+    }
+}
