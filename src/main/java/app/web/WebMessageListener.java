@@ -14,7 +14,7 @@ import android.util.Pair;
 
 import app.common.text.format.LogText;
 import app.web.cache.StickerCache;
-import app.web.core.AppPreferences;
+import app.core.config.AppPreferences;
 import app.web.core.ContextHolder;
 import app.web.core.TimeProvider;
 import app.web.core.locale.LocaleResources;

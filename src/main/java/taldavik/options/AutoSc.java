@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.talritro.yo.yo;
 
 import app.web.BaseActivity;
-import ui.app.bar.TitleBar;
+import support.ui.app.TitleBar;
 
 /**
  * Screen showing only a title bar, titled from "gb_msn_toast_4", with back and home enabled.

@@ -18,7 +18,7 @@ import app.garvoria.components.FormInputComponent;
 import app.garvoria.components.ListViewComponent;
 import app.garvoria.components.ShadowViewComponent;
 import app.garvoria.components.StyledTextComponent;
-import app.util.Assert;
+import app.web.util.Assert;
 import garvoria.core.ParserRegistry;
 import garvoria.core.collection.SnapGravity;
 import garvoria.core.collection.SnapStyle;

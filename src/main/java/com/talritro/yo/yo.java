@@ -74,8 +74,8 @@ import com.talritro.youbasha.ui.views.FloatingActionButton;
 
 import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
-import app.web.message.PaymentMessage;
-import app.web.contact.Contact;
+import app.web.protocol.PaymentMessage;
+import app.web.store.Contact;
 
 import support.core.content.ResCompat;
 import support.ui.app.TitleBar;

@@ -1,0 +1,4 @@
+package app.data.payments;
+
+public class PaymentTransaction {
+}

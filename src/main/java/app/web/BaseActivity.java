@@ -1,0 +1,4 @@
+package app.web;
+
+public class BaseActivity extends c.a.a.m {
+}

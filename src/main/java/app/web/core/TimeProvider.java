@@ -1,0 +1,4 @@
+package app.web.core;
+
+public class TimeProvider {
+}

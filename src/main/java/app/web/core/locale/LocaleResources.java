@@ -1,0 +1,4 @@
+package app.web.core.locale;
+
+public class LocaleResources {
+}

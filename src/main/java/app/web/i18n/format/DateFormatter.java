@@ -1,0 +1,4 @@
+package app.web.i18n.format;
+
+public class DateFormatter {
+}

@@ -1,0 +1,4 @@
+package app.web.jid;
+
+public class MessageId {
+}

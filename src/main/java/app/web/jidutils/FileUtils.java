@@ -1,0 +1,4 @@
+package app.web.jidutils;
+
+public class FileUtils {
+}

@@ -1,0 +1,4 @@
+package app.web.protocol;
+
+public class PaymentMessage {
+}

@@ -1,0 +1,4 @@
+package app.web.store;
+
+public class Contact {
+}

@@ -1,0 +1,4 @@
+package app.web.text;
+
+public class StringResolver {
+}

@@ -1,0 +1,4 @@
+package com.talritro.core;
+
+public class NetworkStateManager {
+}

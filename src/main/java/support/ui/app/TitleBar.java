@@ -1,0 +1,4 @@
+package support.ui.app;
+
+public class TitleBar {
+}
