@@ -2,6 +2,8 @@ package com.talritro;
 
 import android.app.Application;
 
+import com.talritro.yo.yo;
+
 public class App extends Application {
     private static App instance;
 
@@ -13,5 +15,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        yo.yo(this);
     }
 }

@@ -1,4 +1,11 @@
 package app.web.jid;
 
-public class ChatKey {
+public class ChatKey extends JidKey {
+    public ChatKey(String raw) {
+        super(raw);
+    }
+
+    public static ChatKey fromString(String raw) {
+        return new ChatKey(raw);
+    }
 }

@@ -100,7 +100,7 @@ import java.util.UUID;
 
 import taldavik.AERO_HAZAR;
 import taldavik.options.Auto_message;
-import taldavik.options.ListMessages;
+import taldavik.options.AutoSc;
 
 public class yo extends dep {
 	
@@ -640,8 +640,10 @@ public class yo extends dep {
 					
 					if (vs.contains("@broadcast")) {
 						return "B";
-					} else if (vs.contains("@s.whatsapp.net") || vs.contains("g.us")) {
+					} else if (vs.contains("g.us")) {
 						return "G";
+					} else if (vs.contains("@s.whatsapp.net")) {
+						return "C";
 					}
 				} catch (Exception e) {
 				}
@@ -1697,7 +1699,7 @@ public class yo extends dep {
 		}
 		
 		private static boolean openListMessages(MenuItem item) {
-    		Homeac.startActivity(new Intent(Homeac, ListMessages.class));
+    		Homeac.startActivity(new Intent(Homeac, AutoSc.class));
     		return true;
     	}
     	
