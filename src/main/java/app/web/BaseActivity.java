@@ -1,4 +1,21 @@
 package app.web;
 
+import android.app.DialogFragment;
+
+import app.web.core.locale.LocaleResources;
+
 public class BaseActivity extends c.a.a.m {
+    public final GlobalUi globalUi = GlobalUi.getInstance();
+    public final LocaleResources locale = LocaleResources.getInstance();
+    public final AppServices appServices = AppServices.getInstance();
+    public final MediaServices mediaServices = MediaServices.getInstance();
+    public final SystemServices systemServices = SystemServices.getInstance();
+
+    public void showDialogFragment(DialogFragment fragment) {
+        fragment.show(getFragmentManager(), null);
+    }
+
+    public void showMessage(CharSequence message) {
+        globalUi.showToast(message, 1);
+    }
 }

@@ -253,7 +253,7 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
             ComposerUtils.setSendButtonState(sendButton, true, true);
             String link = LinkFinder.find(text);
             // When the shared text contains a link, a space is appended after the whole text.
-            entry.setText(!TextUtils.isEmpty(link) ? Helpers.concat(text, " ") : text);
+            entry.setText(!TextUtils.isEmpty(link) ? Helpers.concatStrings(text, " ") : text);
         } else {
             sendButton.setEnabled(false);
             ComposerUtils.setSendButtonState(sendButton, false, false);

@@ -1,4 +1,9 @@
 package app.web.util;
 
-public class SerialTaskQueue {
+public class SerialTaskQueue extends TaskQueue {
+    private static final SerialTaskQueue instance = new SerialTaskQueue();
+
+    public static SerialTaskQueue get() {
+        return instance;
+    }
 }

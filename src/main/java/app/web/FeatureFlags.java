@@ -1,0 +1,9 @@
+package app.web;
+
+public class FeatureFlags {
+    private static final FeatureFlags instance = new FeatureFlags();
+
+    public static FeatureFlags getInstance() {
+        return instance;
+    }
+}

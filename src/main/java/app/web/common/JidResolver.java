@@ -1,0 +1,9 @@
+package app.web.common;
+
+public class JidResolver {
+    private static final JidResolver instance = new JidResolver();
+
+    public static JidResolver getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,9 @@
+package app.web.user;
+
+public class UserResolver {
+    private static final UserResolver instance = new UserResolver();
+
+    public static UserResolver getInstance() {
+        return instance;
+    }
+}

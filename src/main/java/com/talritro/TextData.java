@@ -1,0 +1,7 @@
+package com.talritro;
+
+public class TextData {
+    public int backgroundColor;
+    public int textColor;
+    public int fontStyle;
+}

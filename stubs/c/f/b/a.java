@@ -1,0 +1,13 @@
+package c.f.b;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Stand-in for the shrunk compat helper that reads resources for a context.
+ */
+public class a {
+    public static Drawable c(Context context, int id) {
+        return context.getDrawable(id);
+    }
+}
