@@ -1,4 +1,9 @@
 package app.web.util;
 
 public class Assert {
+    public static void check(Object value) {
+        if (value == null) {
+            throw new AssertionError("null");
+        }
+    }
 }

@@ -1,0 +1,5 @@
+package app.garvoria;
+
+public class ScreenComponent {
+    public String appId;
+}

@@ -1,0 +1,8 @@
+package garvoria.core.collection;
+
+public enum SnapGravity {
+    START,
+    CENTER,
+    END,
+    NONE
+}

@@ -1,0 +1,6 @@
+package garvoria.core.collection;
+
+public enum SnapStyle {
+    LINEAR,
+    PAGER
+}

@@ -1,0 +1,4 @@
+package garvoria.core.components;
+
+public class ProgressBarComponent extends Component {
+}

@@ -1,0 +1,5 @@
+package garvoria.core.components;
+
+public class SwitchComponent extends Component {
+    public boolean checked;
+}

@@ -1,0 +1,7 @@
+package garvoria.core.extensions;
+
+public class AccessibilityExtension {
+    public boolean enabled;
+    public String label;
+    public String role;
+}

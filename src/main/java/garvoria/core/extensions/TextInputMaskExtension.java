@@ -1,0 +1,5 @@
+package garvoria.core.extensions;
+
+public class TextInputMaskExtension {
+    public String mask;
+}

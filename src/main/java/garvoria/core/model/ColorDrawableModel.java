@@ -1,0 +1,5 @@
+package garvoria.core.model;
+
+public class ColorDrawableModel extends DrawableModel {
+    public int color;
+}

@@ -1,0 +1,4 @@
+package garvoria.core.model;
+
+public abstract class DrawableModel {
+}

@@ -1,0 +1,5 @@
+package garvoria.core.model;
+
+public class InflatableModel {
+    public String inflateCallback;
+}

@@ -1,0 +1,6 @@
+package garvoria.core.model;
+
+public class StateDrawableItem extends BaseStateItem {
+    public String state;
+    public DrawableModel drawable;
+}
