@@ -6,4 +6,10 @@ public class Assert {
             throw new AssertionError("null");
         }
     }
+
+    public static void check(Object value) {
+        if (value == null) {
+            throw new AssertionError("null");
+        }
+    }
 }
