@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -89,6 +91,13 @@ public class TextStatusComposerActivityTest {
         assertNull(activity.linkPreviewInfo);
         activity.findViewById(R.id.color_picker_btn).performClick();
         activity.fontPickerButton.performClick();
+        activity.entry.setSelection(activity.entry.length());
+        activity.emojiPickerButton.performClick();
+        ViewGroup main = activity.findViewById(R.id.main);
+        ((GridView) main.getChildAt(main.getChildCount() - 1)).performItemClick(null, 0, 0);
+        activity.onBackPressed();
+        assertFalse(activity.emojiPopup.isShowing());
+        assertFalse(activity.isFinishing());
 
         activity.sendButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +109,7 @@ public class TextStatusComposerActivityTest {
         assertTrue(PrivacySettings.getInstance().isFirstStatusConfirmed());
         assertEquals(1, StatusSender.getInstance().messageStore.messages.size());
         TextMessage message = StatusSender.getInstance().messageStore.messages.get(0);
-        assertEquals("Morning all", message.text);
+        assertEquals("Morning all\uD83D\uDE00", message.text);
         assertEquals(TextStatusStyles.BACKGROUND_COLORS[1], message.textData.backgroundColor);
         assertEquals(0xFFFFFFFF, message.textData.textColor);
         assertEquals(TextStatusStyles.FONT_STYLES[1], message.textData.fontStyle);
