@@ -6,11 +6,9 @@ import android.view.inputmethod.InputContentInfo;
 import com.talritro.TextStatusComposerActivity;
 
 public class CommitContentListener {
-    private final TextStatusComposerActivity activity;
     private final ContentCommitState state;
 
     public CommitContentListener(TextStatusComposerActivity activity, ContentCommitState state) {
-        this.activity = activity;
         this.state = state;
     }
 

@@ -10,11 +10,9 @@ import com.whatsapp.util.Log;
 
 public class LinkPreviewThumbClickListener implements View.OnClickListener {
     private final TextStatusComposerActivity activity;
-    private final View thumbView;
 
     public LinkPreviewThumbClickListener(TextStatusComposerActivity activity, View thumbView) {
         this.activity = activity;
-        this.thumbView = thumbView;
     }
 
     @Override
