@@ -1,10 +1,25 @@
 package app.web;
 
+import android.app.DialogFragment;
+
 import app.web.core.locale.LocaleResources;
 import support.ui.app.TitleBar;
 
 public class BaseActivity extends c.a.a.m {
-    public final LocaleResources strings = LocaleResources.getInstance();
+    public final GlobalUi globalUi = GlobalUi.getInstance();
+    public final LocaleResources locale = LocaleResources.getInstance();
+    public final LocaleResources strings = locale;
+    public final AppServices appServices = AppServices.getInstance();
+    public final MediaServices mediaServices = MediaServices.getInstance();
+    public final SystemServices systemServices = SystemServices.getInstance();
+
+    public void showDialogFragment(DialogFragment fragment) {
+        fragment.show(getFragmentManager(), null);
+    }
+
+    public void showMessage(CharSequence message) {
+        globalUi.showToast(message, 1);
+    }
 
     public TitleBar getTitleBar() {
         return new TitleBar(getActionBar());

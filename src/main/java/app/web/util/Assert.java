@@ -1,4 +1,15 @@
 package app.web.util;
 
 public class Assert {
+    public static void notNull(Object value) {
+        if (value == null) {
+            throw new AssertionError("null");
+        }
+    }
+
+    public static void check(Object value) {
+        if (value == null) {
+            throw new AssertionError("null");
+        }
+    }
 }
