@@ -1,6 +1,7 @@
 package com.talritro;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
@@ -28,6 +29,12 @@ public class HiddenConversationsActivity extends Activity {
             return true;
         });
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        yo.Home_onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
