@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talritro.yo.yo;
 
@@ -27,15 +26,17 @@ public class GroupChatInfo extends Activity {
         String jid = getIntent().getStringExtra("jid");
         setTitle(jid);
         yo.setGID(this, ChatKey.fromString(jid));
-        ArrayList<String> participants = new ArrayList<>(Counter.keySet());
+        ArrayList<String> participants = new ArrayList<>();
+        for (String key : Counter.keySet()) {
+            participants.add(key == null ? getString(R.string.you) : key);
+        }
+        ArrayList<String> keys = new ArrayList<>(Counter.keySet());
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<String>(this, R.layout.group_participant_row, R.id.name, participants) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                String key = participants.get(position);
-                ((TextView) row.findViewById(R.id.name)).setText(key == null ? getString(R.string.you) : key);
-                yo.SetMsgs(key == null ? "me" : key, GroupChatInfo.this, row);
+                yo.SetMsgs(keys.get(position) == null ? "me" : keys.get(position), GroupChatInfo.this, row);
                 return row;
             }
         });
