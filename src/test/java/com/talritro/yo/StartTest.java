@@ -121,6 +121,9 @@ public class StartTest {
         assertTrue(titles.toString(), titles.contains("Update available"));
         assertTrue(titles.toString(), titles.contains("Message from the developer"));
         assertEquals(yo.pname, ((android.app.ActivityManager.TaskDescription) org.robolectric.util.ReflectionHelpers.getField(home, "mTaskDescription")).getLabel());
+        android.widget.ImageView fab = home.findViewById(R.id.fab);
+        assertNotNull(fab.getBackground().getColorFilter());
+        assertNotNull(fab.getColorFilter());
         YoServer.getInstance().publish(null);
         YoServer.getInstance().post(null);
     }
