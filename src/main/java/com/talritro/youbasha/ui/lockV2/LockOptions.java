@@ -69,10 +69,6 @@ public class LockOptions {
 		return bundle.getBoolean("change");
 	}
 
-	public boolean isDisableLock() {
-		return bundle.getBoolean("disable");
-	}
-
 	public Bundle getBundle() {
 		return bundle;
 	}
