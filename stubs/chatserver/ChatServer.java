@@ -1,8 +1,16 @@
 package chatserver;
 
+import android.os.Message;
+
+import app.web.StanzaDispatcher;
+import app.web.jid.JidKey;
+import app.web.session.Iq;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -15,8 +23,42 @@ public class ChatServer {
     public final Set<String> accounts = new LinkedHashSet<>();
     public final List<Object> received = new ArrayList<>();
     public boolean reachable = true;
+    public final Map<String, String> inviteCodes = new LinkedHashMap<>();
 
     public static ChatServer getInstance() {
         return instance;
+    }
+
+    /**
+     * Keeps a stanza the app sent and answers a request (an iq): 0 when unreachable; a code
+     * request with 200 and the group of an invite code it gave, else 404; any other request with
+     * 200 when it knows every user the request names, else 404. Other stanzas get 200.
+     */
+    public synchronized int receive(Object stanza) {
+        received.add(stanza);
+        if (!(stanza instanceof Iq)) {
+            return 200;
+        }
+        if (!reachable) {
+            return 0;
+        }
+        Iq iq = (Iq) stanza;
+        if ("code".equals(iq.action)) {
+            iq.result = inviteCodes.get(iq.value);
+            return iq.result != null ? 200 : 404;
+        }
+        for (JidKey user : iq.users) {
+            if (!accounts.contains(user.user)) {
+                return 404;
+            }
+        }
+        return 200;
+    }
+
+    /**
+     * Delivers a stanza of the web client to the app, as the connection hands it on.
+     */
+    public boolean deliver(int type, Object stanza) {
+        return StanzaDispatcher.getInstance().dispatch(Message.obtain(null, type, stanza));
     }
 }

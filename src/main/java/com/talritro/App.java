@@ -2,6 +2,9 @@ package com.talritro;
 
 import android.app.Application;
 
+import app.web.StanzaDispatcher;
+import app.web.WebMessageListener;
+
 public class App extends Application {
     private static App instance;
 
@@ -13,5 +16,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        StanzaDispatcher.getInstance().register(WebMessageListener.getInstance());
     }
 }

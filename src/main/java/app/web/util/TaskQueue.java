@@ -1,4 +1,18 @@
 package app.web.util;
 
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Runs work off the calling thread, in the order it was handed in.
+ */
 public class TaskQueue {
+    public final ExecutorService service;
+
+    public TaskQueue(ExecutorService service) {
+        this.service = service;
+    }
+
+    public void execute(Runnable task) {
+        service.execute(task);
+    }
 }

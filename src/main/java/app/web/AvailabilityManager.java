@@ -1,0 +1,29 @@
+package app.web;
+
+import android.os.Message;
+
+import app.web.session.Outbox;
+
+/**
+ * The phone shows as online to the chat server while the web client is in use.
+ */
+public class AvailabilityManager {
+    private static final AvailabilityManager instance = new AvailabilityManager();
+
+    public final Outbox outbox = Outbox.getInstance();
+    public volatile boolean available;
+
+    public static AvailabilityManager getInstance() {
+        return instance;
+    }
+
+    public void onAvailable() {
+        available = true;
+        outbox.send(Message.obtain(null, 0, 0, 0, new ChatActions.ChatState(null, "available")));
+    }
+
+    public void onUnavailable() {
+        available = false;
+        outbox.send(Message.obtain(null, 0, 0, 0, new ChatActions.ChatState(null, "unavailable")));
+    }
+}

@@ -1,0 +1,28 @@
+package app.web;
+
+import app.core.config.AppPreferences;
+
+/**
+ * Web calling switches, as the server's properties set them in the app's preferences.
+ */
+public class FeatureFlags {
+    private static boolean get(String key) {
+        return AppPreferences.getInstance().preferences.getBoolean(key, false);
+    }
+
+    public static boolean isWebCallingEnabled() {
+        return get("web_calling");
+    }
+
+    public static boolean isWebVideoCallEnabled() {
+        return get("web_video_calling");
+    }
+
+    public static boolean isWebGroupCallingEnabled() {
+        return get("web_group_calling");
+    }
+
+    public static boolean isWebRekeyEnabled() {
+        return get("web_call_rekey");
+    }
+}

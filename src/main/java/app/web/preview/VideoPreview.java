@@ -1,0 +1,9 @@
+package app.web.preview;
+
+public class VideoPreview {
+    public final String url;
+
+    public VideoPreview(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,11 @@
+package app.web.protocol;
+
+public interface ResultCallback {
+    boolean isTimedOut();
+
+    void onTimeout();
+
+    void onError(int code);
+
+    void onSuccess();
+}

@@ -1,0 +1,10 @@
+package app.web.protocol.query;
+
+import app.web.protocol.WebPayload;
+
+public class MediaQueryResult extends WebPayload {
+    public MediaQueryResult(int code) {
+        super(false);
+        this.code = code;
+    }
+}

@@ -1,0 +1,117 @@
+package app.web.store;
+
+import app.web.jid.ChatKey;
+import app.web.protocol.PaymentMessage;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The app's messages by key. Row ids rise with each insert, from 2 (1 stands for no row).
+ */
+public class MessageStore {
+    private static final MessageStore instance = new MessageStore();
+
+    public final Map<PaymentMessage.Key, PaymentMessage> cache = new ConcurrentHashMap<>();
+    public final Set<PaymentMessage.Key> starred = ConcurrentHashMap.newKeySet();
+    public final AtomicLong nextRowId = new AtomicLong(2L);
+    public final ConversationStore conversations = ConversationStore.getInstance();
+
+    public static MessageStore getInstance() {
+        return instance;
+    }
+
+    /**
+     * Stores the message with the origin it came from; a message from others counts as unread.
+     */
+    public void insert(PaymentMessage message, int origin) {
+        message.origin = origin;
+        message.rowId = nextRowId.getAndIncrement();
+        cache.put(message.key, message);
+        ChatKey chat = message.key.getChat();
+        if (chat != null) {
+            ConversationStore.Chat c = conversations.getChat(chat);
+            c.lastUpdate = Math.max(c.lastUpdate, message.timestamp);
+            if (!message.key.fromMe) {
+                c.unreadCount++;
+            }
+        }
+    }
+
+    public void addMessage(PaymentMessage message) {
+        insert(message, 0);
+    }
+
+    public PaymentMessage getMessage(PaymentMessage.Key key) {
+        return key == null ? null : cache.get(key);
+    }
+
+    public Collection<PaymentMessage> getMessages(List<PaymentMessage.Key> keys) {
+        List<PaymentMessage> found = new ArrayList<>();
+        for (PaymentMessage.Key key : keys) {
+            PaymentMessage message = getMessage(key);
+            if (message != null) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    public void starMessages(List<PaymentMessage> messages, boolean star, boolean fromPhone) {
+        for (PaymentMessage message : messages) {
+            if (star) {
+                starred.add(message.key);
+            } else {
+                starred.remove(message.key);
+            }
+        }
+    }
+
+    /**
+     * The chat's messages, oldest first.
+     */
+    public List<PaymentMessage> getChatMessages(ChatKey chat) {
+        List<PaymentMessage> list = new ArrayList<>();
+        for (PaymentMessage message : cache.values()) {
+            if (chat.equals(message.key.chat)) {
+                list.add(message);
+            }
+        }
+        list.sort((a, b) -> Long.compare(a.rowId, b.rowId));
+        return list;
+    }
+
+    public PaymentMessage find(PaymentMessage.Key key) {
+        return getMessage(key);
+    }
+
+    public long getFirstRowId(ChatKey chat) {
+        List<PaymentMessage> list = getChatMessages(chat);
+        return list.isEmpty() ? 1L : list.get(0).rowId;
+    }
+
+    public int countNewer(ChatKey chat, long rowId) {
+        int count = 0;
+        for (PaymentMessage message : getChatMessages(chat)) {
+            if (message.rowId > rowId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public void delete(Collection<PaymentMessage> messages) {
+        Set<PaymentMessage.Key> keys = new HashSet<>();
+        for (PaymentMessage message : messages) {
+            keys.add(message.key);
+        }
+        cache.keySet().removeAll(keys);
+        starred.removeAll(keys);
+    }
+}

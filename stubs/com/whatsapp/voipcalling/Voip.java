@@ -1,0 +1,29 @@
+package com.whatsapp.voipcalling;
+
+import com.whatsapp.protocol.VoipStanzaChildNode;
+
+/**
+ * Stand-in for the native call library's entry points, which can't be had here: it keeps the
+ * current call id and the web client's call stanzas it was handed, and accepts each one.
+ */
+public class Voip {
+    public static volatile String currentCallId;
+    public static final java.util.List<String> handled = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static String getCurrentCallId() {
+        return currentCallId;
+    }
+
+    /**
+     * Type 3 ends the call; 4 is an offer, 5 a rekey. Returns 0 when accepted.
+     */
+    public static int nativeHandleWebClientMessage(String callId, String peer, int type, VoipStanzaChildNode node) {
+        handled.add(type + " " + callId + " " + peer);
+        if (type == 3 && callId != null && callId.equals(currentCallId)) {
+            currentCallId = null;
+        } else if (type == 4) {
+            currentCallId = callId;
+        }
+        return 0;
+    }
+}
