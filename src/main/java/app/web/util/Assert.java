@@ -38,4 +38,10 @@ public class Assert {
             throw new IllegalStateException("must not run on the main thread");
         }
     }
+
+    public static void check(Object value) {
+        if (value == null) {
+            throw new AssertionError("null");
+        }
+    }
 }
