@@ -1,11 +1,11 @@
 package app.web;
 
+import android.util.Pair;
+
 import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
 import app.web.protocol.PaymentMessage;
 import app.web.protocol.query.Type27Query;
-
-import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;

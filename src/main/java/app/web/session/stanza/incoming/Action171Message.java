@@ -1,7 +1,7 @@
 package app.web.session.stanza.incoming;
 
-import app.web.protocol.query.Type171Action;
 import app.web.jid.JidKey;
+import app.web.protocol.query.Type171Action;
 import app.web.session.stanza.IncomingStanza;
 
 public class Action171Message extends IncomingStanza {

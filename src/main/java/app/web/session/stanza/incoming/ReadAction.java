@@ -1,7 +1,7 @@
 package app.web.session.stanza.incoming;
 
-import app.web.protocol.PaymentMessage;
 import app.web.jid.JidKey;
+import app.web.protocol.PaymentMessage;
 import app.web.session.stanza.IncomingStanza;
 
 public class ReadAction extends IncomingStanza {

@@ -1,7 +1,7 @@
 package app.web.session.stanza.incoming;
 
-import app.web.jid.UserJid;
 import app.web.jid.JidKey;
+import app.web.jid.UserJid;
 import app.web.session.stanza.IncomingStanza;
 
 import java.util.ArrayList;

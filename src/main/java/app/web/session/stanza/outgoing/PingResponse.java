@@ -13,4 +13,9 @@ public class PingResponse {
         this.ref = ref;
         this.sameRef = sameRef;
     }
+
+    @Override
+    public String toString() {
+        return "ping id=" + id + " ref=" + ref + " same=" + sameRef;
+    }
 }
