@@ -6,6 +6,12 @@ import app.core.config.AppPreferences;
  * Web calling switches, as the server's properties set them in the app's preferences.
  */
 public class FeatureFlags {
+    private static final FeatureFlags instance = new FeatureFlags();
+
+    public static FeatureFlags getInstance() {
+        return instance;
+    }
+
     private static boolean get(String key) {
         return AppPreferences.getInstance().preferences.getBoolean(key, false);
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 public class Assert {
     public static void notNull(Object value) {
         if (value == null) {
-            throw new NullPointerException();
+            throw new AssertionError("null");
         }
     }
 

@@ -4,21 +4,25 @@ import android.content.res.Resources;
 
 import com.talritro.App;
 
-/**
- * The app's resources in the language it shows.
- */
 public class LocaleResources {
-    private static final LocaleResources instance = new LocaleResources();
+    private static LocaleResources instance;
 
-    public static LocaleResources getInstance() {
+    public static synchronized LocaleResources getInstance() {
+        if (instance == null) {
+            instance = new LocaleResources();
+        }
         return instance;
     }
 
-    public Resources getResources() {
+    private Resources resources() {
         return App.getInstance().getResources();
     }
 
-    public String getString(int id, Object... args) {
-        return getResources().getString(id, args);
+    public String getString(int id) {
+        return resources().getString(id);
+    }
+
+    public String getPlural(int id, long quantity, Object[] args) {
+        return resources().getQuantityString(id, (int) quantity, args);
     }
 }

@@ -1,0 +1,8 @@
+package app.web;
+
+import com.talritro.TextStatusComposerActivity;
+
+public class MediaPanelActionListener {
+    public MediaPanelActionListener(TextStatusComposerActivity activity) {
+    }
+}
