@@ -35,7 +35,7 @@ public class PrivacyTest {
     }
 
     static PaymentMessage incoming(String jid) {
-        return new PaymentMessage(new PaymentMessage.Key(new JidKey(jid), false, "id1"));
+        return new PaymentMessage(new PaymentMessage.Key(JidKey.parse(jid), false, "id1"));
     }
 
     @Test
