@@ -3,6 +3,9 @@ package app.web.session;
 import android.os.Build;
 import android.os.Message;
 
+import app.web.GroupStore;
+import app.web.WebMessageListener;
+import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
 import app.web.protocol.WebPayload;
 import app.web.qr.QrSessionManager;
@@ -45,7 +48,32 @@ public class WebResponseSender {
         send(response);
     }
 
+    /**
+     * With no list given, type 9 sends the phone's chats and type 10 the groups it is in.
+     */
     public void sendList(String id, List<?> list, int type) {
+        if (list == null && type == 9) {
+            List<WebPayload> chats = new ArrayList<>();
+            WebMessageListener listener = WebMessageListener.getInstance();
+            for (ChatKey chat : listener.recentChatProvider.getChats()) {
+                WebPayload payload = listener.newChatPayload(chat, 0);
+                payload.archived = listener.presenceStore.isArchived(chat);
+                chats.add(payload);
+            }
+            list = chats;
+        } else if (list == null && type == 10) {
+            List<WebPayload> groups = new ArrayList<>();
+            for (GroupStore.Group group : GroupStore.getInstance().groups.values()) {
+                if (!group.left) {
+                    WebPayload payload = new WebPayload(false);
+                    payload.jid = group.jid;
+                    payload.name = group.subject;
+                    payload.count = group.participants.size();
+                    groups.add(payload);
+                }
+            }
+            list = groups;
+        }
         WebResponse response = new WebResponse("list", id);
         response.list = list;
         response.type = type;

@@ -1,7 +1,10 @@
 package app.web.store;
 
+import android.os.Message;
+
 import app.web.jid.ChatKey;
 import app.web.protocol.PaymentMessage;
+import app.web.session.Outbox;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +31,8 @@ public class MessageStore {
     }
 
     /**
-     * Stores the message with the origin it came from; a message from others counts as unread.
+     * Stores the message with the origin it came from; a message from others counts as unread, and
+     * an own one relayed by the web client (origin 7) goes out to the chat server.
      */
     public void insert(PaymentMessage message, int origin) {
         message.origin = origin;
@@ -41,6 +45,9 @@ public class MessageStore {
             if (!message.key.fromMe) {
                 c.unreadCount++;
             }
+        }
+        if (origin == 7 && message.key.fromMe) {
+            Outbox.getInstance().send(Message.obtain(null, 0, 0, 0, message));
         }
     }
 
