@@ -6,7 +6,9 @@ import app.web.ActionErrorCallback;
 import app.web.ActionSuccessCallback;
 import app.web.ActionTimeoutCallback;
 import app.web.AddParticipantsCallback;
+import app.web.ContactRegistry;
 import app.web.GroupActionCallback;
+import app.web.GroupStore;
 import app.web.jid.GroupJid;
 import app.web.jid.JidKey;
 import app.web.jid.UserJid;
@@ -128,9 +130,22 @@ public class GroupActionSender {
         send(iq);
     }
 
+    /**
+     * Joins the invite's group; once the server takes it, this phone is one of the group's
+     * participants.
+     */
     public void acceptInvite(GroupInvite invite, ResultCallback callback, String source, ActionRequest request) {
         Iq iq = new Iq(request.id, "code", invite.group, null, invite.code);
-        iq.callback = callback != null ? callback : new StatusCallback(request.id);
+        iq.callback = callback != null ? callback : new StatusCallback(request.id) {
+            @Override
+            public void onSuccess() {
+                UserJid me = ContactRegistry.getInstance().meJid;
+                if (me != null) {
+                    GroupStore.getInstance().getGroup(invite.group).participants.add(me);
+                }
+                super.onSuccess();
+            }
+        };
         send(iq);
     }
 
