@@ -31,7 +31,7 @@ public class Type12QueryTask implements Runnable {
             listener.sendError(jid, queryId, 400);
             return;
         }
-        GroupStore.Group g = listener.groupStore.getGroup(group);
+        GroupStore.Group g = listener.groupStore.groups.getOrDefault(group, new GroupStore.Group(group));
         List<WebPayload> list = new ArrayList<>();
         for (UserJid user : g.participants) {
             WebPayload payload = new WebPayload(false);

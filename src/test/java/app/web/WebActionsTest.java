@@ -170,7 +170,10 @@ public class WebActionsTest {
             a.restrict = false;
         }));
         assertEquals(-1, group("g9", "leave", a -> a.author = (UserJid) ANN));
-        group("g10", "leave", a -> { });
+        manager.setActive(false);
+        assertEquals("an inactive session only acks", -1, group("g10", "leave", a -> { }));
+        manager.setActive(true);
+        group("g11", "leave", a -> { });
         assertTrue(team.left);
     }
 

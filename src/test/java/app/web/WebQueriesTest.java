@@ -293,6 +293,9 @@ public class WebQueriesTest {
         query("q11b", 11, target(new Type11Query(), BOB));
         assertEquals(1, item(query("q12", 12, target(new Type12Query(), group)), 0).code);
         query("q12b", 12, target(new Type12Query(), ANN));
+        GroupJid unknown = (GroupJid) JidKey.parse("999-1@" + JidKey.GROUP_SERVER);
+        assertTrue(query("q12c", 12, target(new Type12Query(), unknown)).list.isEmpty());
+        assertFalse(GroupStore.getInstance().groups.containsKey(unknown));
         assertEquals(List.of(404, 400), List.of(status("q11b"), status("q12b")));
         assertEquals("Me", query("q13", 13, new Type13Query()).payload.name);
         assertEquals(List.of("a2"), field(query("q14", 14, target(new Type14Query(), ANN)), true));
