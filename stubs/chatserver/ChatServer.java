@@ -19,4 +19,21 @@ public class ChatServer {
     public static ChatServer getInstance() {
         return instance;
     }
+
+    /**
+     * Answers a number look-up from the accounts held (each compared by the digits of its user part),
+     * or null when the server can't be reached.
+     */
+    public Boolean lookUpNumber(String phoneNumber) {
+        if (!reachable) {
+            return null;
+        }
+        String digits = phoneNumber.replaceAll("[^0-9]", "");
+        for (String account : accounts) {
+            if (account.replaceAll("@.*", "").replaceAll("[^0-9]", "").equals(digits)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

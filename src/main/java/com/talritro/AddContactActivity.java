@@ -319,7 +319,7 @@ public class AddContactActivity extends BaseActivity {
     }
 
     public final void applyCountryFormatter(String countryIso) {
-        Helpers.concatTwoSafe("add-contact/country: ", countryIso);
+        Helpers.logInfoTwoStrings("add-contact/country: ", countryIso);
         try {
             // Only one formatting watcher is kept on the phone field, so the old one is removed
             // before a new one is added.

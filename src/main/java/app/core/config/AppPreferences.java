@@ -2,10 +2,24 @@ package app.core.config;
 
 import android.content.Context;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import java.util.Locale;
+
 import app.core.prefs.SharedStore;
 
 public class AppPreferences extends SharedStore {
     public AppPreferences(Context context) {
         super(context, "app_preferences");
+    }
+
+    /** The account's country calling code; until one is stored, that of the device's country. */
+    public String getCountryCode() {
+        String stored = preferences.getString("cc", null);
+        if (stored != null) {
+            return stored;
+        }
+        int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(Locale.getDefault().getCountry());
+        return code == 0 ? "" : Integer.toString(code);
     }
 }

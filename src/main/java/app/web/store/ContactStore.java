@@ -1,4 +1,24 @@
 package app.web.store;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.web.jid.JidKey;
+
 public class ContactStore {
+    private static final ContactStore instance = new ContactStore();
+
+    private final Map<JidKey, Contact> contacts = new ConcurrentHashMap<>();
+
+    public static ContactStore getInstance() {
+        return instance;
+    }
+
+    public Contact getContact(JidKey jid) {
+        return contacts.get(jid);
+    }
+
+    public void addContact(Contact contact) {
+        contacts.put(contact.jid, contact);
+    }
 }

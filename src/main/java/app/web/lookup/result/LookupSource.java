@@ -1,0 +1,5 @@
+package app.web.lookup.result;
+
+public enum LookupSource {
+    ADD_CONTACT
+}

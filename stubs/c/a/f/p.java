@@ -1,0 +1,17 @@
+package c.a.f;
+
+/**
+ * Stand-in for a shrunk library's text helper: the digit cleaner applied to typed phone numbers.
+ */
+public class p {
+    public static String f(String text) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            int digit = Character.digit(text.charAt(i), 10);
+            if (digit >= 0) {
+                digits.append((char) ('0' + digit));
+            }
+        }
+        return digits.toString();
+    }
+}
