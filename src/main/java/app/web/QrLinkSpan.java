@@ -1,6 +1,7 @@
 package app.web;
 
 import android.content.Intent;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -12,6 +13,12 @@ public class QrLinkSpan extends ClickableSpan {
 
     public QrLinkSpan(AddContactActivity activity) {
         this.activity = activity;
+    }
+
+    /** Leaves the colour to the span the screen sets beside this one. */
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        paint.setUnderlineText(true);
     }
 
     @Override
