@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.web.EventBus;
 import app.web.jid.MessageId;
 import app.web.store.Contact;
 import app.web.store.ContactStore;
@@ -52,6 +53,10 @@ public class AddContactActivityTest {
 
     private void type(String number) throws InterruptedException {
         activity.phoneField.setText(number);
+        await();
+    }
+
+    private void await() throws InterruptedException {
         for (int i = 0; i < 200 && activity.pendingLookupTask != null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +133,7 @@ public class AddContactActivityTest {
 
         activity.statusErrorView.performClick();
         assertEquals(View.VISIBLE, activity.progressView.getVisibility());
-        type("6502530007");
+        await();
         assertEquals(1, activity.lookupAttempts);
         assertEquals(activity.getString(R.string.add_contact_not_wa_account), status());
     }
@@ -212,6 +217,28 @@ public class AddContactActivityTest {
         assertEquals(ContactsContract.Contacts.getLookupUri(7L, "lookup7"), result.getParcelableExtra("uri"));
         assertEquals("16502530008@c.us", result.getStringExtra("jid"));
         assertEquals("+16502530008", result.getStringExtra("phone"));
+    }
+
+    @Test
+    public void withoutAJidTheTypedNumberIsReturned() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        type("6502530009");
+        Uri contact = Uri.parse("content://com.android.contacts/contacts/lookup/k/9");
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(contact));
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(contact, result.getParcelableExtra("uri"));
+        assertNull(result.getStringExtra("jid"));
+        assertEquals("+16502530009", result.getStringExtra("phone"));
+    }
+
+    @Test
+    public void aConnectionChangeLooksTheNumberUpAgain() throws Exception {
+        type("6502530010");
+        EventBus.instance.postConnectionChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.progressView.getVisibility());
+        await();
+        assertEquals(2, activity.lookupAttempts);
     }
 
     @Test
