@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.web.EventBus;
@@ -36,19 +37,20 @@ import chatserver.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddContactActivityTest {
+    private ActivityController<AddContactActivity> controller;
     private AddContactActivity activity;
 
     @Before
     public void setUp() {
         ChatServer.getInstance().accounts.clear();
         ChatServer.getInstance().reachable = true;
-        activity = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AddContactActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
-        activity.finish();
-        activity.onDestroy();
+        controller.pause().stop().destroy();
     }
 
     private void type(String number) throws InterruptedException {
