@@ -10,15 +10,23 @@ import android.widget.EditText;
 import app.web.core.locale.LocaleResources;
 
 public class LayoutUtils {
+    public static View inflate(LocaleResources locale, LayoutInflater inflater, int layout, ViewGroup root, boolean attach) {
+        return inflater.inflate(layout, root, attach);
+    }
+
     /** Inflates a layout whose views with the given ids stay left-to-right in every language. */
-    public static View inflate(LocaleResources resources, LayoutInflater inflater, int layout, ViewGroup root, boolean attach, int[] ltrIds) {
+    public static View inflate(LocaleResources locale, LayoutInflater inflater, int layout, ViewGroup root, boolean attach, int[] ltrIds) {
         View view = inflater.inflate(layout, root, attach);
-        if (TextUtils.getLayoutDirectionFromLocale(resources.getLocale()) == View.LAYOUT_DIRECTION_RTL) {
+        if (TextUtils.getLayoutDirectionFromLocale(locale.getLocale()) == View.LAYOUT_DIRECTION_RTL) {
             for (int id : ltrIds) {
                 view.findViewById(id).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
         return view;
+    }
+
+    public static void setPadding(LocaleResources locale, View view, int start, int end) {
+        view.setPaddingRelative(start, view.getPaddingTop(), end, view.getPaddingBottom());
     }
 
     public static void preparePhoneField(EditText field) {

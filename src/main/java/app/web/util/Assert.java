@@ -1,13 +1,13 @@
 package app.web.util;
 
 public class Assert {
-    public static void check(Object value) {
+    public static void notNull(Object value) {
         if (value == null) {
             throw new AssertionError("null");
         }
     }
 
-    public static void notNull(Object value) {
+    public static void check(Object value) {
         if (value == null) {
             throw new AssertionError("null");
         }

@@ -15,6 +15,10 @@ public class SerialTaskQueue extends TaskQueue {
         return thread;
     });
 
+    public static SerialTaskQueue get() {
+        return instance;
+    }
+
     public static SerialTaskQueue getInstance() {
         return instance;
     }
