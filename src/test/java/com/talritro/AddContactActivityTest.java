@@ -163,6 +163,11 @@ public class AddContactActivityTest {
         assertEquals("GB", activity.countryIso);
         activity.phoneField.setText("02079460000");
         assertEquals("020 7946 0000", activity.phoneField.getText().toString());
+
+        // Canada shares +1 with the US: the picked country stays.
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("cc", "1").putExtra("iso", "CA").putExtra("country_name", "Canada"));
+        assertEquals("Canada", activity.countryNameView.getText().toString());
+        assertEquals("CA", activity.countryIso);
     }
 
     public static class ContactsProvider extends ContentProvider {
