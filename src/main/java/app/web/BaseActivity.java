@@ -2,18 +2,18 @@ package app.web;
 
 import android.app.DialogFragment;
 
-import com.talritro.App;
-
 import app.core.config.AppPreferences;
 import app.web.core.locale.LocaleResources;
+import support.ui.app.TitleBar;
 
 public class BaseActivity extends c.a.a.m {
     public final GlobalUi globalUi = GlobalUi.getInstance();
     public final LocaleResources locale = LocaleResources.getInstance();
+    public final LocaleResources strings = locale;
     public final AppServices appServices = AppServices.getInstance();
     public final MediaServices mediaServices = MediaServices.getInstance();
     public final SystemServices systemServices = SystemServices.getInstance();
-    public final AppPreferences accountInfo = new AppPreferences(App.getInstance());
+    public final AppPreferences accountInfo = AppPreferences.getInstance();
 
     public void showDialogFragment(DialogFragment fragment) {
         fragment.show(getFragmentManager(), null);
@@ -25,5 +25,9 @@ public class BaseActivity extends c.a.a.m {
 
     public c.a.a.a x() {
         return getActionBar() == null ? null : new c.a.a.a(getActionBar());
+    }
+
+    public TitleBar getTitleBar() {
+        return new TitleBar(getActionBar());
     }
 }

@@ -2,6 +2,11 @@ package com.talritro;
 
 import android.app.Application;
 
+import app.web.StanzaDispatcher;
+import app.web.WebMessageListener;
+
+import com.talritro.yo.yo;
+
 public class App extends Application {
     private static App instance;
 
@@ -13,5 +18,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        yo.yo(this);
+        StanzaDispatcher.getInstance().register(WebMessageListener.getInstance());
     }
 }

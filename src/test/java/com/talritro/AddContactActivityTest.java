@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.web.EventBus;
+import app.web.jid.JidKey;
 import app.web.jid.MessageId;
 import app.web.store.Contact;
 import app.web.store.ContactStore;
@@ -78,14 +79,14 @@ public class AddContactActivityTest {
         assertEquals("United States", activity.countryNameView.getText().toString());
         assertEquals(activity.getString(R.string.add_contact_wa_account), status());
         assertEquals(View.VISIBLE, activity.statusIconView.getVisibility());
-        assertEquals("16502530001@c.us", activity.foundContactJid.getRawString());
+        assertEquals("16502530001@" + JidKey.USER_SERVER, activity.foundContactJid.getRawString());
 
         type("6502530002");
         assertEquals(activity.getString(R.string.add_contact_not_wa_account), status());
         assertEquals(View.GONE, activity.statusIconView.getVisibility());
         assertNull(activity.foundContactJid);
 
-        Contact contact = new Contact(MessageId.fromPhoneNumber("+16502530003"));
+        Contact contact = new Contact(MessageId.fromPhoneNumber("+16502530003"), "Ann");
         contact.addressBookEntry = "Ann";
         ContactStore.getInstance().addContact(contact);
         type("6502530003");
@@ -222,7 +223,7 @@ public class AddContactActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(ContactsContract.Contacts.getLookupUri(7L, "lookup7"), result.getParcelableExtra("uri"));
-        assertEquals("16502530008@c.us", result.getStringExtra("jid"));
+        assertEquals("16502530008@" + JidKey.USER_SERVER, result.getStringExtra("jid"));
         assertEquals("+16502530008", result.getStringExtra("phone"));
     }
 

@@ -8,7 +8,11 @@ import java.util.Locale;
 
 import app.core.prefs.SharedStore;
 
+import com.talritro.App;
+
 public class AppPreferences extends SharedStore {
+    private static AppPreferences instance;
+
     public AppPreferences(Context context) {
         super(context, "app_preferences");
     }
@@ -21,5 +25,12 @@ public class AppPreferences extends SharedStore {
         }
         int code = PhoneNumberUtil.getInstance().getCountryCodeForRegion(Locale.getDefault().getCountry());
         return code == 0 ? "" : Integer.toString(code);
+    }
+
+    public static synchronized AppPreferences getInstance() {
+        if (instance == null) {
+            instance = new AppPreferences(App.getInstance());
+        }
+        return instance;
     }
 }

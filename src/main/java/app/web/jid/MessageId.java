@@ -1,10 +1,8 @@
 package app.web.jid;
 
-public class MessageId extends JidKey {
-    public static final String SERVER = "c.us";
-
+public class MessageId extends UserJid {
     public MessageId(String user) {
-        super(user, SERVER);
+        super(user, null);
     }
 
     public static MessageId fromPhoneNumber(String phoneNumber) throws InvalidJidException {

@@ -1,0 +1,27 @@
+package com.talritro;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.web.jid.ChatKey;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A chat, titled with its jid. */
+public class Conversation extends Activity {
+    public static final Set<ChatKey> cleared = ConcurrentHashMap.newKeySet();
+
+    /**
+     * A chat cleared elsewhere (from the web client) is noted so that its open screen reloads.
+     */
+    public static void onChatCleared(ChatKey chat) {
+        cleared.add(chat);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getIntent().getStringExtra("jid"));
+    }
+}
