@@ -14,6 +14,6 @@ public class TaskQueueExecutor implements Executor {
 
     @Override
     public void execute(Runnable task) {
-        ((SerialTaskQueue) queue).execute(task);
+        queue.execute(task);
     }
 }
