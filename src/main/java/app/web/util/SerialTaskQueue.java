@@ -6,4 +6,8 @@ public class SerialTaskQueue extends TaskQueue {
     public static SerialTaskQueue get() {
         return instance;
     }
+
+    public static SerialTaskQueue getInstance() {
+        return instance;
+    }
 }
