@@ -202,14 +202,17 @@ public class WebQueriesTest {
         ChatKey cat = user("15550003");
         ChatKey dan = user("15550004");
         ChatKey gone = user("15550009");
+        ChatKey eve = user("15550005");
         message(ANN, "a1", false);
         message(ANN, "a2", false);
         message(BOB, "b1", false);
         message(cat, "c1", false);
         message(dan, "d1", false);
+        message(eve, "e1", false);
+        message(eve, "e2", false);
         ConversationStore.getInstance().getChat(dan).modifyTag = 4;
         ResumeQuery resume = new ResumeQuery();
-        for (Object[] known : new Object[][]{{ANN, "a1"}, {BOB, "b1"}, {gone, "g1"}, {dan, "d1"}}) {
+        for (Object[] known : new Object[][]{{ANN, "a1"}, {BOB, "b1"}, {gone, "g1"}, {dan, "d1"}, {eve, "x9"}}) {
             ResumeChatEntry entry = new ResumeChatEntry();
             entry.jid = (ChatKey) known[0];
             entry.lastMessageKey = new PaymentMessage.Key(entry.jid, false, (String) known[1]);
@@ -222,8 +225,8 @@ public class WebQueriesTest {
         for (Object item : response.list) {
             codes.add(((WebPayload) item).jid.user + ":" + ((WebPayload) item).code);
         }
-        assertEquals("newer, deleted, changed and unknown; the matching chat is left out",
-                List.of("15550001:0", "15550009:2", "15550004:1", "15550003:0"), codes);
+        assertEquals("newer, deleted, changed, ahead and unknown; the matching chat is left out",
+                List.of("15550001:0", "15550009:2", "15550004:1", "15550005:3", "15550003:0"), codes);
         assertTrue(acked("r1"));
         List<Object> history = new ArrayList<>();
         for (Object stanza : server.received) {
@@ -231,7 +234,7 @@ public class WebQueriesTest {
                 history.addAll(field((WebResponse) stanza, true));
             }
         }
-        assertEquals(List.of("a2", "d1", "c1"), history);
+        assertEquals(List.of("a2", "d1", "e2", "c1"), history);
     }
 
     @Test
