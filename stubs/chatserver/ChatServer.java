@@ -41,17 +41,17 @@ public class ChatServer {
     }
 
     /**
-     * Keeps a stanza the app sent and answers a request (an iq): 0 when unreachable; a code
+     * Keeps a stanza the app sent and answers it: 0 when unreachable. A request (an iq): a code
      * request with 200 and the group of an invite code it gave, else 404; any other request with
      * 200 when it knows every user the request names, else 404. Other stanzas get 200.
      */
     public synchronized int receive(Object stanza) {
         received.add(stanza);
-        if (!(stanza instanceof Iq)) {
-            return 200;
-        }
         if (!reachable) {
             return 0;
+        }
+        if (!(stanza instanceof Iq)) {
+            return 200;
         }
         Iq iq = (Iq) stanza;
         if ("code".equals(iq.action)) {

@@ -64,6 +64,7 @@ public class WebActionsTest {
         server.accounts.clear();
         server.accounts.addAll(List.of(ANN.user, BOB.user));
         GroupStore.getInstance().groups.clear();
+        PendingMessageStore.getInstance().pending.clear();
     }
 
     List<String> sent(Class<?> type, String action) {
@@ -124,9 +125,14 @@ public class WebActionsTest {
         relay("q9", image("r8", "image/jpeg", "u"), null);
         assertTrue("with its file it is resent", server.received.contains(failed));
 
+        server.reachable = false;
+        PaymentMessage offline = new PaymentMessage(new PaymentMessage.Key(ANN, true, "r11"));
+        relay("q11", offline, null);
+        assertEquals("only what the server did not take is pending", List.of(offline),
+                new ArrayList<>(PendingMessageStore.getInstance().pending.values()));
         manager.setActive(false);
         relay("q10", new PaymentMessage(new PaymentMessage.Key(ANN, true, "r10")), null);
-        assertEquals(4, messages.cache.size());
+        assertEquals(5, messages.cache.size());
         assertEquals(-1, status("q10"));
         assertTrue(acked("q10"));
     }
@@ -245,6 +251,10 @@ public class WebActionsTest {
         assertEquals("a repeated id gets its first answer", 200, read("q4", ANN, first, -2));
         assertFalse(acked("q4"));
         assertEquals(400, read("q5", null, last, 1));
+        ChatKey list = (ChatKey) JidKey.parse("123@" + JidKey.BROADCAST_SERVER);
+        assertEquals("a broadcast list needs the message", 400, read("q7", list,
+                new PaymentMessage(new PaymentMessage.Key(list, true, "none")), 1));
+        assertEquals(200, read("q8", list, message(list, "b1", true), 1));
         manager.setActive(false);
         assertEquals(400, read("q6", ANN, last, 1));
     }

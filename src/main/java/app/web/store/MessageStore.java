@@ -32,7 +32,8 @@ public class MessageStore {
 
     /**
      * Stores the message with the origin it came from; a message from others counts as unread, and
-     * an own one relayed by the web client (origin 7) goes out to the chat server.
+     * an own one relayed by the web client (origin 7) goes out to the chat server, and stays pending until
+     * the server takes it.
      */
     public void insert(PaymentMessage message, int origin) {
         message.origin = origin;
@@ -47,7 +48,10 @@ public class MessageStore {
             }
         }
         if (origin == 7 && message.key.fromMe) {
-            Outbox.getInstance().send(Message.obtain(null, 0, 0, 0, message));
+            PendingMessageStore.getInstance().pending.put(message.key.id, message);
+            if (Outbox.getInstance().send(Message.obtain(null, 0, 0, 0, message)) == 200) {
+                PendingMessageStore.getInstance().pending.remove(message.key.id);
+            }
         }
     }
 
