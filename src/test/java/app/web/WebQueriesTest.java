@@ -51,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * W2: queries of the web client (stanza type 30), answered from the app's stores.
@@ -195,6 +196,23 @@ public class WebQueriesTest {
         Files.write(image.mediaData.file.toPath(), new byte[]{1, 2, 3});
         assertEquals(200, query("q5", 5, media(false, "img")).payload.code);
         assertTrue(acked("q5"));
+        CountDownLatch busy = new CountDownLatch(1);
+        ThreadPoolTaskQueue.getInstance().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        for (String id : List.of("q6", "q7")) {
+            QrQuery query = new QrQuery(WEB, id);
+            query.queryType = 5;
+            query.payload = media(false, "img");
+            server.deliver(30, query);
+        }
+        busy.countDown();
+        deliver(30, new QrQuery(WEB, "q8"));
+        assertTrue("a reupload under way gets only the ack", last("payload", "q7") == null && acked("q7"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import app.web.session.WebResponseSender;
 
 /**
  * Uploads a message's media file again and answers the web client's media query: 200 with the
- * new URL, or the upload's error code.
+ * new URL, or the upload's error code. The message is pending from when the task is made.
  */
 public class ReuploadTask implements Runnable {
     public final MediaReuploader reuploader;
@@ -22,11 +22,11 @@ public class ReuploadTask implements Runnable {
         this.reuploader = reuploader;
         this.message = message;
         this.queryId = queryId;
+        reuploader.pending.add(message.key);
     }
 
     @Override
     public void run() {
-        reuploader.pending.add(message.key);
         UploadRequest request = UploadRequest.create(new UploadOptions(true, false), 0, message.mediaType,
                 Uri.fromFile(message.mediaData.file).toString(), null, false, message.key.fromMe, true, null, false);
         UploadJob job = reuploader.uploader.createJob(request, false);
