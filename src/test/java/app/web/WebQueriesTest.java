@@ -331,6 +331,8 @@ public class WebQueriesTest {
         assertEquals("draft", query("q19", 19, target(new Type19Query(), ANN)).payload.name);
         query("q27", 27, target(new Type27Query(), ANN));
         assertEquals("the unread messages", List.of("a2", "img"), field(last("messages", "q27"), true));
+        query("q27b", 27, new Type27Query());
+        assertEquals("each chat's last message", List.of("img"), field(last("messages", "q27b"), true));
         Type31Query jids = new Type31Query();
         jids.jids.addAll(List.of(ANN, BOB));
         WebResponse blocked = query("q32", 32, jids);
