@@ -31,9 +31,9 @@ public class MessageStore {
     }
 
     /**
-     * Stores the message with the origin it came from; a message from others counts as unread, and
-     * an own one relayed by the web client (origin 7) goes out to the chat server, and stays pending until
-     * the server takes it.
+     * Stores the message with the origin it came from; a message from others counts as unread. An
+     * own one relayed by the web client (origin 7) goes out to the chat server and stays pending
+     * until the server takes it.
      */
     public void insert(PaymentMessage message, int origin) {
         message.origin = origin;
