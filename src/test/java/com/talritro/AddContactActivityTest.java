@@ -126,6 +126,18 @@ public class AddContactActivityTest {
     }
 
     @Test
+    public void aServerThatStopsAnsweringShowsRetry() throws Exception {
+        activity.phoneField.setText("6502530011");
+        // The look-up has its connection and waits a second before asking the server.
+        Thread.sleep(400);
+        ChatServer.getInstance().reachable = false;
+        await();
+        assertEquals(View.VISIBLE, activity.statusErrorView.getVisibility());
+        assertEquals("", status());
+        assertEquals(1, activity.lookupAttempts);
+    }
+
+    @Test
     public void afterFourLookupsOnlyRetryLooksUpAgain() throws Exception {
         activity.lookupAttempts = 3;
         type("6502530006");
