@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -34,6 +35,7 @@ import app.web.jid.JidKey;
 import app.web.jid.MessageId;
 import app.web.store.Contact;
 import app.web.store.ContactStore;
+import app.web.util.SerialTaskQueue;
 import chatserver.ChatServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,9 @@ public class AddContactActivityTest {
 
     @After
     public void tearDown() {
+        if (activity.pendingLookupTask != null) {
+            ((AsyncTask<?, ?, ?>) activity.pendingLookupTask).cancel(true);
+        }
         controller.pause().stop().destroy();
     }
 
@@ -127,6 +132,7 @@ public class AddContactActivityTest {
 
     @Test
     public void aServerThatStopsAnsweringShowsRetry() throws Exception {
+        SerialTaskQueue.getInstance().service.submit(() -> { }).get();
         activity.phoneField.setText("6502530011");
         // The look-up has its connection and waits a second before asking the server.
         Thread.sleep(400);
