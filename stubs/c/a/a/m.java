@@ -6,4 +6,7 @@ import android.app.Activity;
  * Stand-in for the shrunk compat activity base of the app's screens.
  */
 public class m extends Activity {
+    public a x() {
+        return getActionBar() != null ? new a(getActionBar()) : null;
+    }
 }

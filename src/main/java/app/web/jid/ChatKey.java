@@ -1,4 +1,7 @@
 package app.web.jid;
 
-public class ChatKey {
+public class ChatKey extends JidKey {
+    public ChatKey(String raw) {
+        super(raw);
+    }
 }

@@ -1,4 +1,7 @@
 package app.web.jid;
 
-public class MessageId {
+public class MessageId extends ChatKey {
+    public MessageId(String raw) {
+        super(raw);
+    }
 }

@@ -1,4 +1,15 @@
 package app.web.jidutils;
 
+import android.text.TextUtils;
+
+import app.web.jid.JidKey;
+
 public class FileUtils {
+    public static boolean isEmptyJid(JidKey jid) {
+        return jid == null || TextUtils.isEmpty(jid.raw);
+    }
+
+    public static boolean isGroupJid(JidKey jid) {
+        return jid != null && jid.raw.endsWith("@g.us");
+    }
 }

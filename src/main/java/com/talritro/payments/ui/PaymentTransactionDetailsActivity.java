@@ -271,7 +271,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 TextView shortTextLabel = (WaTextView) p.findViewById(R.id.short_description_text);
                 if (result.transactionInfo.isRequest()) {
                     String requester = p.transactionFormatter.getRequesterName(result.transactionInfo);
-                    String payer = p.transactionFormatter.getRequesteeName(result.transactionInfo);
+                    String payer = p.transactionFormatter.getPayerName(result.transactionInfo);
                     // Same "you" string comparison as in the status text, so the "_user" wording
                     // is chosen only when the payer name matches it exactly.
                     boolean isSelf = payer.equals(p.localeResources.getString(R.string.you));
@@ -292,7 +292,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             shortMessage = p.localeResources.getString(R.string.payments_request_short_message, new Object[]{payer, requester});
                     }
                 } else {
-                    String payer = p.transactionFormatter.getPayerName(result.transactionInfo);
+                    String payer = p.transactionFormatter.getDisplayName(result.transactionInfo);
                     String receiver = p.transactionFormatter.getReceiverName(result.transactionInfo);
 
                     switch (result.transactionInfo.status) {
@@ -440,7 +440,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                     boolean requestedWasSelf = false;
                     if (result.transactionInfo.isRequest()) {
                         requesterString = p.transactionFormatter.getRequesterName(result.transactionInfo);
-                        payerString = p.transactionFormatter.getRequesteeName(result.transactionInfo);
+                        payerString = p.transactionFormatter.getPayerName(result.transactionInfo);
 
                         // "Self" means the requestee's display name equals the localized "you"
                         // string, so it depends on the formatter returning exactly that text.
