@@ -54,6 +54,7 @@ public class PaymentTransactionDetailsActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ContactStore.getInstance().addContact(new Contact(ANA, "Ana Lima"));
         ContactStore.getInstance().addContact(new Contact(BO, "Bo Berg"));
+        ContactStore.getInstance().addContact(new Contact(ME, "Me Myself"));
         MeManager.getInstance().me = ME;
         service.reachable = true;
         service.supportJid = new ChatKey("15550009999@c.us");
@@ -114,7 +115,7 @@ public class PaymentTransactionDetailsActivityTest {
         assertEquals("The payment to Ana Lima is taking longer than usual", text(activity, R.id.status_text));
         assertEquals("To", text(activity, R.id.payment_send_action));
         assertEquals("Ana Lima", text(activity, R.id.payment_people_info));
-        assertEquals("+15550000000 is paying Ana Lima", text(activity, R.id.short_description_text));
+        assertEquals("Me Myself is paying Ana Lima", text(activity, R.id.short_description_text));
         assertEquals("Lakeside Bank •••• 5678", text(activity, R.id.payment_bank_info));
         assertEquals("lunch", text(activity, R.id.payment_note_text));
         assertEquals("REF-1", text(activity, R.id.payment_transaction_id_text));
