@@ -1,6 +1,12 @@
 package app.web.util;
 
 public class Assert {
+    public static void check(Object value) {
+        if (value == null) {
+            throw new AssertionError("null");
+        }
+    }
+
     public static void checkTrue(boolean condition) {
         if (!condition) {
             throw new AssertionError("false");
