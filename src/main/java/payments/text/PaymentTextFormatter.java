@@ -552,7 +552,7 @@ public class PaymentTextFormatter {
         if (hasFraction) {
             amountSpan.setSpan(new ScaleSpan(0.6f), fractionalStart, amountLength, 0);
             amountSpan.setSpan(new TypefaceSpan("Roboto-Medium"), fractionalStart, amountLength, 0);
-        } else {
+        } else if (amount.value.scale() > 0) {
             // Removes the separator and fraction digits, turning "$12.00" into "$12". The deletion
             // is at the end, so the symbol range set below, at the start, stays valid.
             amountSpan.delete(fractionalStart, amountLength);

@@ -241,6 +241,7 @@ public class PaymentTextFormatterTest {
         SpannableStringBuilder whole = PaymentTextFormatter.buildAmountSpan(resources, new Amount(new BigDecimal("12.00")), type);
         assertEquals("$12", whole.toString());
         assertEquals(1, whole.getSpans(0, whole.length(), ScaleSpan.class).length);
+        assertEquals("$30", PaymentTextFormatter.buildAmountSpan(resources, new Amount(new BigDecimal("30")), type).toString());
         SpannableStringBuilder cents = PaymentTextFormatter.buildAmountSpan(resources, new Amount(new BigDecimal("1234.05")), type);
         assertEquals("$1,234.05", cents.toString());
         ScaleSpan[] spans = cents.getSpans(6, 9, ScaleSpan.class);

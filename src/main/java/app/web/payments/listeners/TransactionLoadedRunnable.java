@@ -6,11 +6,9 @@ import com.talritro.payments.ui.PaymentTransactionDetailsActivity;
 
 /** Records that the details screen showed a transaction. */
 public class TransactionLoadedRunnable implements Runnable {
-    public final Object task;
     public final PaymentTransactionDetailsActivity.TransactionLoadResult result;
 
     public TransactionLoadedRunnable(Object task, PaymentTransactionDetailsActivity.TransactionLoadResult result) {
-        this.task = task;
         this.result = result;
     }
 
