@@ -9,6 +9,7 @@ import com.talritro.R;
 
 import app.data.payments.PaymentTransaction;
 import app.web.BaseActivity;
+import app.web.payments.PaymentsComponent;
 import app.web.store.PaymentTransactionStore;
 import payments.text.PaymentTextFormatter;
 
@@ -19,6 +20,7 @@ public class PaymentTransactionHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         boolean requests = getIntent().getBooleanExtra("extra_show_requests", false);
         setTitle(requests ? R.string.payment_requests_history : R.string.payments_history);
+        PaymentsComponent.getInstance();
         PaymentTextFormatter formatter = PaymentTextFormatter.getInstance();
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
