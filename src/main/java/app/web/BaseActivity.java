@@ -1,16 +1,29 @@
 package app.web;
 
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 
 import app.web.core.CoreServices;
 import app.web.core.locale.LocaleResources;
 
 public class BaseActivity extends c.a.a.m {
-    public final LocaleResources localeResources = LocaleResources.getInstance();
-    public final CoreServices appEnvironment = CoreServices.getInstance();
     public final GlobalUi globalUi = GlobalUi.getInstance();
+    public final LocaleResources locale = LocaleResources.getInstance();
+    public final LocaleResources localeResources = locale;
+    public final AppServices appServices = AppServices.getInstance();
+    public final MediaServices mediaServices = MediaServices.getInstance();
+    public final SystemServices systemServices = SystemServices.getInstance();
+    public final CoreServices appEnvironment = CoreServices.getInstance();
     public final ActivityLauncher activityLauncher = ActivityLauncher.getInstance();
     private ProgressDialog progress;
+
+    public void showDialogFragment(DialogFragment fragment) {
+        fragment.show(getFragmentManager(), null);
+    }
+
+    public void showMessage(CharSequence message) {
+        globalUi.showToast(message, 1);
+    }
 
     public void showProgress(int message) {
         hideProgress();

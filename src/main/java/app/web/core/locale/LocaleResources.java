@@ -43,4 +43,8 @@ public class LocaleResources {
     public String formatPlural(int id, int quantity, Object... args) {
         return getQuantityString(id, quantity, args);
     }
+
+    public String getPlural(int id, long quantity, Object[] args) {
+        return resources().getQuantityString(id, (int) quantity, args);
+    }
 }
