@@ -17,7 +17,6 @@ import app.data.payments.Amount;
 import app.data.payments.PaymentMethodInfo;
 import app.data.payments.PaymentParty;
 import app.data.payments.PaymentTransaction;
-import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
 import app.web.protocol.PaymentMessage;
 import app.web.store.payments.PaymentMethod;
@@ -83,7 +82,7 @@ public class PaymentsService {
                 String name = parser.getCurrentName();
                 parser.nextToken();
                 if (name.equals("support")) {
-                    supportJid = new ChatKey(parser.getText());
+                    supportJid = JidKey.parse(parser.getText());
                     continue;
                 }
                 while (parser.nextToken() == JsonToken.START_OBJECT) {
@@ -129,7 +128,7 @@ public class PaymentsService {
 
     private static PaymentTransaction transaction(Map<String, String> f) {
         PaymentTransaction txn = new PaymentTransaction();
-        txn.key = new PaymentMessage.Key(new ChatKey(f.get("chat")), Boolean.parseBoolean(f.get("fromMe")), f.get("messageId"));
+        txn.key = new PaymentMessage.Key(JidKey.parse(f.get("chat")), Boolean.parseBoolean(f.get("fromMe")), f.get("messageId"));
         txn.transactionId = f.get("id");
         txn.referenceId = f.get("reference");
         txn.type = Integer.parseInt(f.get("type"));
@@ -141,8 +140,8 @@ public class PaymentsService {
         if (f.containsKey("method")) {
             txn.methodType = new PaymentMethodInfo.PaymentMethodType(f.get("method"), f.get("currency"));
         }
-        txn.senderJid = f.containsKey("sender") ? new ChatKey(f.get("sender")) : null;
-        txn.receiverJid = f.containsKey("receiver") ? new ChatKey(f.get("receiver")) : null;
+        txn.senderJid = f.containsKey("sender") ? JidKey.parse(f.get("sender")) : null;
+        txn.receiverJid = f.containsKey("receiver") ? JidKey.parse(f.get("receiver")) : null;
         if (f.containsKey("senderName") || f.containsKey("receiverName")) {
             txn.party = new PaymentParty();
             txn.party.senderName = f.get("senderName");

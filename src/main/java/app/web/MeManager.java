@@ -1,13 +1,12 @@
 package app.web;
 
 import app.web.jid.JidKey;
-import app.web.jid.MessageId;
 
 /** Knows the jid of this phone's own account, once it is registered. */
 public class MeManager {
     private static final MeManager instance = new MeManager();
 
-    public MessageId me;
+    public JidKey me;
 
     public static MeManager getInstance() {
         return instance;

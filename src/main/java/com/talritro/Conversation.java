@@ -20,7 +20,7 @@ public class Conversation extends Activity {
         super.onCreate(savedInstanceState);
         String jid = getIntent().getStringExtra("jid");
         if (jid != null) {
-            setTitle(StringResolver.getInstance().getDisplayName(ContactStore.getInstance().getContact(new JidKey(jid))));
+            setTitle(StringResolver.getInstance().getDisplayName(ContactStore.getInstance().getContact(JidKey.parse(jid))));
         }
     }
 }

@@ -29,7 +29,7 @@ import app.web.MeManager;
 import app.web.ScaleSpan;
 import app.web.core.TimeProvider;
 import app.web.core.locale.LocaleResources;
-import app.web.jid.ChatKey;
+import app.web.jid.JidKey;
 import app.web.jid.MessageId;
 import app.web.protocol.PaymentMessage;
 import app.web.store.Contact;
@@ -38,10 +38,10 @@ import app.web.text.StringResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTextFormatterTest {
-    static final MessageId ME = new MessageId("15550000000@c.us");
-    static final ChatKey ANA = new ChatKey("15550001111@c.us");
-    static final ChatKey BO = new ChatKey("15550002222@c.us");
-    static final ChatKey STRANGER = new ChatKey("15550003333@c.us");
+    static final MessageId ME = new MessageId("15550000000@s.talritro.net");
+    static final JidKey ANA = JidKey.parse("15550001111@s.talritro.net");
+    static final JidKey BO = JidKey.parse("15550002222@s.talritro.net");
+    static final JidKey STRANGER = JidKey.parse("15550003333@s.talritro.net");
 
     long now = new Calendar.Builder().setDate(2026, Calendar.MARCH, 11).setTimeOfDay(12, 0, 0).build().getTimeInMillis();
 
@@ -65,7 +65,7 @@ public class PaymentTextFormatterTest {
         MeManager.getInstance().me = null;
     }
 
-    static PaymentTransaction txn(int type, int status, ChatKey sender, ChatKey receiver, String amount) {
+    static PaymentTransaction txn(int type, int status, JidKey sender, JidKey receiver, String amount) {
         PaymentTransaction txn = new PaymentTransaction();
         txn.type = type;
         txn.status = status;
@@ -83,7 +83,7 @@ public class PaymentTextFormatterTest {
         PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(fromMe ? ANA : BO, fromMe, "m1"));
         message.transaction = txn;
         message.text = text;
-        message.senderId = fromMe ? ME : new MessageId(BO.raw);
+        message.senderId = fromMe ? ME : new MessageId(BO.getRawString());
         return message;
     }
 
@@ -210,7 +210,7 @@ public class PaymentTextFormatterTest {
     public void requestEventsAreWordedByWhoActed() {
         PaymentTransaction request = txn(20, 15, ME, ANA, "30");
         RequestRejectMessage rejected = new RequestRejectMessage(new PaymentMessage.Key(BO, false, "r1"));
-        rejected.senderId = new MessageId(BO.raw);
+        rejected.senderId = new MessageId(BO.getRawString());
         assertEquals("Bo declined your payment request for $30", formatter.getSystemEventMessage(rejected, request));
         RequestCancelMessage canceled = new RequestCancelMessage(new PaymentMessage.Key(ANA, true, "c1"));
         canceled.senderId = ME;

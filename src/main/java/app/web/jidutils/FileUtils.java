@@ -6,10 +6,10 @@ import app.web.jid.JidKey;
 
 public class FileUtils {
     public static boolean isEmptyJid(JidKey jid) {
-        return jid == null || TextUtils.isEmpty(jid.raw);
+        return jid == null || TextUtils.isEmpty(jid.getRawString());
     }
 
     public static boolean isGroupJid(JidKey jid) {
-        return jid != null && jid.raw.endsWith("@g.us");
+        return jid != null && jid.getRawString().endsWith("@g.us");
     }
 }

@@ -1,8 +1,6 @@
 package app.web.store;
 
 import app.data.payments.PaymentTransaction;
-import app.web.MeManager;
-import app.web.jid.MessageId;
 import app.web.protocol.PaymentMessage;
 
 /** Gives the chat message that carried a transaction, with the transaction's note as its text. */
@@ -20,11 +18,6 @@ public class PaymentMessageStore {
         PaymentMessage message = new PaymentMessage(txn.key);
         message.transaction = txn;
         message.text = txn.note;
-        if (txn.key.fromMe) {
-            message.senderId = MeManager.getInstance().me;
-        } else if (txn.senderJid != null) {
-            message.senderId = new MessageId(txn.senderJid.raw);
-        }
         return message;
     }
 }

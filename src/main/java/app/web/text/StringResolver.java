@@ -15,7 +15,7 @@ public class StringResolver {
         if (!TextUtils.isEmpty(contact.name)) {
             return contact.name;
         }
-        return "+" + contact.jid.getUser();
+        return "+" + contact.jid.user;
     }
 
     public String getShortName(Contact contact) {

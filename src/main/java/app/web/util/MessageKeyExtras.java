@@ -3,7 +3,7 @@ package app.web.util;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.web.jid.ChatKey;
+import app.web.jid.JidKey;
 import app.web.protocol.PaymentMessage;
 
 /** A message key in extras, as the strings key_remote_jid, key_from_me and key_id. */
@@ -13,7 +13,7 @@ public class MessageKeyExtras {
         if (jid == null) {
             return null;
         }
-        return new PaymentMessage.Key(new ChatKey(jid), Boolean.parseBoolean(extras.getString("key_from_me")), extras.getString("key_id"));
+        return new PaymentMessage.Key(JidKey.parse(jid), Boolean.parseBoolean(extras.getString("key_from_me")), extras.getString("key_id"));
     }
 
     public static PaymentMessage.Key getKey(Intent intent) {
@@ -21,7 +21,7 @@ public class MessageKeyExtras {
     }
 
     public static void putKey(Bundle extras, PaymentMessage.Key key) {
-        extras.putString("key_remote_jid", key.remoteJid.raw);
+        extras.putString("key_remote_jid", key.remoteJid.getRawString());
         extras.putString("key_from_me", String.valueOf(key.fromMe));
         extras.putString("key_id", key.id);
     }

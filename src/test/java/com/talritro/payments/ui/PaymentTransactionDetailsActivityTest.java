@@ -29,8 +29,7 @@ import app.data.payments.Amount;
 import app.data.payments.PaymentMethodInfo;
 import app.data.payments.PaymentTransaction;
 import app.web.MeManager;
-import app.web.jid.ChatKey;
-import app.web.jid.MessageId;
+import app.web.jid.JidKey;
 import app.web.payments.PaymentsService;
 import app.web.protocol.PaymentMessage;
 import app.web.store.Contact;
@@ -42,9 +41,9 @@ import app.web.util.MessageKeyExtras;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTransactionDetailsActivityTest {
-    static final MessageId ME = new MessageId("15550000000@c.us");
-    static final ChatKey ANA = new ChatKey("15550001111@c.us");
-    static final ChatKey BO = new ChatKey("15550002222@c.us");
+    static final JidKey ME = JidKey.parse("15550000000@s.talritro.net");
+    static final JidKey ANA = JidKey.parse("15550001111@s.talritro.net");
+    static final JidKey BO = JidKey.parse("15550002222@s.talritro.net");
     static int ids;
 
     final PaymentsService service = PaymentsService.getInstance();
@@ -57,7 +56,7 @@ public class PaymentTransactionDetailsActivityTest {
         ContactStore.getInstance().addContact(new Contact(ME, "Me Myself"));
         MeManager.getInstance().me = ME;
         service.reachable = true;
-        service.supportJid = new ChatKey("15550009999@c.us");
+        service.supportJid = JidKey.parse("15550009999@s.talritro.net");
     }
 
     @After
@@ -67,7 +66,7 @@ public class PaymentTransactionDetailsActivityTest {
     }
 
     /** A transaction that the app stores and the payments service knows, as it stood when it was stored. */
-    PaymentTransaction stored(int type, int status, ChatKey sender, ChatKey receiver) {
+    PaymentTransaction stored(int type, int status, JidKey sender, JidKey receiver) {
         ids++;
         PaymentTransaction txn = transaction(type, status, sender, receiver);
         PaymentTransactionStore.getInstance().saveTransaction(txn);
@@ -75,7 +74,7 @@ public class PaymentTransactionDetailsActivityTest {
         return txn;
     }
 
-    static PaymentTransaction transaction(int type, int status, ChatKey sender, ChatKey receiver) {
+    static PaymentTransaction transaction(int type, int status, JidKey sender, JidKey receiver) {
         PaymentTransaction txn = new PaymentTransaction();
         txn.key = new PaymentMessage.Key(sender.equals(ME) ? receiver : sender, sender.equals(ME), "m" + ids);
         txn.transactionId = "t" + ids;
@@ -124,7 +123,7 @@ public class PaymentTransactionDetailsActivityTest {
         activity.findViewById(R.id.payment_support_container).performClick();
         Intent support = shadowOf(activity).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), support.getComponent().getClassName());
-        assertEquals("15550009999@c.us", support.getStringExtra("jid"));
+        assertEquals("15550009999@s.talritro.net", support.getStringExtra("jid"));
     }
 
     @Test
@@ -146,7 +145,7 @@ public class PaymentTransactionDetailsActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menuitem_view_in_chat));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
-        assertEquals(ANA.raw, chat.getStringExtra("jid"));
+        assertEquals(ANA.getRawString(), chat.getStringExtra("jid"));
         assertEquals(txn.key, MessageKeyExtras.getKey(chat));
 
         shadowOf(activity).setIsTaskRoot(true);
