@@ -5,11 +5,13 @@ import android.app.ProgressDialog;
 
 import app.web.core.CoreServices;
 import app.web.core.locale.LocaleResources;
+import support.ui.app.TitleBar;
 
 public class BaseActivity extends c.a.a.m {
     public final GlobalUi globalUi = GlobalUi.getInstance();
     public final LocaleResources locale = LocaleResources.getInstance();
     public final LocaleResources localeResources = locale;
+    public final LocaleResources strings = locale;
     public final AppServices appServices = AppServices.getInstance();
     public final MediaServices mediaServices = MediaServices.getInstance();
     public final SystemServices systemServices = SystemServices.getInstance();
@@ -35,5 +37,9 @@ public class BaseActivity extends c.a.a.m {
             progress.dismiss();
             progress = null;
         }
+    }
+
+    public TitleBar getTitleBar() {
+        return new TitleBar(getActionBar());
     }
 }

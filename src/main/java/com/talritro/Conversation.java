@@ -5,22 +5,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
-import app.web.store.ContactStore;
-import app.web.text.StringResolver;
 
-/** A chat, titled with its contact's name. */
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A chat, titled with its jid. */
 public class Conversation extends Activity {
+    public static final Set<ChatKey> cleared = ConcurrentHashMap.newKeySet();
+
     public static Intent createIntent(Context context, JidKey jid) {
         return new Intent(context, Conversation.class).putExtra("jid", jid.getRawString());
+    }
+
+    /**
+     * A chat cleared elsewhere (from the web client) is noted so that its open screen reloads.
+     */
+    public static void onChatCleared(ChatKey chat) {
+        cleared.add(chat);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String jid = getIntent().getStringExtra("jid");
-        if (jid != null) {
-            setTitle(StringResolver.getInstance().getDisplayName(ContactStore.getInstance().getContact(JidKey.parse(jid))));
-        }
+        setTitle(getIntent().getStringExtra("jid"));
     }
 }

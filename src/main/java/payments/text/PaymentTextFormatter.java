@@ -134,7 +134,7 @@ public class PaymentTextFormatter {
     };
     
     public Pair<String, String> getTitleAndStatus(PaymentMessage message) {
-        ChatKey chatKey = message.key.getChatKey();
+        ChatKey chatKey = message.key.getChat();
         String title = "";
         String status = "";
         // Without a chat key, both title and status stay empty.
@@ -372,7 +372,7 @@ public class PaymentTextFormatter {
     
     public final String getPeerName(PaymentMessage message) {
             String name;
-            ChatKey chatKey = message.key.getChatKey();
+            ChatKey chatKey = message.key.getChat();
             if (chatKey != null) {
                 ChatKey key = message.getParticipant();
                 // In a group, the participant names the peer. In a one-to-one chat, or when no

@@ -25,11 +25,11 @@ import app.message.system.RequestCancelMessage;
 import app.message.system.RequestRejectMessage;
 import app.payments.PaymentSettings;
 import app.web.ContactRegistry;
-import app.web.MeManager;
 import app.web.ScaleSpan;
 import app.web.core.TimeProvider;
 import app.web.core.locale.LocaleResources;
 import app.web.jid.JidKey;
+import app.web.jid.UserJid;
 import app.web.jid.MessageId;
 import app.web.protocol.PaymentMessage;
 import app.web.store.Contact;
@@ -38,10 +38,10 @@ import app.web.text.StringResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTextFormatterTest {
-    static final MessageId ME = new MessageId("15550000000@s.talritro.net");
-    static final JidKey ANA = JidKey.parse("15550001111@s.talritro.net");
-    static final JidKey BO = JidKey.parse("15550002222@s.talritro.net");
-    static final JidKey STRANGER = JidKey.parse("15550003333@s.talritro.net");
+    static final MessageId ME = new MessageId("15550000000");
+    static final JidKey ANA = new UserJid("15550001111", null);
+    static final JidKey BO = new UserJid("15550002222", null);
+    static final JidKey STRANGER = new UserJid("15550003333", null);
 
     long now = new Calendar.Builder().setDate(2026, Calendar.MARCH, 11).setTimeOfDay(12, 0, 0).build().getTimeInMillis();
 
@@ -57,12 +57,12 @@ public class PaymentTextFormatterTest {
         ContactStore.getInstance().addContact(new Contact(ANA, "Ana Lima"));
         ContactStore.getInstance().addContact(new Contact(BO, "Bo Berg"));
         ContactStore.getInstance().addContact(new Contact(ME, "Me Myself"));
-        MeManager.getInstance().me = ME;
+        ContactRegistry.getInstance().setMe((UserJid) ME);
     }
 
     @After
     public void forgetMe() {
-        MeManager.getInstance().me = null;
+        ContactRegistry.getInstance().setMe(null);
     }
 
     static PaymentTransaction txn(int type, int status, JidKey sender, JidKey receiver, String amount) {
@@ -83,7 +83,7 @@ public class PaymentTextFormatterTest {
         PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(fromMe ? ANA : BO, fromMe, "m1"));
         message.transaction = txn;
         message.text = text;
-        message.senderId = fromMe ? ME : new MessageId(BO.getRawString());
+        message.senderId = fromMe ? ME : new MessageId(BO.user);
         return message;
     }
 
@@ -97,11 +97,11 @@ public class PaymentTextFormatterTest {
 
         PaymentTransaction received = txn(2, 106, BO, ME, "3");
         assertEquals("Bo Berg", formatter.getSenderName(received));
-        assertEquals("you", formatter.getReceiverName(received));
-        assertEquals("Bo Berg sent $3 to you", formatter.getNotificationText(message(received, false, null), true));
+        assertEquals("You", formatter.getReceiverName(received));
+        assertEquals("Bo Berg sent $3 to You", formatter.getNotificationText(message(received, false, null), true));
 
         PaymentTransaction requested = txn(20, 12, ME, ANA, "30");
-        assertEquals(Pair.create("you", "Request from you"), formatter.getTitleAndStatus(message(requested, true, null)));
+        assertEquals(Pair.create("You", "Request from You"), formatter.getTitleAndStatus(message(requested, true, null)));
         assertEquals("Ana Lima", formatter.getPayerName(requested));
         assertEquals("Requested", formatter.getStatusText(requested));
         assertEquals(R.color.payments_status_blue, PaymentTextFormatter.getStatusColor(requested, false));
@@ -157,14 +157,14 @@ public class PaymentTextFormatterTest {
         assertEquals("Cleo Shop", formatter.getReceiverName(noJids));
         assertEquals("Dan", formatter.getDisplayName(noJids));
 
-        assertEquals("+15550003333", formatter.getSenderName(txn(2, 106, STRANGER, ME, "1")));
+        assertEquals("Unknown", formatter.getSenderName(txn(2, 106, STRANGER, ME, "1")));
         assertEquals("Ana Lima", formatter.getReceiverName(txn(3, 106, BO, ANA, "1")));
         assertEquals("Unknown recipient", formatter.getReceiverName(txn(3, 106, BO, null, "1")));
         assertEquals("Unknown", formatter.getSenderName(txn(7, 106, BO, ANA, "1")));
 
         PaymentTransaction toMe = txn(10, 12, ANA, ME, "1");
         assertEquals("Ana Lima", formatter.getRequesterName(toMe));
-        assertEquals("you", formatter.getPayerName(toMe));
+        assertEquals("You", formatter.getPayerName(toMe));
         PaymentTransaction partyOnly = txn(10, 12, null, null, "1");
         partyOnly.party = noJids.party;
         assertEquals("Dan", formatter.getRequesterName(partyOnly));
@@ -210,7 +210,7 @@ public class PaymentTextFormatterTest {
     public void requestEventsAreWordedByWhoActed() {
         PaymentTransaction request = txn(20, 15, ME, ANA, "30");
         RequestRejectMessage rejected = new RequestRejectMessage(new PaymentMessage.Key(BO, false, "r1"));
-        rejected.senderId = new MessageId(BO.getRawString());
+        rejected.senderId = new MessageId(BO.user);
         assertEquals("Bo declined your payment request for $30", formatter.getSystemEventMessage(rejected, request));
         RequestCancelMessage canceled = new RequestCancelMessage(new PaymentMessage.Key(ANA, true, "c1"));
         canceled.senderId = ME;
@@ -227,11 +227,11 @@ public class PaymentTextFormatterTest {
     @Test
     public void notificationsLeaveOutSendersNotInContacts() {
         PaymentTransaction request = txn(10, 12, ANA, ME, "30");
-        assertEquals("Ana Lima requested $30 from you", formatter.getNotificationText(message(request, false, null), true));
+        assertEquals("Ana Lima requested $30 from You", formatter.getNotificationText(message(request, false, null), true));
         assertEquals("Payment request for $30", formatter.getNotificationText(message(request, false, null), false));
         PaymentTransaction pending = txn(2, 102, BO, ME, null);
         assertEquals("A payment of a payment is waiting for you to set up payments", formatter.getNotificationText(message(pending, false, null), false));
-        assertEquals("Payment of $4 to you", formatter.getNotificationText(message(txn(2, 106, BO, ME, "4"), false, null), false));
+        assertEquals("Payment of $4 to You", formatter.getNotificationText(message(txn(2, 106, BO, ME, "4"), false, null), false));
     }
 
     @Test

@@ -1,7 +1,8 @@
 package app.web.jid;
 
-public class MessageId extends ChatKey {
-    public MessageId(String raw) {
-        super(raw);
+/** A user's jid as a message names its sender. */
+public class MessageId extends UserJid {
+    public MessageId(String user) {
+        super(user, null);
     }
 }

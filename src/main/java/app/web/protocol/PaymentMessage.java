@@ -7,51 +7,24 @@ import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
 import app.web.jid.MessageId;
 
+/**
+ * A chat message as the stores keep it.
+ */
 public class PaymentMessage {
-    public static class Key {
-        public final JidKey remoteJid;
-        public final boolean fromMe;
-        public final String id;
-
-        public Key(JidKey remoteJid, boolean fromMe, String id) {
-            this.remoteJid = remoteJid;
-            this.fromMe = fromMe;
-            this.id = id;
-        }
-
-        /** The chat the message is in, or null when the remote jid names no chat. */
-        public ChatKey getChatKey() {
-            return remoteJid instanceof ChatKey ? (ChatKey) remoteJid : null;
-        }
-
-        public JidKey getChatJid() {
-            return remoteJid;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            if (!(o instanceof Key)) {
-                return false;
-            }
-            Key other = (Key) o;
-            return fromMe == other.fromMe && remoteJid.equals(other.remoteJid) && id.equals(other.id);
-        }
-
-        @Override
-        public int hashCode() {
-            return (remoteJid.hashCode() * 31 + id.hashCode()) * 2 + (fromMe ? 1 : 0);
-        }
-
-        @Override
-        public String toString() {
-            return "Key[" + remoteJid + " " + fromMe + " " + id + "]";
-        }
+    public enum MediaState {
+        NONE, READY, UPLOADING, DONE
     }
 
     public final Key key;
-    public long rowId;
-    public int messageType;
+    public final String keyRemoteJid;
+    public byte mediaType;
+    public int status;
+    public int origin;
+    public long timestamp;
+    public long rowId = 1L;
     public String text;
+    public PaymentMessage quoted;
+    public int messageType;
     public MessageId senderId;
     public ChatKey participant;
     public List<JidKey> mentionedJids;
@@ -59,6 +32,11 @@ public class PaymentMessage {
 
     public PaymentMessage(Key key) {
         this.key = key;
+        this.keyRemoteJid = key.chat == null ? null : key.chat.getRawString();
+    }
+
+    public void updateStatus(int status) {
+        this.status = status;
     }
 
     public String getText() {
@@ -71,5 +49,41 @@ public class PaymentMessage {
 
     public ChatKey getParticipant() {
         return participant;
+    }
+
+    public static class Key {
+        public final JidKey chat;
+        public final boolean fromMe;
+        public final String id;
+
+        public Key(JidKey chat, boolean fromMe, String id) {
+            this.chat = chat;
+            this.fromMe = fromMe;
+            this.id = id;
+        }
+
+        public ChatKey getChat() {
+            return ChatKey.from(chat);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof Key)) {
+                return false;
+            }
+            Key other = (Key) o;
+            return fromMe == other.fromMe && id.equals(other.id)
+                    && (chat == null ? other.chat == null : chat.equals(other.chat));
+        }
+
+        @Override
+        public int hashCode() {
+            return id.hashCode() * 31 + (chat == null ? 0 : chat.hashCode()) + (fromMe ? 1 : 0);
+        }
+
+        @Override
+        public String toString() {
+            return "Key[chat=" + chat + " fromMe=" + fromMe + " id=" + id + "]";
+        }
     }
 }

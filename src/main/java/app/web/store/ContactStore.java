@@ -1,26 +1,33 @@
 package app.web.store;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import app.web.jid.JidKey;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The app's contacts and groups by jid.
+ */
 public class ContactStore {
     private static final ContactStore instance = new ContactStore();
 
-    private final Map<JidKey, Contact> contacts = new HashMap<>();
+    public final Map<JidKey, Contact> contacts = new ConcurrentHashMap<>();
 
     public static ContactStore getInstance() {
         return instance;
     }
 
-    public synchronized void addContact(Contact contact) {
-        contacts.put(contact.jid, contact);
+    public Contact getContact(JidKey jid) {
+        return jid == null ? null : contacts.get(jid);
     }
 
-    /** A jid with no stored entry still gets a contact, without a name. */
-    public synchronized Contact getContact(JidKey jid) {
-        Contact contact = contacts.get(jid);
-        return contact != null ? contact : new Contact(jid, null);
+    public List<Contact> getContacts() {
+        return new ArrayList<>(contacts.values());
+    }
+
+    public void addContact(Contact contact) {
+        contacts.put(contact.jid, contact);
     }
 }

@@ -18,7 +18,7 @@ public class PaymentTransactionStore {
 
     public synchronized PaymentTransaction getTransaction(JidKey chatJid, String id) {
         for (PaymentTransaction txn : transactions) {
-            if (txn.transactionId != null && txn.transactionId.equals(id) && txn.key.remoteJid.equals(chatJid)) {
+            if (txn.transactionId != null && txn.transactionId.equals(id) && txn.key.chat.equals(chatJid)) {
                 return txn;
             }
         }
@@ -31,7 +31,7 @@ public class PaymentTransactionStore {
 
     /** Stores the transaction, in place of a stored one with the same chat and id. */
     public synchronized void saveTransaction(PaymentTransaction txn) {
-        PaymentTransaction old = getTransaction(txn.key.remoteJid, txn.transactionId);
+        PaymentTransaction old = getTransaction(txn.key.chat, txn.transactionId);
         if (old != null) {
             transactions.remove(old);
         }

@@ -2,6 +2,9 @@ package app.web.text;
 
 import android.text.TextUtils;
 
+import com.talritro.App;
+import com.talritro.R;
+
 import app.web.store.Contact;
 
 public class StringResolver {
@@ -11,7 +14,11 @@ public class StringResolver {
         return instance;
     }
 
+    /** The contact's name, else its number; a jid with no contact is unknown. */
     public String getDisplayName(Contact contact) {
+        if (contact == null) {
+            return App.getInstance().getString(R.string.unknown);
+        }
         if (!TextUtils.isEmpty(contact.name)) {
             return contact.name;
         }
@@ -19,7 +26,7 @@ public class StringResolver {
     }
 
     public String getShortName(Contact contact) {
-        if (!TextUtils.isEmpty(contact.name)) {
+        if (contact != null && !TextUtils.isEmpty(contact.name)) {
             return contact.name.trim().split("\\s+")[0];
         }
         return getDisplayName(contact);

@@ -21,7 +21,7 @@ public class MessageKeyExtras {
     }
 
     public static void putKey(Bundle extras, PaymentMessage.Key key) {
-        extras.putString("key_remote_jid", key.remoteJid.getRawString());
+        extras.putString("key_remote_jid", key.chat.getRawString());
         extras.putString("key_from_me", String.valueOf(key.fromMe));
         extras.putString("key_id", key.id);
     }

@@ -26,7 +26,7 @@ public class PendingTransactionSync {
             return;
         }
         PaymentTransactionStore store = PaymentTransactionStore.getInstance();
-        PaymentTransaction stored = store.getTransaction(answer.key.remoteJid, transactionId);
+        PaymentTransaction stored = store.getTransaction(answer.key.chat, transactionId);
         boolean changed = stored == null || stored.status != answer.status;
         if (changed) {
             Log.i("PAY: synced " + transactionId + (refundPending ? " refund" : "") + " status: " + answer.status);

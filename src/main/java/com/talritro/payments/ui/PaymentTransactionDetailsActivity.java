@@ -128,7 +128,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
 
         @Override
         public TransactionLoadResult doInBackground(Void... params) {
-            PaymentTransaction transactionInfo = activity.transactionRepository.getTransaction(transactionKey.remoteJid, transactionId);
+            PaymentTransaction transactionInfo = activity.transactionRepository.getTransaction(transactionKey.chat, transactionId);
             PaymentMethod paymentMethod = null;
             // A payment method is looked up only when the transaction exists and carries a
             // credential id; otherwise it stays null.
@@ -970,7 +970,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
             // non-null here.
             Assert.checkNotNull(this.transaction);
 
-            Intent intent = Conversation.createIntent(this, this.transaction.key.getChatJid());
+            Intent intent = Conversation.createIntent(this, this.transaction.key.chat);
 
             intent.putExtra("row_id", messageKey);
             MessageKeyExtras.putKey(intent, this.transaction.key);

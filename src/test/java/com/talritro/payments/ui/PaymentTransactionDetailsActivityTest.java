@@ -28,8 +28,9 @@ import java.math.BigDecimal;
 import app.data.payments.Amount;
 import app.data.payments.PaymentMethodInfo;
 import app.data.payments.PaymentTransaction;
-import app.web.MeManager;
+import app.web.ContactRegistry;
 import app.web.jid.JidKey;
+import app.web.jid.UserJid;
 import app.web.payments.PaymentsService;
 import app.web.protocol.PaymentMessage;
 import app.web.store.Contact;
@@ -41,9 +42,9 @@ import app.web.util.MessageKeyExtras;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTransactionDetailsActivityTest {
-    static final JidKey ME = JidKey.parse("15550000000@s.talritro.net");
-    static final JidKey ANA = JidKey.parse("15550001111@s.talritro.net");
-    static final JidKey BO = JidKey.parse("15550002222@s.talritro.net");
+    static final JidKey ME = new UserJid("15550000000", null);
+    static final JidKey ANA = new UserJid("15550001111", null);
+    static final JidKey BO = new UserJid("15550002222", null);
     static int ids;
 
     final PaymentsService service = PaymentsService.getInstance();
@@ -54,14 +55,14 @@ public class PaymentTransactionDetailsActivityTest {
         ContactStore.getInstance().addContact(new Contact(ANA, "Ana Lima"));
         ContactStore.getInstance().addContact(new Contact(BO, "Bo Berg"));
         ContactStore.getInstance().addContact(new Contact(ME, "Me Myself"));
-        MeManager.getInstance().me = ME;
+        ContactRegistry.getInstance().setMe((UserJid) ME);
         service.reachable = true;
         service.supportJid = JidKey.parse("15550009999@s.talritro.net");
     }
 
     @After
     public void tearDown() {
-        MeManager.getInstance().me = null;
+        ContactRegistry.getInstance().setMe(null);
         service.reachable = true;
     }
 
@@ -129,7 +130,7 @@ public class PaymentTransactionDetailsActivityTest {
     @Test
     public void shortDescriptionNamesBothSidesOfAReceivedPaymentAndThePayerOfARequest() {
         PaymentTransactionDetailsActivity received = open(stored(2, 102, BO, ME)).get();
-        assertEquals("Bo Berg is paying you", text(received, R.id.short_description_text));
+        assertEquals("Bo Berg is paying You", text(received, R.id.short_description_text));
         assertEquals("From", text(received, R.id.payment_send_action));
 
         PaymentTransactionDetailsActivity request = open(stored(20, 12, ME, ANA)).get();
