@@ -3,6 +3,7 @@ package app.web;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 
+import app.core.config.AppPreferences;
 import app.web.core.CoreServices;
 import app.web.core.locale.LocaleResources;
 import support.ui.app.TitleBar;
@@ -17,6 +18,7 @@ public class BaseActivity extends c.a.a.m {
     public final SystemServices systemServices = SystemServices.getInstance();
     public final CoreServices appEnvironment = CoreServices.getInstance();
     public final ActivityLauncher activityLauncher = ActivityLauncher.getInstance();
+    public final AppPreferences accountInfo = AppPreferences.getInstance();
     private ProgressDialog progress;
 
     public void showDialogFragment(DialogFragment fragment) {
@@ -37,6 +39,10 @@ public class BaseActivity extends c.a.a.m {
             progress.dismiss();
             progress = null;
         }
+    }
+
+    public c.a.a.a x() {
+        return getActionBar() == null ? null : new c.a.a.a(getActionBar());
     }
 
     public TitleBar getTitleBar() {

@@ -1,10 +1,7 @@
 package app.web.util;
 
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
-/** Runs runnables in turn on the main thread and background tasks in turn off it. */
 public class SerialTaskQueue extends TaskQueue {
     private static final SerialTaskQueue instance = new SerialTaskQueue();
 
@@ -16,12 +13,8 @@ public class SerialTaskQueue extends TaskQueue {
         return instance;
     }
 
-    public void execute(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
     @SafeVarargs
     public final <P> void executeTask(AsyncTask<P, ?, ?> task, P... params) {
-        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params);
+        task.executeOnExecutor(service, params);
     }
 }
