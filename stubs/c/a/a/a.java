@@ -12,6 +12,10 @@ public class a {
         this.actionBar = actionBar;
     }
 
+    public void b(CharSequence title) {
+        actionBar.setTitle(title);
+    }
+
     public void c(boolean showUp) {
         actionBar.setDisplayHomeAsUpEnabled(showUp);
     }

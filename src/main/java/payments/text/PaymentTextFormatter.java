@@ -134,7 +134,7 @@ public class PaymentTextFormatter {
     };
     
     public Pair<String, String> getTitleAndStatus(PaymentMessage message) {
-        ChatKey chatKey = message.key.getChatKey();
+        ChatKey chatKey = message.key.getChat();
         String title = "";
         String status = "";
         // Without a chat key, both title and status stay empty.
@@ -372,7 +372,7 @@ public class PaymentTextFormatter {
     
     public final String getPeerName(PaymentMessage message) {
             String name;
-            ChatKey chatKey = message.key.getChatKey();
+            ChatKey chatKey = message.key.getChat();
             if (chatKey != null) {
                 ChatKey key = message.getParticipant();
                 // In a group, the participant names the peer. In a one-to-one chat, or when no
@@ -552,7 +552,7 @@ public class PaymentTextFormatter {
         if (hasFraction) {
             amountSpan.setSpan(new ScaleSpan(0.6f), fractionalStart, amountLength, 0);
             amountSpan.setSpan(new TypefaceSpan("Roboto-Medium"), fractionalStart, amountLength, 0);
-        } else {
+        } else if (amount.value.scale() > 0) {
             // Removes the separator and fraction digits, turning "$12.00" into "$12". The deletion
             // is at the end, so the symbol range set below, at the start, stays valid.
             amountSpan.delete(fractionalStart, amountLength);

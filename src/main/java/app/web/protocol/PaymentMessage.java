@@ -1,7 +1,11 @@
 package app.web.protocol;
 
+import java.util.List;
+
+import app.data.payments.PaymentTransaction;
 import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
+import app.web.jid.MessageId;
 
 /**
  * A chat message as the stores keep it.
@@ -20,6 +24,11 @@ public class PaymentMessage {
     public long rowId = 1L;
     public String text;
     public PaymentMessage quoted;
+    public int messageType;
+    public MessageId senderId;
+    public ChatKey participant;
+    public List<JidKey> mentionedJids;
+    public PaymentTransaction transaction;
 
     public PaymentMessage(Key key) {
         this.key = key;
@@ -28,6 +37,18 @@ public class PaymentMessage {
 
     public void updateStatus(int status) {
         this.status = status;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public MessageId getSenderId() {
+        return senderId;
+    }
+
+    public ChatKey getParticipant() {
+        return participant;
     }
 
     public static class Key {

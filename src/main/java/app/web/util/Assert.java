@@ -44,4 +44,16 @@ public class Assert {
             throw new AssertionError("null");
         }
     }
+
+    public static void checkTrue(boolean condition) {
+        if (!condition) {
+            throw new AssertionError("false");
+        }
+    }
+
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            throw new AssertionError("null");
+        }
+    }
 }

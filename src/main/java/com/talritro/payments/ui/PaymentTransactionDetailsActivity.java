@@ -128,7 +128,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
 
         @Override
         public TransactionLoadResult doInBackground(Void... params) {
-            PaymentTransaction transactionInfo = activity.transactionRepository.getTransaction(transactionKey.remoteJid, transactionId);
+            PaymentTransaction transactionInfo = activity.transactionRepository.getTransaction(transactionKey.chat, transactionId);
             PaymentMethod paymentMethod = null;
             // A payment method is looked up only when the transaction exists and carries a
             // credential id; otherwise it stays null.
@@ -271,7 +271,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 TextView shortTextLabel = (WaTextView) p.findViewById(R.id.short_description_text);
                 if (result.transactionInfo.isRequest()) {
                     String requester = p.transactionFormatter.getRequesterName(result.transactionInfo);
-                    String payer = p.transactionFormatter.getRequesteeName(result.transactionInfo);
+                    String payer = p.transactionFormatter.getPayerName(result.transactionInfo);
                     // Same "you" string comparison as in the status text, so the "_user" wording
                     // is chosen only when the payer name matches it exactly.
                     boolean isSelf = payer.equals(p.localeResources.getString(R.string.you));
@@ -292,7 +292,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             shortMessage = p.localeResources.getString(R.string.payments_request_short_message, new Object[]{payer, requester});
                     }
                 } else {
-                    String payer = p.transactionFormatter.getPayerName(result.transactionInfo);
+                    String payer = p.transactionFormatter.getDisplayName(result.transactionInfo);
                     String receiver = p.transactionFormatter.getReceiverName(result.transactionInfo);
 
                     switch (result.transactionInfo.status) {
@@ -440,7 +440,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                     boolean requestedWasSelf = false;
                     if (result.transactionInfo.isRequest()) {
                         requesterString = p.transactionFormatter.getRequesterName(result.transactionInfo);
-                        payerString = p.transactionFormatter.getRequesteeName(result.transactionInfo);
+                        payerString = p.transactionFormatter.getPayerName(result.transactionInfo);
 
                         // "Self" means the requestee's display name equals the localized "you"
                         // string, so it depends on the formatter returning exactly that text.
@@ -970,7 +970,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
             // non-null here.
             Assert.checkNotNull(this.transaction);
 
-            Intent intent = Conversation.createIntent(this, this.transaction.key.getChatJid());
+            Intent intent = Conversation.createIntent(this, this.transaction.key.chat);
 
             intent.putExtra("row_id", messageKey);
             MessageKeyExtras.putKey(intent, this.transaction.key);
