@@ -3,10 +3,12 @@ package app.web;
 import android.app.DialogFragment;
 
 import app.web.core.locale.LocaleResources;
+import support.ui.app.TitleBar;
 
 public class BaseActivity extends c.a.a.m {
     public final GlobalUi globalUi = GlobalUi.getInstance();
     public final LocaleResources locale = LocaleResources.getInstance();
+    public final LocaleResources strings = locale;
     public final AppServices appServices = AppServices.getInstance();
     public final MediaServices mediaServices = MediaServices.getInstance();
     public final SystemServices systemServices = SystemServices.getInstance();
@@ -17,5 +19,9 @@ public class BaseActivity extends c.a.a.m {
 
     public void showMessage(CharSequence message) {
         globalUi.showToast(message, 1);
+    }
+
+    public TitleBar getTitleBar() {
+        return new TitleBar(getActionBar());
     }
 }
