@@ -1,9 +1,14 @@
 package chatserver;
 
+import com.talritro.data.IncomingMessages;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import app.web.jid.JidKey;
+import app.web.protocol.PaymentMessage;
 
 /**
  * Stand-in for the chat server, which can't be had here: it lives in this process, knows the
@@ -18,5 +23,15 @@ public class ChatServer {
 
     public static ChatServer getInstance() {
         return instance;
+    }
+
+    /**
+     * Delivers a chat message from another account to the app, as the connection hands it on.
+     */
+    public void deliverMessage(String from, String id, String text, long timestamp) {
+        PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(new JidKey(from), false, id));
+        message.text = text;
+        message.timestamp = timestamp;
+        IncomingMessages.receive(message);
     }
 }

@@ -54,7 +54,7 @@ public class AutoMsg extends Auto {
 	private AutoMessageSQLiteAdapter autoMessageSQLiteAdapter;
 	/**
 	 * Writes hour and minute without zero padding, so 09:05 appears as "9:5". Add and Edit parse
-	 * this text back with "hh:mm".
+	 * this text back with "HH:mm".
 	 */
 	TimePickerDialog.OnTimeSetListener startTimeListener = new TimePickerDialog.OnTimeSetListener() {
 
@@ -112,7 +112,7 @@ public class AutoMsg extends Auto {
 		}
 		Date startDate = new Date();
 		Date endDate = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		// On a parse failure the dates keep their initial values, and the order check below does
 		// not reject the entry.
 		try {
@@ -184,7 +184,7 @@ public class AutoMsg extends Auto {
 		}
 		Date startDate = new Date();
 		Date endDate = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		try {
 			startDate = sdf.parse(start);
 			endDate = sdf.parse(end);

@@ -8,4 +8,8 @@ public class ChatKey extends JidKey {
     public static ChatKey fromString(String raw) {
         return new ChatKey(raw);
     }
+
+    public static ChatKey parse(String raw) {
+        return new ChatKey(raw);
+    }
 }

@@ -18,6 +18,7 @@ public class PaymentMessage {
     public final Key key;
     public final String keyRemoteJid;
     public String text;
+    public long timestamp;
 
     public PaymentMessage(Key key) {
         this.key = key;

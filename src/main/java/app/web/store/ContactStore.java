@@ -1,9 +1,30 @@
 package app.web.store;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.web.jid.JidKey;
+
 public class ContactStore {
     private static final ContactStore instance = new ContactStore();
 
+    private final Map<JidKey, Contact> contacts = new ConcurrentHashMap<>();
+
     public static ContactStore getInstance() {
         return instance;
+    }
+
+    public Contact getContact(JidKey jid) {
+        return jid == null ? null : contacts.get(jid);
+    }
+
+    public List<Contact> getContacts() {
+        return new ArrayList<>(contacts.values());
+    }
+
+    public void addContact(Contact contact) {
+        contacts.put(contact.jid, contact);
     }
 }

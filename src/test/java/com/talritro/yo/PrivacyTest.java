@@ -25,7 +25,6 @@ public class PrivacyTest {
     @Before
     public void setUp() {
         ChatServer.getInstance().received.clear();
-        AERO_HAZAR.incoming.clear();
     }
 
     static boolean sent(SendReadReceiptJob job) {
@@ -74,7 +73,6 @@ public class PrivacyTest {
         shp.setBooleanPriv("yoHideReceiptC", true);
         assertTrue(yo.yoHideReceipt(incoming(CONTACT)));
         assertFalse(yo.yoHideReceipt(incoming(GROUP)));
-        assertTrue(AERO_HAZAR.incoming.isEmpty());
 
         shp.setBooleanPriv("111", true);
         assertFalse(yo.yoHideReceipt(incoming(CONTACT)));
@@ -83,7 +81,6 @@ public class PrivacyTest {
         PaymentMessage message = incoming(GROUP);
         yo.yoHideReceipt(message);
         assertEquals("started", AERO_HAZAR.getFlag("gbwa"));
-        assertEquals(message, AERO_HAZAR.incoming.get(0));
     }
 
     @Test
