@@ -62,7 +62,7 @@ public class AutoReplyTest {
 
     static List<String> replies(String from, String text, long time) {
         StatusSender.getInstance().messageStore.messages.clear();
-        PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(new JidKey(from), false, "m1"));
+        PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(JidKey.parse(from), false, "m1"));
         message.text = text;
         message.timestamp = time;
         AERO_HAZAR.sendAutoReply(message);
@@ -148,7 +148,7 @@ public class AutoReplyTest {
     @Test
     public void ownMessagesGetNoReply() {
         rule("*", "any", "both", "0", "all", "0", "0", null, null);
-        PaymentMessage mine = new PaymentMessage(new PaymentMessage.Key(new JidKey(ANN), true, "m1"));
+        PaymentMessage mine = new PaymentMessage(new PaymentMessage.Key(JidKey.parse(ANN), true, "m1"));
         mine.text = "hi";
         AERO_HAZAR.sendAutoReply(mine);
         assertTrue(StatusSender.getInstance().messageStore.messages.isEmpty());

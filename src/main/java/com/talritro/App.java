@@ -2,6 +2,9 @@ package com.talritro;
 
 import android.app.Application;
 
+import app.web.StanzaDispatcher;
+import app.web.WebMessageListener;
+
 import com.talritro.yo.yo;
 
 public class App extends Application {
@@ -16,5 +19,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         yo.yo(this);
+        StanzaDispatcher.getInstance().register(WebMessageListener.getInstance());
     }
 }

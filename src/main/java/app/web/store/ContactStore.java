@@ -1,16 +1,19 @@
 package app.web.store;
 
+import app.web.jid.JidKey;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.web.jid.JidKey;
-
+/**
+ * The app's contacts and groups by jid.
+ */
 public class ContactStore {
     private static final ContactStore instance = new ContactStore();
 
-    private final Map<JidKey, Contact> contacts = new ConcurrentHashMap<>();
+    public final Map<JidKey, Contact> contacts = new ConcurrentHashMap<>();
 
     public static ContactStore getInstance() {
         return instance;

@@ -22,7 +22,7 @@ public class IncomingMessages {
         values.put("timestamp", message.timestamp);
         MessagesDb.getInstance(App.getInstance()).getWritableDatabase().insert("messages", null, values);
         if (!yo.yoHideReceipt(message)) {
-            ChatServer.getInstance().received.add(message.key);
+            ChatServer.getInstance().receive(message.key);
         }
     }
 }

@@ -32,7 +32,7 @@ public class dep {
 	}
 
 	public static String messageJid(PaymentMessage message) {
-		return message == null ? null : message.key.remoteJid.getRawString();
+		return message == null ? null : message.key.chat.getRawString();
 	}
 
 	public static void init() {

@@ -97,7 +97,7 @@ public class HiddenChatsTest {
 
         assertTrue(yo.H3T(A));
         assertTrue(yo.H3T(ChatKey.fromString(B)));
-        assertFalse(yo.H3T(new JidKey(C)));
+        assertFalse(yo.H3T(JidKey.parse(C)));
         assertEquals("[" + A + ", " + B + "]", shp.getStringPriv("hidech_lockedlist"));
         HomeActivity restarted = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(1, ((ListView) chats(restarted).getView()).getCount());
@@ -168,13 +168,13 @@ public class HiddenChatsTest {
         assertEquals(1, calls.size());
         assertTrue(calls.containsKey(C + ":2"));
 
-        Contact hidden = new Contact(new JidKey(A), "Ann");
+        Contact hidden = new Contact(JidKey.parse(A), "Ann");
         assertTrue(yo.HNoNotif(hidden));
         assertTrue(shp.getBooleanPriv("hidech_notifC"));
         assertEquals(yo.pname, yo.HNotifTitle(hidden, "Ann"));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(YoHiddenService.NOTIFICATION_ID));
-        Contact shown = new Contact(new JidKey(C), "Cy");
+        Contact shown = new Contact(JidKey.parse(C), "Cy");
         assertFalse(yo.HNoNotif(shown));
         assertEquals("Cy", yo.HNotifTitle(shown, "Cy"));
     }
@@ -186,7 +186,7 @@ public class HiddenChatsTest {
         yo.H5CallsN(calls);
         assertEquals(1, calls.size());
         assertTrue(yo.H4N().isEmpty());
-        assertFalse(yo.HNoNotif(new Contact(new JidKey(A), "Ann")));
+        assertFalse(yo.HNoNotif(new Contact(JidKey.parse(A), "Ann")));
     }
 
     @Test
