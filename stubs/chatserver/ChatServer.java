@@ -33,6 +33,17 @@ public class ChatServer {
     }
 
     /**
+     * Answers a number look-up: whether an account holds the number's digits, or null when the server
+     * can't be reached.
+     */
+    public synchronized Boolean lookUpNumber(String phoneNumber) {
+        if (!reachable) {
+            return null;
+        }
+        return accounts.contains(phoneNumber.replaceAll("[^0-9]", ""));
+    }
+
+    /**
      * Keeps a stanza the app sent and answers a request (an iq): 0 when unreachable; a code
      * request with 200 and the group of an invite code it gave, else 404; any other request with
      * 200 when it knows every user the request names, else 404. Other stanzas get 200.

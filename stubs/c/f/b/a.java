@@ -7,6 +7,10 @@ import android.graphics.drawable.Drawable;
  * Stand-in for the shrunk compat helper that reads resources for a context.
  */
 public class a {
+    public static int a(Context context, int id) {
+        return context.getColor(id);
+    }
+
     public static Drawable c(Context context, int id) {
         return context.getDrawable(id);
     }

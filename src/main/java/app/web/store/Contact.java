@@ -8,6 +8,8 @@ import app.web.jid.JidKey;
 public class Contact {
     public final JidKey jid;
     public String name;
+    public String addressBookEntry;
+    public boolean isRegistered;
     public boolean exited;
     public Description description = new Description(null, null);
 

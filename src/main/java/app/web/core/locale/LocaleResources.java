@@ -2,6 +2,8 @@ package app.web.core.locale;
 
 import android.content.res.Resources;
 
+import java.util.Locale;
+
 import com.talritro.App;
 
 public class LocaleResources {
@@ -24,5 +26,9 @@ public class LocaleResources {
 
     public String getPlural(int id, long quantity, Object[] args) {
         return resources().getQuantityString(id, (int) quantity, args);
+    }
+
+    public Locale getLocale() {
+        return resources().getConfiguration().locale;
     }
 }
