@@ -164,6 +164,7 @@ public class AutoMsgTest {
 
     @Test
     public void pickedChatsAreShownAndStored() {
+        ContactStore.getInstance().contacts.clear();
         ContactStore.getInstance().addContact(new Contact(ChatKey.parse(CONTACT), "Ann"));
         ContactStore.getInstance().addContact(new Contact(ChatKey.parse(GROUP), "Team"));
         AutoMsg form = open(new Intent());
