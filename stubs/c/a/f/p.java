@@ -1,7 +1,8 @@
 package c.a.f;
 
 /**
- * Stand-in for a shrunk library's text helper: the digit cleaner applied to typed phone numbers.
+ * Stand-in for a shrunk library's text helper: the digit cleaner applied to typed phone numbers, and
+ * a number read from text, or a default.
  */
 public class p {
     public static String f(String text) {
@@ -13,5 +14,13 @@ public class p {
             }
         }
         return digits.toString();
+    }
+
+    public static int a(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }

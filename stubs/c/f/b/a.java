@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the shrunk compat helper that reads resources for a context.
+ * Stand-in for the shrunk compat context helper: colours and drawables from resources.
  */
 public class a {
     public static int a(Context context, int id) {

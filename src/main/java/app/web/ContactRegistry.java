@@ -31,6 +31,10 @@ public class ContactRegistry {
         meContact = jid == null ? null : new Contact(jid, null);
     }
 
+    public boolean isMe(JidKey jid) {
+        return jid != null && jid.equals(meJid);
+    }
+
     /**
      * Only this phone's own user may act through the web client.
      */

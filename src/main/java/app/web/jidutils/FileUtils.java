@@ -6,6 +6,10 @@ import app.web.jid.JidKey;
 import app.web.jid.UserJid;
 
 public class FileUtils {
+    public static boolean isEmptyJid(JidKey jid) {
+        return jid == null || TextUtils.isEmpty(jid.user);
+    }
+
     public static boolean isGroupJid(JidKey jid) {
         return jid != null && jid.type == JidKey.TYPE_GROUP;
     }

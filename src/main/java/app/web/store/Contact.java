@@ -25,6 +25,10 @@ public class Contact {
         return type.isInstance(jid) ? type.cast(jid) : null;
     }
 
+    public JidKey getJid() {
+        return jid;
+    }
+
     public JidKey getRawJid() {
         return jid;
     }

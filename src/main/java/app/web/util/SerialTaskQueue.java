@@ -1,5 +1,7 @@
 package app.web.util;
 
+import android.os.AsyncTask;
+
 public class SerialTaskQueue extends TaskQueue {
     private static final SerialTaskQueue instance = new SerialTaskQueue();
 
@@ -9,5 +11,10 @@ public class SerialTaskQueue extends TaskQueue {
 
     public static SerialTaskQueue getInstance() {
         return instance;
+    }
+
+    @SafeVarargs
+    public final <P> void executeTask(AsyncTask<P, ?, ?> task, P... params) {
+        task.executeOnExecutor(service, params);
     }
 }

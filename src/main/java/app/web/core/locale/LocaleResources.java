@@ -2,9 +2,9 @@ package app.web.core.locale;
 
 import android.content.res.Resources;
 
-import java.util.Locale;
-
 import com.talritro.App;
+
+import java.util.Locale;
 
 public class LocaleResources {
     private static LocaleResources instance;
@@ -20,15 +20,31 @@ public class LocaleResources {
         return App.getInstance().getResources();
     }
 
+    public Locale getLocale() {
+        return resources().getConfiguration().getLocales().get(0);
+    }
+
     public String getString(int id) {
         return resources().getString(id);
     }
 
-    public String getPlural(int id, long quantity, Object[] args) {
-        return resources().getQuantityString(id, (int) quantity, args);
+    public String getString(int id, Object... args) {
+        return String.format(getLocale(), getString(id), args);
     }
 
-    public Locale getLocale() {
-        return resources().getConfiguration().locale;
+    public String formatString(int id, Object... args) {
+        return getString(id, args);
+    }
+
+    public String getQuantityString(int id, int quantity, Object... args) {
+        return String.format(getLocale(), resources().getQuantityString(id, quantity), args);
+    }
+
+    public String formatPlural(int id, int quantity, Object... args) {
+        return getQuantityString(id, quantity, args);
+    }
+
+    public String getPlural(int id, long quantity, Object[] args) {
+        return resources().getQuantityString(id, (int) quantity, args);
     }
 }
