@@ -2,8 +2,11 @@ package chatserver;
 
 import android.os.Message;
 
+import com.talritro.data.IncomingMessages;
+
 import app.web.StanzaDispatcher;
 import app.web.jid.JidKey;
+import app.web.protocol.PaymentMessage;
 import app.web.session.Iq;
 
 import java.util.ArrayList;
@@ -71,5 +74,15 @@ public class ChatServer {
      */
     public boolean deliver(int type, Object stanza) {
         return StanzaDispatcher.getInstance().dispatch(Message.obtain(null, type, stanza));
+    }
+
+    /**
+     * Delivers a chat message from another account to the app, as the connection hands it on.
+     */
+    public void deliverMessage(String from, String id, String text, long timestamp) {
+        PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(JidKey.parse(from), false, id));
+        message.text = text;
+        message.timestamp = timestamp;
+        IncomingMessages.receive(message);
     }
 }

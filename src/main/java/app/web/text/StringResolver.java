@@ -14,6 +14,11 @@ public class StringResolver {
         return instance;
     }
 
+    /** The contact's name, else the given fallback (for a contact the store does not know, too). */
+    public String getDisplayName(Contact contact, String fallback) {
+        return contact != null && !TextUtils.isEmpty(contact.name) ? contact.name : fallback;
+    }
+
     /** The contact's name, else its number; a jid with no contact is unknown. */
     public String getDisplayName(Contact contact) {
         if (contact == null) {
