@@ -37,7 +37,7 @@ import taldavik.options.Auto_message;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YoApp.class)
 public class AutoReplyTest {
-    static final String ANN = "111@s.whatsapp.net", BOB = "444@s.whatsapp.net", TEAM = "222-333@g.us";
+    static final String ANN = "111@" + JidKey.USER_SERVER, BOB = "444@" + JidKey.USER_SERVER, TEAM = "222-333@" + JidKey.GROUP_SERVER;
 
     @Before
     public void setUp() {

@@ -1,5 +1,6 @@
 package taldavik.options;
 
+import app.web.jid.JidKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,7 @@ import app.web.store.ContactStore;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YoApp.class)
 public class AutoMsgTest {
-    static final String CONTACT = "111@s.whatsapp.net", GROUP = "222-333@g.us";
+    static final String CONTACT = "111@" + JidKey.USER_SERVER, GROUP = "222-333@" + JidKey.GROUP_SERVER;
 
     static AutoMsg open(Intent intent) {
         return Robolectric.buildActivity(AutoMsg.class, intent).setup().get();

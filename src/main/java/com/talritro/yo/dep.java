@@ -46,7 +46,7 @@ public class dep {
 		.setPositiveButton(android.R.string.ok, (dialog, which) -> {
 			String digits = number.getText().toString().replaceAll("[^0-9]", "");
 			if (!digits.isEmpty())
-				onContactPicked(digits + "@s.whatsapp.net");
+				onContactPicked(digits + "@" + JidKey.USER_SERVER);
 		})
 		.setNegativeButton(android.R.string.cancel, null).show();
 	}

@@ -44,7 +44,7 @@ import app.web.store.Contact;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YoApp.class)
 public class HiddenChatsTest {
-    static final String A = "111@s.whatsapp.net", B = "222-333@g.us", C = "444@s.whatsapp.net";
+    static final String A = "111@" + JidKey.USER_SERVER, B = "222-333@" + JidKey.GROUP_SERVER, C = "444@" + JidKey.USER_SERVER;
 
     @Before
     public void setUp() {

@@ -1,5 +1,6 @@
 package com.talritro.yo;
 
+import app.web.jid.JidKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -44,7 +45,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YoApp.class)
 public class HooksTest {
-    static final String GROUP = "222-333@g.us";
+    static final String GROUP = "222-333@" + JidKey.GROUP_SERVER;
 
     static void message(SQLiteDatabase db, String from, int fromMe, long serverReceipt) {
         ContentValues row = new ContentValues();
@@ -71,17 +72,17 @@ public class HooksTest {
     @Test
     public void groupInfoCountsEachParticipantsMessages() {
         SQLiteDatabase db = MessagesDb.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        message(db, "444@s.whatsapp.net", 0, -1);
-        message(db, "444@s.whatsapp.net", 0, -1);
-        message(db, "555@s.whatsapp.net", 0, -1);
+        message(db, "444@" + JidKey.USER_SERVER, 0, -1);
+        message(db, "444@" + JidKey.USER_SERVER, 0, -1);
+        message(db, "555@" + JidKey.USER_SERVER, 0, -1);
         message(db, null, 1, 10);
         message(db, null, 1, -1);
         GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, new Intent().putExtra("jid", GROUP)).setup().get();
-        assertEquals(Integer.valueOf(2), info.Counter.get("444@s.whatsapp.net"));
+        assertEquals(Integer.valueOf(2), info.Counter.get("444@" + JidKey.USER_SERVER));
         assertEquals(Integer.valueOf(1), info.Counter.get(null));
         ListView list = (ListView) ((android.view.ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("444@s.whatsapp.net", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("444@" + JidKey.USER_SERVER, ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("2", ((TextView) first.findViewById(yo.getID("counter", "id"))).getText().toString());
         assertEquals("222-333", yo.getCurr_sJid());
     }
@@ -124,10 +125,10 @@ public class HooksTest {
         assertEquals(3, StatusVideo.getInstance().parts.size());
         assertEquals(75000, StatusVideo.getInstance().parts.get(2)[1]);
 
-        yo.Home_onActivityResult(1283, Activity.RESULT_OK, new Intent().putExtra("contact", "777@s.whatsapp.net"));
+        yo.Home_onActivityResult(1283, Activity.RESULT_OK, new Intent().putExtra("contact", "777@" + JidKey.USER_SERVER));
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
-        assertEquals("777@s.whatsapp.net", chat.getStringExtra("jid"));
+        assertEquals("777@" + JidKey.USER_SERVER, chat.getStringExtra("jid"));
     }
 
     @Test
@@ -145,7 +146,7 @@ public class HooksTest {
         assertEquals(id, yo.getYoAndroidID("none"));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        yo.setCurr_sJid("4915@s.whatsapp.net");
+        yo.setCurr_sJid("4915@" + JidKey.USER_SERVER);
         yo.dialDialer(home);
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

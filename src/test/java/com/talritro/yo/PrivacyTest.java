@@ -20,7 +20,7 @@ import taldavik.AERO_HAZAR;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YoApp.class)
 public class PrivacyTest {
-    static final String CONTACT = "111@s.whatsapp.net", GROUP = "222-333@g.us";
+    static final String CONTACT = "111@" + JidKey.USER_SERVER, GROUP = "222-333@" + JidKey.GROUP_SERVER;
 
     @Before
     public void setUp() {
@@ -42,7 +42,7 @@ public class PrivacyTest {
         shp.setBooleanPriv("yoHideReadC", true);
         shp.setBooleanPriv("yoHideReadSB", true);
         assertFalse(sent(new SendReadReceiptJob(CONTACT, null, new String[]{"a"})));
-        assertTrue(sent(new SendReadReceiptJob(GROUP, "444@s.whatsapp.net", new String[]{"a"})));
+        assertTrue(sent(new SendReadReceiptJob(GROUP, "444@" + JidKey.USER_SERVER, new String[]{"a"})));
         assertFalse(sent(new SendReadReceiptJob("status@broadcast", null, new String[]{"a"})));
         assertTrue(sent(new SendReadReceiptJob("123@broadcast", null, new String[]{"a"})));
 

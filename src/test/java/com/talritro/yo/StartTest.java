@@ -1,5 +1,6 @@
 package com.talritro.yo;
 
+import app.web.jid.JidKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,7 @@ public class StartTest {
         @Override
         protected void seed() {
             getSharedPreferences(shp.PRIVATE, Context.MODE_PRIVATE).edit()
-                    .putString("hidech_lockedlist", "[111@s.whatsapp.net, 222-333@g.us]").commit();
+                    .putString("hidech_lockedlist", "[111@" + JidKey.USER_SERVER + ", 222-333@" + JidKey.GROUP_SERVER + "]").commit();
             getSharedPreferences(shp.PUBLIC, Context.MODE_PRIVATE).edit().putString("Language", "3").commit();
         }
     }
@@ -57,9 +58,9 @@ public class StartTest {
     @Test
     public void appStartsThroughYoAndShowsHome() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        assertTrue(yo.H3T("111@s.whatsapp.net"));
-        assertTrue(yo.H3T("222-333@g.us"));
-        assertFalse(yo.H3T("444@s.whatsapp.net"));
+        assertTrue(yo.H3T("111@" + JidKey.USER_SERVER));
+        assertTrue(yo.H3T("222-333@" + JidKey.GROUP_SERVER));
+        assertFalse(yo.H3T("444@" + JidKey.USER_SERVER));
         assertEquals("es", yo.getCtx().getResources().getConfiguration().locale.getLanguage());
         assertEquals("es", shp.mainPrefs.getString("forced_language", null));
         assertNotNull(yo.dbHelper);
@@ -102,7 +103,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.content.Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), chat.getComponent().getClassName());
-        assertEquals("49151234@s.whatsapp.net", chat.getStringExtra("jid"));
+        assertEquals("49151234@" + JidKey.USER_SERVER, chat.getStringExtra("jid"));
     }
 
     @Test
