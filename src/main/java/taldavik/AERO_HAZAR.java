@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import app.web.StatusSender;
 import app.web.jid.ChatKey;
+import app.web.jid.JidKey;
 import app.web.message.model.TextMessage;
 import app.web.protocol.PaymentMessage;
 import app.web.store.ContactStore;
@@ -37,7 +38,7 @@ public class AERO_HAZAR {
 
 	public static String getContactName(Context context, String number) {
 		return StringResolver.getInstance().getDisplayName(
-				ContactStore.getInstance().getContact(ChatKey.parse(number + "@s.whatsapp.net")), number);
+				ContactStore.getInstance().getContact(ChatKey.parse(number + "@" + JidKey.USER_SERVER)), number);
 	}
 
 	public static void ColorFab(Activity activity, Button fab) {
@@ -62,7 +63,7 @@ public class AERO_HAZAR {
 			return;
 		String jid = message.keyRemoteJid;
 		boolean group = jid.contains("@g.us");
-		if (!group && !jid.contains("@s.whatsapp.net"))
+		if (!group && !jid.contains("@" + JidKey.USER_SERVER))
 			return;
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(message.timestamp);
