@@ -48,10 +48,7 @@ public class MessagesQueryTask implements Runnable {
         }
         List<WebPayload> list = new ArrayList<>();
         for (PaymentMessage message : messages) {
-            WebPayload payload = new WebPayload(false);
-            payload.jid = chat;
-            payload.message = message;
-            list.add(payload);
+            list.add(WebPayload.ofMessage(chat, message));
         }
         listener.messageSender.sendList(queryId, list, flag ? 23 : 4);
         listener.responder.sendAck(queryId, jid, null, "web");

@@ -31,10 +31,7 @@ public class Type14QueryTask implements Runnable {
         if (chat != null) {
             for (PaymentMessage message : listener.chatStore.getChatMessages(chat)) {
                 if (listener.chatStore.starred.contains(message.key)) {
-                    WebPayload payload = new WebPayload(false);
-                    payload.jid = chat;
-                    payload.message = message;
-                    list.add(payload);
+                    list.add(WebPayload.ofMessage(chat, message));
                 }
             }
         }

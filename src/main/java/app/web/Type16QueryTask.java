@@ -32,10 +32,7 @@ public class Type16QueryTask implements Runnable {
         if (chat != null) {
             for (PaymentMessage message : listener.chatStore.getChatMessages(chat)) {
                 if (MessageTypes.isMediaType(message.mediaType)) {
-                    WebPayload payload = new WebPayload(false);
-                    payload.jid = chat;
-                    payload.message = message;
-                    list.add(payload);
+                    list.add(WebPayload.ofMessage(chat, message));
                 }
             }
         }

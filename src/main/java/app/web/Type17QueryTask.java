@@ -28,10 +28,7 @@ public class Type17QueryTask implements Runnable {
         List<WebPayload> list = new ArrayList<>();
         for (PaymentMessage message : listener.sendingStore.pending.values()) {
             if (query.target == null || query.target.equals(message.key.chat)) {
-                WebPayload payload = new WebPayload(false);
-                payload.jid = message.key.chat;
-                payload.message = message;
-                list.add(payload);
+                list.add(WebPayload.ofMessage(message.key.chat, message));
             }
         }
         listener.messageSender.sendList(queryId, list, 17);

@@ -33,10 +33,7 @@ public class Type20QueryTask implements Runnable {
         }
         List<WebPayload> list = new ArrayList<>();
         for (PaymentMessage message : listener.messageStore.getMessagesAfter(chat, query.key, null, null)) {
-            WebPayload payload = new WebPayload(false);
-            payload.jid = chat;
-            payload.message = message;
-            list.add(payload);
+            list.add(WebPayload.ofMessage(chat, message));
         }
         listener.messageSender.sendList(queryId, list, 20);
         listener.responder.sendAck(queryId, jid, null, "web");

@@ -29,4 +29,11 @@ public class WebPayload {
     public WebPayload(boolean incoming) {
         this.incoming = incoming;
     }
+
+    public static WebPayload ofMessage(JidKey jid, PaymentMessage message) {
+        WebPayload payload = new WebPayload(false);
+        payload.jid = jid;
+        payload.message = message;
+        return payload;
+    }
 }

@@ -48,10 +48,7 @@ public class ChatHistorySender {
             ChatKey chat, PaymentMessage.Key anchor) {
         List<WebPayload> payloads = new ArrayList<>(messages.size());
         for (PaymentMessage message : messages) {
-            WebPayload payload = new WebPayload(false);
-            payload.message = message;
-            payload.jid = message.key.chat;
-            payloads.add(payload);
+            payloads.add(WebPayload.ofMessage(message.key.chat, message));
         }
         WebResponse response = new WebResponse(last ? "messages_last" : "messages", queryId);
         response.type = type;
