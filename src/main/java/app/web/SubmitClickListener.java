@@ -20,7 +20,7 @@ public class SubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
         intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-        intent.putExtra(ContactsContract.Intents.Insert.PHONE, activity.getFullNumber());
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, AddContactActivity.getInternationalNumber(activity.getFullNumber()));
         intent.putExtra("finishActivityOnSaveCompleted", true);
         activity.startActivityForResult(intent, 2);
     }

@@ -132,6 +132,17 @@ public class AddContactActivity extends BaseActivity {
         }
     }
 
+    // "+4407400123456" reads as +447400123456; a number without a known "+" code stays as it is.
+    public static String getInternationalNumber(String fullNumber) {
+        try {
+            n phoneUtil = n.a();
+            r numberProto = phoneUtil.a(fullNumber, (String) null);
+            return "+" + numberProto.countryCode_ + phoneUtil.a(numberProto);
+        } catch (d.e.c.a.c ignored) {
+            return fullNumber;
+        }
+    }
+
     // Resets the status views and starts a new lookup once the entered number is valid.
     public static void refreshContactStatus(AddContactActivity activity) {
         activity.progressView.setVisibility(View.GONE);
@@ -221,7 +232,7 @@ public class AddContactActivity extends BaseActivity {
                     resultData.putExtra("jid", this.foundContactJid.getRawString());
                     resultData.putExtra("phone", JidFormatter.getPhoneNumber(this.foundContactJid));
                 } else {
-                    resultData.putExtra("phone", getFullNumber());
+                    resultData.putExtra("phone", getInternationalNumber(getFullNumber()));
                 }
                 setResult(-1, resultData);
                 finish();
@@ -352,9 +363,10 @@ public class AddContactActivity extends BaseActivity {
 
         @Override
         public Pair<LookupStatus, LookupResult> doInBackground(Void... voids) {
+            String number = getInternationalNumber(this.phoneNumber);
             Contact contact = null;
             try {
-                contact = this.contactsDb.getContact((JidKey) MessageId.fromPhoneNumber(this.phoneNumber));
+                contact = this.contactsDb.getContact((JidKey) MessageId.fromPhoneNumber(number));
             } catch (InvalidJidException e) {
                 Log.e(Helpers.newBuilderOf("add-contact-activity/phoneNumber ")
                         .append(this.phoneNumber)
@@ -400,7 +412,7 @@ public class AddContactActivity extends BaseActivity {
             if (isCancelled()) {
                 return null;
             }
-            return this.jidLookup.lookup(LookupSource.ADD_CONTACT, this.phoneNumber);
+            return this.jidLookup.lookup(LookupSource.ADD_CONTACT, number);
         }
 
         @Override

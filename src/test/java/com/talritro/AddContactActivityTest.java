@@ -227,13 +227,16 @@ public class AddContactActivityTest {
     public void c2_submitOpensNewContactAndReturnsTheContact() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
-        ChatServer.getInstance().accounts.add("16502530008");
-        type("6502530008");
+        // The national form reads as the number: the look-up, the jid and the saved phone lose the 0.
+        activity.phoneCodeField.setText("44");
+        ChatServer.getInstance().accounts.add("447400123456");
+        type("07400 123456");
+        assertEquals(activity.getString(R.string.add_contact_wa_account), status());
         activity.findViewById(R.id.registration_submit).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, started.requestCode);
         assertEquals(ContactsContract.Intents.Insert.ACTION, started.intent.getAction());
-        assertEquals("+16502530008", started.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals("+447400123456", started.intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
         Uri raw = Uri.withAppendedPath(ContactsContract.RawContacts.CONTENT_URI, "3");
         activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(raw));
@@ -241,8 +244,8 @@ public class AddContactActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(ContactsContract.Contacts.getLookupUri(7L, "lookup7"), result.getParcelableExtra("uri"));
-        assertEquals("16502530008@" + JidKey.USER_SERVER, result.getStringExtra("jid"));
-        assertEquals("+16502530008", result.getStringExtra("phone"));
+        assertEquals("447400123456@" + JidKey.USER_SERVER, result.getStringExtra("jid"));
+        assertEquals("+447400123456", result.getStringExtra("phone"));
     }
 
     @Test
