@@ -490,8 +490,8 @@ public class WebMessageListener implements XmppMessageHandler {
                 ContactPrivacy privacy = listener.contactPrivacy;
                 GroupJid groupJid = (GroupJid) chat;
                 // A group counts as restricted when its participant set does not contain
-                // privacy.registry. Non-group chats are never restricted.
-                isRestricted = !privacy.participantStore.getGroupParticipants(groupJid).contains(privacy.registry);
+                // this phone's current jid. Non-group chats are never restricted.
+                isRestricted = !privacy.participantStore.getGroupParticipants(groupJid).contains(privacy.registry.meJid);
             } else {
                 isRestricted = false;
             }
@@ -573,7 +573,7 @@ public class WebMessageListener implements XmppMessageHandler {
             if (FileUtils.isGroupJid(chat)) {
                 ContactPrivacy privacy = listener.contactPrivacy;
                 PhoneJid phoneJid = (PhoneJid) chat;
-                isRestricted = !privacy.participantStore.getParticipantsOf(phoneJid).contains(privacy.registry);
+                isRestricted = !privacy.participantStore.getParticipantsOf(phoneJid).contains(privacy.registry.meJid);
             } else {
                 isRestricted = false;
             }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.web.StanzaDispatcher;
 import app.web.WebMessageListener;
+import app.web.registration.Registration;
 
 import com.talritro.yo.yo;
 
@@ -20,5 +21,6 @@ public class App extends Application {
         instance = this;
         yo.yo(this);
         StanzaDispatcher.getInstance().register(WebMessageListener.getInstance());
+        Registration.register();
     }
 }

@@ -27,11 +27,13 @@ import app.web.location.LiveLocationManager;
 import app.web.protocol.*;
 import app.web.protocol.invite.GroupInvite;
 import app.web.protocol.message.MediaMessage;
+import app.web.protocol.query.ResumeQuery;
 import app.web.protocol.query.Type171Action;
 import app.web.protocol.query.VoipRelayRequest;
 import app.web.qr.QrSessionManager;
 import app.web.session.Iq;
 import app.web.session.stanza.incoming.*;
+import app.web.session.stanza.outgoing.WebResponse;
 import app.web.store.*;
 
 import com.whatsapp.protocol.VoipStanzaChildNode;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,7 @@ import java.util.function.Consumer;
  * W3: actions of the web client, applied to the app's stores and answered by status and ack.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WebQueriesTest.Registered.class)
 public class WebActionsTest {
     static final UserJid ME = (UserJid) WebQueriesTest.user("15550000");
     static final GroupJid TEAM = (GroupJid) JidKey.parse("123-456@" + JidKey.GROUP_SERVER);
@@ -222,6 +226,19 @@ public class WebActionsTest {
         group("c8", "create", create);
         assertTrue("offline nothing is created", GroupStore.getInstance().groups.isEmpty());
         assertEquals(1, sent(Iq.class, "create").size());
+    }
+
+    @Test
+    public void theNumberGivenToRegistrationIsThisPhoneInItsGroups() {
+        assertEquals(ME.getRawString(), AppPreferences.getInstance().preferences.getString("my_jid", null));
+        assertEquals(200, group("n1", "create", a -> {
+            a.group = null;
+            a.subject = "Ours";
+            a.participants = List.of((UserJid) ANN);
+        }));
+        message(GroupStore.getInstance().groups.keySet().iterator().next(), "o1", false);
+        WebResponse resume = WebQueriesTest.query("n2", 6, new ResumeQuery());
+        assertFalse(((WebPayload) resume.list.get(0)).restricted);
     }
 
     int read(String id, ChatKey chat, PaymentMessage message, int count) {

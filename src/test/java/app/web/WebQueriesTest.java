@@ -38,12 +38,14 @@ import app.web.util.ThreadPoolTaskQueue;
 import chatserver.ChatServer;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talritro.App;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -57,7 +59,21 @@ import java.util.concurrent.CountDownLatch;
  * W2: queries of the web client (stanza type 30), answered from the app's stores.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WebQueriesTest.Registered.class)
 public class WebQueriesTest {
+    /** The app started with this phone's number given to registration (-Dregistration.number). */
+    public static class Registered extends App {
+        @Override
+        public void onCreate() {
+            System.setProperty("registration.number", "15550000");
+            try {
+                super.onCreate();
+            } finally {
+                System.clearProperty("registration.number");
+            }
+        }
+    }
+
     static final JidKey WEB = JidKey.parse("web@" + JidKey.USER_SERVER);
     static final ChatKey ANN = user("15550001");
     static final ChatKey BOB = user("15550002");
@@ -71,7 +87,6 @@ public class WebQueriesTest {
         ConversationStore.getInstance().chats.clear();
         QrSessionManager.getInstance().idCache.clear();
         QrSessionManager.getInstance().setActive(true);
-        ContactRegistry.getInstance().setMe((UserJid) user("15550000"));
     }
 
     static ChatKey user(String number) {
