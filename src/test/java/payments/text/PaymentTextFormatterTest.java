@@ -56,7 +56,6 @@ public class PaymentTextFormatterTest {
     public PaymentTextFormatterTest() {
         ContactStore.getInstance().addContact(new Contact(ANA, "Ana Lima"));
         ContactStore.getInstance().addContact(new Contact(BO, "Bo Berg"));
-        ContactStore.getInstance().addContact(new Contact(ME, "Me Myself"));
         ContactRegistry.getInstance().setMe((UserJid) ME);
     }
 
@@ -157,7 +156,14 @@ public class PaymentTextFormatterTest {
         assertEquals("Cleo Shop", formatter.getReceiverName(noJids));
         assertEquals("Dan", formatter.getDisplayName(noJids));
 
-        assertEquals("Unknown", formatter.getSenderName(txn(2, 106, STRANGER, ME, "1")));
+        PaymentTransaction fromStranger = txn(2, 106, STRANGER, ME, "40");
+        fromStranger.party = noJids.party;
+        assertEquals("+15550003333", formatter.getSenderName(fromStranger));
+        assertEquals("+15550003333", formatter.getDisplayName(fromStranger));
+        PaymentMessage strangers = new PaymentMessage(new PaymentMessage.Key(STRANGER, false, "s1"));
+        strangers.transaction = fromStranger;
+        assertEquals("+15550003333 sent $40 to You", formatter.getNotificationText(strangers, true));
+        assertEquals("You", formatter.getDisplayName(txn(1, 402, ME, ANA, "1")));
         assertEquals("Ana Lima", formatter.getReceiverName(txn(3, 106, BO, ANA, "1")));
         assertEquals("Unknown recipient", formatter.getReceiverName(txn(3, 106, BO, null, "1")));
         assertEquals("Unknown", formatter.getSenderName(txn(7, 106, BO, ANA, "1")));
@@ -228,6 +234,7 @@ public class PaymentTextFormatterTest {
     public void notificationsLeaveOutSendersNotInContacts() {
         PaymentTransaction request = txn(10, 12, ANA, ME, "30");
         assertEquals("Ana Lima requested $30 from You", formatter.getNotificationText(message(request, false, null), true));
+        assertEquals("You requested $15.5 from Ana Lima", formatter.getNotificationText(message(txn(20, 12, ME, ANA, "15.5"), true, null), true));
         assertEquals("Payment request for $30", formatter.getNotificationText(message(request, false, null), false));
         PaymentTransaction pending = txn(2, 102, BO, ME, null);
         assertEquals("A payment of a payment is waiting for you to set up payments", formatter.getNotificationText(message(pending, false, null), false));

@@ -1,6 +1,8 @@
 package app.web.store;
 
+import app.web.ContactRegistry;
 import app.web.jid.JidKey;
+import app.web.jid.UserJid;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +21,17 @@ public class ContactStore {
         return instance;
     }
 
+    /**
+     * The stored contact; for a user it doesn't hold, this phone's own contact or one with no
+     * address-book entry that is neither stored nor listed.
+     */
     public Contact getContact(JidKey jid) {
-        return jid == null ? null : contacts.get(jid);
+        Contact contact = jid == null ? null : contacts.get(jid);
+        if (contact == null && jid instanceof UserJid) {
+            ContactRegistry registry = ContactRegistry.getInstance();
+            return registry.isMe(jid) ? registry.meContact : new Contact(jid, null);
+        }
+        return contact;
     }
 
     public List<Contact> getContacts() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.talritro.App;
 import com.talritro.R;
 
+import app.web.ContactRegistry;
 import app.web.store.Contact;
 
 public class StringResolver {
@@ -19,10 +20,13 @@ public class StringResolver {
         return contact != null && !TextUtils.isEmpty(contact.name) ? contact.name : fallback;
     }
 
-    /** The contact's name, else its number; a jid with no contact is unknown. */
+    /** "You" for this phone, else the contact's name, else its number; a jid with no contact is unknown. */
     public String getDisplayName(Contact contact) {
         if (contact == null) {
             return App.getInstance().getString(R.string.unknown);
+        }
+        if (ContactRegistry.getInstance().isMe(contact.jid)) {
+            return App.getInstance().getString(R.string.you);
         }
         if (!TextUtils.isEmpty(contact.name)) {
             return contact.name;

@@ -27,6 +27,7 @@ import java.math.BigDecimal;
 
 import app.data.payments.Amount;
 import app.data.payments.PaymentMethodInfo;
+import app.data.payments.PaymentParty;
 import app.data.payments.PaymentTransaction;
 import app.web.ContactRegistry;
 import app.web.jid.JidKey;
@@ -45,6 +46,7 @@ public class PaymentTransactionDetailsActivityTest {
     static final JidKey ME = new UserJid("15550000000", null);
     static final JidKey ANA = new UserJid("15550001111", null);
     static final JidKey BO = new UserJid("15550002222", null);
+    static final JidKey STRANGER = new UserJid("15550003333", null);
     static int ids;
 
     final PaymentsService service = PaymentsService.getInstance();
@@ -54,7 +56,6 @@ public class PaymentTransactionDetailsActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ContactStore.getInstance().addContact(new Contact(ANA, "Ana Lima"));
         ContactStore.getInstance().addContact(new Contact(BO, "Bo Berg"));
-        ContactStore.getInstance().addContact(new Contact(ME, "Me Myself"));
         ContactRegistry.getInstance().setMe((UserJid) ME);
         service.reachable = true;
         service.supportJid = JidKey.parse("15550009999@s.talritro.net");
@@ -115,7 +116,7 @@ public class PaymentTransactionDetailsActivityTest {
         assertEquals("The payment to Ana Lima is taking longer than usual", text(activity, R.id.status_text));
         assertEquals("To", text(activity, R.id.payment_send_action));
         assertEquals("Ana Lima", text(activity, R.id.payment_people_info));
-        assertEquals("Me Myself is paying Ana Lima", text(activity, R.id.short_description_text));
+        assertEquals("You is paying Ana Lima", text(activity, R.id.short_description_text));
         assertEquals("Lakeside Bank •••• 5678", text(activity, R.id.payment_bank_info));
         assertEquals("lunch", text(activity, R.id.payment_note_text));
         assertEquals("REF-1", text(activity, R.id.payment_transaction_id_text));
@@ -133,9 +134,16 @@ public class PaymentTransactionDetailsActivityTest {
         assertEquals("Bo Berg is paying You", text(received, R.id.short_description_text));
         assertEquals("From", text(received, R.id.payment_send_action));
 
+        PaymentTransaction fromStranger = stored(2, 102, STRANGER, ME);
+        fromStranger.party = new PaymentParty();
+        fromStranger.party.senderName = "Devi Rao";
+        PaymentTransactionDetailsActivity unlisted = open(fromStranger).get();
+        assertEquals("+15550003333", text(unlisted, R.id.payment_people_info));
+        assertEquals("+15550003333 is paying You", text(unlisted, R.id.short_description_text));
+
         PaymentTransactionDetailsActivity request = open(stored(20, 12, ME, ANA)).get();
         assertEquals("Request details", request.getActionBar().getTitle());
-        assertEquals("Waiting for Ana Lima to pay", text(request, R.id.short_description_text));
+        assertEquals("You requested a payment from Ana Lima", text(request, R.id.short_description_text));
         assertEquals("Waiting for the other person to pay", text(request, R.id.status_text));
     }
 
