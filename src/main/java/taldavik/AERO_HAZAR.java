@@ -72,12 +72,16 @@ public class AERO_HAZAR {
 		AutoMessageSQLiteAdapter rules = new AutoMessageSQLiteAdapter(yo.getCtx()).open();
 		Cursor c = rules.getAll();
 		while (c.moveToNext()) {
-			if (matches(c, message.text, jid, group, minute)) {
-				TextMessage reply = sender.messageFactory.createTextMessage(jid,
-						c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.REPLY)), sender.timeSource.now(), null, null, null);
-				sender.prepareMessage(reply);
-				sender.messageStore.insert(reply);
-				sender.messageSender.send(reply, Long.parseLong(c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.DELAY))), 0);
+			try {
+				if (matches(c, message.text, jid, group, minute)) {
+					TextMessage reply = sender.messageFactory.createTextMessage(jid,
+							c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.REPLY)), sender.timeSource.now(), null, null, null);
+					sender.prepareMessage(reply);
+					sender.messageStore.insert(reply);
+					sender.messageSender.send(reply, Long.parseLong(c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.DELAY))), 0);
+				}
+			} catch (RuntimeException e) {
+				u("sendAutoReply", "rule " + c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.ID)) + " skipped: " + e);
 			}
 		}
 		c.close();

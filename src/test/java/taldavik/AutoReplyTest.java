@@ -1,6 +1,7 @@
 package taldavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talritro.App;
+import com.talritro.R;
 import com.talritro.data.MessagesDb;
 import com.talritro.yo.YoApp;
 
@@ -32,6 +36,7 @@ import app.web.message.model.TextMessage;
 import app.web.protocol.PaymentMessage;
 import chatserver.ChatServer;
 import taldavik.options.AutoMessageSQLiteAdapter;
+import taldavik.options.AutoMsg;
 import taldavik.options.Auto_message;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +109,27 @@ public class AutoReplyTest {
         assertTrue(sent().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(Arrays.asList(ANN + " Away till five"), sent());
+    }
+
+    @Test
+    public void aRuleWithoutAWindowEditsWithEmptyTimesAndABrokenWindowStopsNothing() {
+        rule("*", "any", "both", "0", "all", "0", "0", null, null);
+        Auto_message list = Robolectric.buildActivity(Auto_message.class).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(0).performClick();
+        shadowOf((ListView) layout.getChildAt(2)).performItemClick(0);
+        AutoMsg form = Robolectric.buildActivity(AutoMsg.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        EditText start = form.findViewById(R.id.edit_startTime), end = form.findViewById(R.id.edit_endTime);
+        assertEquals("", start.getText().toString() + end.getText());
+        start.setText("8:0");
+        form.findViewById(R.id.add_automsg).performClick();
+        assertNotNull(end.getError());
+
+        rule("*", "later", "both", "0", "all", "8:0", "0", null, null);
+        ChatServer.getInstance().deliverMessage(ANN, "m1", "hi", at(10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the receipt", ChatServer.getInstance().received.get(0) instanceof PaymentMessage.Key);
+        assertEquals(Arrays.asList(ANN + " any"), sent());
     }
 
     @Test

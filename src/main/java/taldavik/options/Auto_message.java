@@ -55,13 +55,15 @@ public class Auto_message extends Activity {
 		while (c.moveToNext()) {
 			String received = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.RECEIVED));
 			String reply = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.REPLY));
+			String start = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.START));
+			String end = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.END));
 			edits.add(new Intent(this, AutoMsg.class)
 					.putExtra("edit", "yes")
 					.putExtra("receive_edittext", received)
 					.putExtra("reply_edittext", reply)
 					.putExtra("daley_edittext", c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.DELAY)))
-					.putExtra("startTime_edittext", c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.START)))
-					.putExtra("endTime_edittext", c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.END)))
+					.putExtra("startTime_edittext", start.equals("0") ? "" : start)
+					.putExtra("endTime_edittext", end.equals("0") ? "" : end)
 					.putExtra("receiver_radio", c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.RECIPIENTS)))
 					.putExtra("match_radio", c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.PATTERN)))
 					.putExtra("specific", c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.SPECIFIC)))
