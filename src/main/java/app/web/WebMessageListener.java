@@ -2031,7 +2031,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                             : action.description;
                                     // The request is sent only while connected; otherwise nothing
                                     // is sent from here.
-                                    if (sender.connectionState.connected) {
+                                    if (sender.connectionState.connected()) {
                                         String requestId = request.id;
                                         Log.i("sendmethods/sendSetGroupDescriptionAsync");
                                         sender.outbox.send(GroupIqFactory.createSetDescription(requestId, target,
@@ -2756,7 +2756,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 boolean sameRef = ref != null && ref.equals(qrSession.prefs.ref);
                 // The ping response is sent only while connected; the ack is sent regardless. Only
                 // the keep-alive is refreshed, not the notification.
-                if (sender.connection.connected) {
+                if (sender.connection.connected()) {
                     sender.outbox.send(Message.obtain(null, 0, 94, 0, new PingResponse(queryId, ref, sameRef)));
                 }
                 responder.sendAck(queryId, jid, null, "web");

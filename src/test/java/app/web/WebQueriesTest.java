@@ -423,6 +423,13 @@ public class WebQueriesTest {
         query("s3", 29, subscribe);
         assertFalse(acked("s3"));
 
+        server.reachable = false;
+        subscribe.action = "subscribe";
+        WebResponse offline = query("s5", 29, subscribe);
+        server.reachable = true;
+        assertEquals("offline the subscribe fails", 0, status("s5"));
+        assertNull(offline);
+
         LocationUnsubscribeMessage unsubscribe = new LocationUnsubscribeMessage(WEB, "s4");
         unsubscribe.target = ANN;
         deliver(147, unsubscribe);

@@ -22,12 +22,16 @@ public class SubscribeTask implements Runnable {
 
     @Override
     public void run() {
-        if (!subscriptions.sender.connectionState.connected) {
+        if (!subscriptions.sender.connectionState.connected()) {
             request.onError(0);
             return;
         }
-        subscriptions.sender.outbox.send(Message.obtain(null, 0, 0, 0,
+        int code = subscriptions.sender.outbox.send(Message.obtain(null, 0, 0, 0,
                 new LocationSubscriptions.LocationIq(flag ? "subscribe_full" : "subscribe", null, chat)));
-        request.onSuccess();
+        if (code == 200) {
+            request.onSuccess();
+        } else {
+            request.onError(code);
+        }
     }
 }

@@ -8,7 +8,9 @@ import chatserver.ChatServer;
 public class Connection {
     private static final Connection instance = new Connection();
 
-    public volatile boolean connected = ChatServer.getInstance().reachable;
+    public boolean connected() {
+        return ChatServer.getInstance().reachable;
+    }
 
     public static Connection getInstance() {
         return instance;
