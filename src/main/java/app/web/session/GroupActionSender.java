@@ -131,8 +131,8 @@ public class GroupActionSender {
     }
 
     /**
-     * Joins the invite's group; once the server takes it, this phone is one of the group's
-     * participants.
+     * Joins the group the server answers for the invite's code; once the server takes it, this phone
+     * is one of that group's participants.
      */
     public void acceptInvite(GroupInvite invite, ResultCallback callback, String source, ActionRequest request) {
         Iq iq = new Iq(request.id, "code", invite.group, null, invite.code);
@@ -141,7 +141,7 @@ public class GroupActionSender {
             public void onSuccess() {
                 UserJid me = ContactRegistry.getInstance().meJid;
                 if (me != null) {
-                    GroupStore.getInstance().getGroup(invite.group).participants.add(me);
+                    GroupStore.getInstance().getGroup(GroupJid.from(JidKey.parse(iq.result))).participants.add(me);
                 }
                 super.onSuccess();
             }
