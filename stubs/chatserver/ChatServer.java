@@ -18,7 +18,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the chat server, which can't be had here: it lives in this process, knows the
- * accounts it was given, answers from them, and keeps what the app sent it so that a run can read it.
+ * accounts and the server properties it was given, answers from them, and keeps what the app sent
+ * it so that a run can read it.
  */
 public class ChatServer {
     private static final ChatServer instance = new ChatServer();
@@ -27,6 +28,7 @@ public class ChatServer {
     public final List<Object> received = new ArrayList<>();
     public boolean reachable = true;
     public final Map<String, String> inviteCodes = new LinkedHashMap<>();
+    public final Map<String, String> properties = new LinkedHashMap<>();
 
     public static ChatServer getInstance() {
         return instance;

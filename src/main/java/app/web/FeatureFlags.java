@@ -1,9 +1,9 @@
 package app.web;
 
-import app.core.config.AppPreferences;
+import com.talritro.yo.shp;
 
 /**
- * Web calling switches, as the server's properties set them in the app's preferences.
+ * Web calling switches, as the server's properties set them in the server properties store.
  */
 public class FeatureFlags {
     private static final FeatureFlags instance = new FeatureFlags();
@@ -13,7 +13,7 @@ public class FeatureFlags {
     }
 
     private static boolean get(String key) {
-        return AppPreferences.getInstance().preferences.getBoolean(key, false);
+        return Boolean.parseBoolean(shp.serverPrefs.getString(key, null));
     }
 
     public static boolean isWebCallingEnabled() {

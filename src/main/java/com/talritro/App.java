@@ -1,10 +1,15 @@
 package com.talritro;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+
+import java.util.Map;
 
 import app.web.StanzaDispatcher;
 import app.web.WebMessageListener;
+import chatserver.ChatServer;
 
+import com.talritro.yo.shp;
 import com.talritro.yo.yo;
 
 public class App extends Application {
@@ -18,6 +23,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SharedPreferences.Editor serverProps = getSharedPreferences(shp.SERVER, MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> property : ChatServer.getInstance().properties.entrySet()) {
+            serverProps.putString(property.getKey(), property.getValue());
+        }
+        serverProps.commit();
         yo.yo(this);
         StanzaDispatcher.getInstance().register(WebMessageListener.getInstance());
     }

@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import app.core.config.AppPreferences;
 import app.web.jid.BroadcastJid;
 import app.web.jid.ChatKey;
 import app.web.jid.GroupJid;
@@ -34,6 +33,7 @@ import app.web.session.Iq;
 import app.web.session.stanza.incoming.*;
 import app.web.store.*;
 
+import com.talritro.App;
 import com.whatsapp.protocol.VoipStanzaChildNode;
 import com.whatsapp.voipcalling.Voip;
 
@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,9 +211,11 @@ public class WebActionsTest {
         assertEquals(0, group("c4", "description", describe.andThen(a -> a.group = (GroupJid) JidKey.parse(
                 "999-1@" + JidKey.GROUP_SERVER))));
 
-        server.inviteCodes.put("INV", TEAM.getRawString());
+        GroupJid garden = (GroupJid) JidKey.parse("777-1@" + JidKey.GROUP_SERVER);
+        server.inviteCodes.put("INV", garden.getRawString());
         assertEquals(200, group("c5", "accept", a -> a.invite = new GroupInvite(TEAM, "INV", 0L)));
-        assertTrue(GroupStore.getInstance().getGroup(TEAM).participants.contains(ME));
+        assertTrue("the code's group", GroupStore.getInstance().getGroup(garden).participants.contains(ME));
+        assertFalse(GroupStore.getInstance().getGroup(TEAM).participants.contains(ME));
         assertEquals(404, group("c6", "accept", a -> a.invite = new GroupInvite(TEAM, "NONE", 0L)));
         assertEquals(200, group("c7", "revoke", a -> a.participants = List.of((UserJid) ANN)));
 
@@ -439,8 +442,27 @@ public class WebActionsTest {
         offer.callId = "call1";
         offer.node = new VoipStanzaChildNode("offer");
         deliver(162, offer);
-        assertEquals("calling is off", 501, status("v1"));
-        AppPreferences.getInstance().preferences.edit().putBoolean("web_calling", true).commit();
+        deliver(171, new Action171Message(WEB, "v4"));
+        assertEquals("with calling off nothing runs", List.of(501, 200), List.of(status("v1"), status("v4")));
+    }
+
+    public static class CallingApp extends App {
+        @Override
+        public void onCreate() {
+            server.properties.put("web_calling", "true");
+            super.onCreate();
+            server.properties.clear();
+        }
+    }
+
+    @Test
+    @Config(application = CallingApp.class)
+    public void callsReachTheCallLibraryWhenTheServerEnablesWebCalling() {
+        VoipRelayRequest offer = new VoipRelayRequest(WEB, "v1");
+        offer.replyJid = WEB;
+        offer.peer = ANN;
+        offer.callId = "call1";
+        offer.node = new VoipStanzaChildNode("offer");
         CallLogStore.getInstance().calls.clear();
         deliver(162, offer);
         assertEquals(200, status("v1"));
@@ -452,15 +474,15 @@ public class WebActionsTest {
 
         Action171Message end = new Action171Message(WEB, "v2");
         end.action = new Type171Action();
-        end.action.callId = "call1";
+        end.action.callId = "nosuchcall";
         end.action.peer = ANN;
         end.action.kind = "terminate";
         deliver(171, end);
-        assertNull(Voip.getCurrentCallId());
+        assertEquals("only the current call ends", 409, status("v2"));
+        end.action.callId = "call1";
         deliver(171, new Action171Message(WEB, "v3"));
-        AppPreferences.getInstance().preferences.edit().putBoolean("web_calling", false).commit();
-        deliver(171, new Action171Message(WEB, "v4"));
-        assertEquals("with calling off nothing runs", List.of(200, 400, 200),
-                List.of(status("v2"), status("v3"), status("v4")));
+        deliver(171, end);
+        assertNull(Voip.getCurrentCallId());
+        assertEquals(List.of(200, 400), List.of(status("v2"), status("v3")));
     }
 }
