@@ -72,16 +72,12 @@ public class AERO_HAZAR {
 		AutoMessageSQLiteAdapter rules = new AutoMessageSQLiteAdapter(yo.getCtx()).open();
 		Cursor c = rules.getAll();
 		while (c.moveToNext()) {
-			try {
-				if (matches(c, message.text, jid, group, minute)) {
-					TextMessage reply = sender.messageFactory.createTextMessage(jid,
-							c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.REPLY)), sender.timeSource.now(), null, null, null);
-					sender.prepareMessage(reply);
-					sender.messageStore.insert(reply);
-					sender.messageSender.send(reply, Long.parseLong(c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.DELAY))), 0);
-				}
-			} catch (RuntimeException e) {
-				u("sendAutoReply", "rule " + c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.ID)) + " skipped: " + e);
+			if (matches(c, message.text, jid, group, minute)) {
+				TextMessage reply = sender.messageFactory.createTextMessage(jid,
+						c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.REPLY)), sender.timeSource.now(), null, null, null);
+				sender.prepareMessage(reply);
+				sender.messageStore.insert(reply);
+				sender.messageSender.send(reply, Long.parseLong(c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.DELAY))), 0);
 			}
 		}
 		c.close();
@@ -105,7 +101,7 @@ public class AERO_HAZAR {
 			return false;
 		String start = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.START));
 		String end = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.END));
-		return start.equals("0") || minute >= minutes(start) && minute < minutes(end);
+		return start.equals("0") || end.equals("0") || minute >= minutes(start) && minute < minutes(end);
 	}
 
 	private static int minutes(String time) {

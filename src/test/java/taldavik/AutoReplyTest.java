@@ -112,7 +112,7 @@ public class AutoReplyTest {
     }
 
     @Test
-    public void aRuleWithoutAWindowEditsWithEmptyTimesAndABrokenWindowStopsNothing() {
+    public void aRuleWithoutAWindowEditsWithEmptyTimesAndAHalfWindowIsNone() {
         rule("*", "any", "both", "0", "all", "0", "0", null, null);
         Auto_message list = Robolectric.buildActivity(Auto_message.class).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
@@ -129,7 +129,7 @@ public class AutoReplyTest {
         ChatServer.getInstance().deliverMessage(ANN, "m1", "hi", at(10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the receipt", ChatServer.getInstance().received.get(0) instanceof PaymentMessage.Key);
-        assertEquals(Arrays.asList(ANN + " any"), sent());
+        assertEquals(Arrays.asList(ANN + " any", ANN + " later"), sent());
     }
 
     @Test
