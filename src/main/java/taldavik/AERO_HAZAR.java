@@ -101,7 +101,7 @@ public class AERO_HAZAR {
 			return false;
 		String start = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.START));
 		String end = c.getString(c.getColumnIndexOrThrow(AutoMessageSQLiteAdapter.END));
-		return start.equals("0") || minute >= minutes(start) && minute < minutes(end);
+		return start.equals("0") || end.equals("0") || minute >= minutes(start) && minute < minutes(end);
 	}
 
 	private static int minutes(String time) {
