@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import app.core.config.AppPreferences;
 import app.web.jid.BroadcastJid;
 import app.web.jid.ChatKey;
 import app.web.jid.GroupJid;
