@@ -1487,6 +1487,7 @@ public class yo extends dep {
     		app.initApp(context);
     		shp.load();
     		cem.initEm();
+    		loadLockedContacts();
     		int version = utils.vs();
     		boolean weeklyCheck = true;
     		if (version == 97) {
@@ -1501,7 +1502,6 @@ public class yo extends dep {
     			}
     			others.init();
     			serverProps();
-    			loadLockedContacts();
     			YoCache.entries = new HashMap<>();
     			dep.callsList = CallsPrivacy.getActiveList();
     			dep.init();

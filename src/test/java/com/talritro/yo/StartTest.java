@@ -79,6 +79,16 @@ public class StartTest {
         assertEquals("Messages", screen.getActionBar().getTitle().toString());
         int options = screen.getActionBar().getDisplayOptions();
         assertTrue((options & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void firstStartListsADeliveredMessage() {
+        chatserver.ChatServer.getInstance().deliverMessage("444@" + JidKey.USER_SERVER, "f1", "hi", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(1, ((android.widget.ListView) home.findViewById(R.id.conversations)).getCount());
     }
 
     @Test
