@@ -180,6 +180,19 @@ public class HiddenChatsTest {
     }
 
     @Test
+    public void deliveredMessagesNotifyUnlessTheirChatIsHidden() {
+        shp.setStringPriv("hidech_lockedlist", "[" + A + "]");
+        yo.yo(RuntimeEnvironment.getApplication());
+        chatserver.ChatServer.getInstance().deliverMessage(A, "n1", "secret", 5);
+        chatserver.ChatServer.getInstance().deliverMessage(C, "n2", "hello", 6);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("+444", posted.get(0).extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertTrue(shp.getBooleanPriv("hidech_notifC"));
+    }
+
+    @Test
     public void noSavedListHidesNothing() {
         LinkedHashMap<String, Object> calls = new LinkedHashMap<>();
         calls.put(A + ":1", "call");
