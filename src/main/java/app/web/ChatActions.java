@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Message;
 import android.os.PowerManager;
 
+import com.talritro.yo.yo;
+
 import app.web.core.ContextHolder;
 import app.web.jid.BroadcastJid;
 import app.web.jid.ChatKey;
@@ -52,10 +54,16 @@ public class ChatActions {
     }
 
     /**
-     * State 0 is composing, 1 recording; paused follows by itself after a while.
+     * State 0 is composing, 1 recording; paused follows by itself after a while. The mod's privacy
+     * switches for the chat may keep the state back.
      */
     public void sendChatState(ChatKey chat, int state) {
         if (chat == null) {
+            return;
+        }
+        yo.setCurr_sJid(chat.getRawString());
+        yo.setGroupBoolean(yo.isGroupJid(chat.getRawString()));
+        if (state == 1 ? yo.yoHideCR(null) : yo.yoHideComposeG()) {
             return;
         }
         PowerManager.WakeLock lock = getWakeLock();

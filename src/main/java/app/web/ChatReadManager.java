@@ -1,12 +1,12 @@
 package app.web;
 
 import android.content.Context;
-import android.os.Message;
+
+import com.talritro.jobqueue.job.SendReadReceiptJob;
 
 import app.web.jid.ChatKey;
 import app.web.protocol.PaymentMessage;
 import app.web.store.ConversationStore;
-import app.web.store.ReceiptSender;
 import app.web.store.UnreadMarkStore;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class ChatReadManager {
 
     /**
      * Reads the chat up to the given message: it has nothing unread and no unread mark after, and
-     * a read receipt goes out for that message when asked.
+     * a read receipt goes out for that message when asked, unless the mod keeps it back.
      */
     public void markRead(Context context, ChatKey chat, boolean fromPhone, PaymentMessage.Key key, Integer count,
             boolean sendReceipt) {
@@ -41,8 +41,7 @@ public class ChatReadManager {
         c.unreadCount = 0;
         marks.setMark(chat, -1);
         if (sendReceipt && key != null && !key.fromMe) {
-            ReceiptSender.getInstance().outbox.send(Message.obtain(null, 0, 13, 0,
-                    new ReceiptSender.Receipt(key, 13)));
+            new SendReadReceiptJob(key.chat.getRawString(), null, new String[]{key.id}).run();
         }
     }
 

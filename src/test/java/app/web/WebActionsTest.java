@@ -240,7 +240,7 @@ public class WebActionsTest {
         assertEquals("not the last and fewer unread than asked", 400, read("q1", ANN, first, 3));
         assertEquals(200, read("q2", ANN, last, 2));
         assertEquals(0, ConversationStore.getInstance().getUnreadCount(ANN));
-        assertTrue(server.received.toString().contains("receipt 13"));
+        assertTrue(server.received.stream().anyMatch(s -> s instanceof com.talritro.jobqueue.job.SendReadReceiptJob));
 
         UnreadMarkStore.getInstance().setMark(ANN, 1);
         assertEquals(409, read("q3", ANN, first, -2));

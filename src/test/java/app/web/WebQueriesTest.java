@@ -78,7 +78,7 @@ public class WebQueriesTest {
         return (ChatKey) JidKey.parse(number + "@" + JidKey.USER_SERVER);
     }
 
-    static void deliver(int type, Object stanza) {
+    public static void deliver(int type, Object stanza) {
         assertTrue(server.deliver(type, stanza));
         for (int i = 0; i < 3; i++) {
             try {
@@ -118,7 +118,7 @@ public class WebQueriesTest {
         return last("list", id) != null ? last("list", id) : last("payload", id);
     }
 
-    static PaymentMessage message(ChatKey chat, String id, boolean fromMe) {
+    public static PaymentMessage message(ChatKey chat, String id, boolean fromMe) {
         PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(chat, fromMe, id));
         message.timestamp = System.currentTimeMillis();
         messages.insert(message, 0);

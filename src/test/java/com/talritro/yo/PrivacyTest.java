@@ -3,19 +3,34 @@ package com.talritro.yo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.talritro.jobqueue.job.SendReadReceiptJob;
+import com.talritro.youbasha.ui.YoSettings.SecPrivacy;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.web.ChatActions;
+import app.web.WebQueriesTest;
+import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
 import app.web.protocol.PaymentMessage;
+import app.web.protocol.PresenceAction;
+import app.web.session.stanza.incoming.PresenceMessage;
+import app.web.session.stanza.incoming.ReadAction;
 import chatserver.ChatServer;
 import taldavik.AERO_HAZAR;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YoApp.class)
@@ -81,6 +96,37 @@ public class PrivacyTest {
         PaymentMessage message = incoming(GROUP);
         yo.yoHideReceipt(message);
         assertEquals("started", AERO_HAZAR.getFlag("gbwa"));
+    }
+
+    @Test
+    public void webClientSendsFollowThePrivacyScreen() {
+        SecPrivacy screen = Robolectric.buildActivity(SecPrivacy.class).setup().get();
+        ListView switches = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(switches).performItemClick(0);
+        shadowOf(switches).performItemClick(4);
+        new WebQueriesTest().setUp();
+        JidKey web = JidKey.parse("web@" + JidKey.USER_SERVER);
+        for (String jid : new String[]{CONTACT, GROUP}) {
+            PresenceMessage typing = new PresenceMessage(web, "t" + jid);
+            typing.action = new PresenceAction();
+            typing.action.type = "composing";
+            typing.action.chat = (ChatKey) JidKey.parse(jid);
+            WebQueriesTest.deliver(35, typing);
+            ReadAction read = new ReadAction(web, "r" + jid);
+            read.chat = typing.action.chat;
+            read.key = WebQueriesTest.message(typing.action.chat, "m" + jid, false).key;
+            read.count = 1;
+            WebQueriesTest.deliver(33, read);
+        }
+        List<String> sent = new ArrayList<>();
+        for (Object stanza : ChatServer.getInstance().received) {
+            if (stanza instanceof SendReadReceiptJob) {
+                sent.add("read " + ((SendReadReceiptJob) stanza).jid);
+            } else if (stanza instanceof ChatActions.ChatState) {
+                sent.add(stanza.toString());
+            }
+        }
+        assertEquals(List.of("chatstate composing " + GROUP, "read " + GROUP), sent);
     }
 
     @Test
