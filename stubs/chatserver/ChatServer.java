@@ -5,6 +5,7 @@ import android.os.Message;
 import com.talritro.data.IncomingMessages;
 
 import app.web.StanzaDispatcher;
+import app.web.jid.ChatKey;
 import app.web.jid.JidKey;
 import app.web.protocol.PaymentMessage;
 import app.web.session.Iq;
@@ -77,10 +78,12 @@ public class ChatServer {
     }
 
     /**
-     * Delivers a chat message from another account to the app, as the connection hands it on.
+     * Delivers a chat message from another account to the app, as the connection hands it on; in a
+     * group, participant is its sender (else null).
      */
-    public void deliverMessage(String from, String id, String text, long timestamp) {
+    public void deliverMessage(String from, String participant, String id, String text, long timestamp) {
         PaymentMessage message = new PaymentMessage(new PaymentMessage.Key(JidKey.parse(from), false, id));
+        message.participant = ChatKey.fromString(participant);
         message.text = text;
         message.timestamp = timestamp;
         IncomingMessages.receive(message);

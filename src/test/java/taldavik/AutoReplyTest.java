@@ -90,14 +90,14 @@ public class AutoReplyTest {
         ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         rule("hello", "Away till five", "contacts", "5000", "contains", "9:0", "17:30", null, Arrays.asList(BOB));
         ChatServer server = ChatServer.getInstance();
-        server.deliverMessage(ANN, "m1", "hello there", at(10, 0));
-        server.deliverMessage(BOB, "m2", "hello there", at(10, 0));
-        server.deliverMessage(TEAM, "m3", "hello there", at(10, 0));
-        server.deliverMessage(ANN, "m4", "hello there", at(18, 0));
+        server.deliverMessage(ANN, null, "m1", "hello there", at(10, 0));
+        server.deliverMessage(BOB, null, "m2", "hello there", at(10, 0));
+        server.deliverMessage(TEAM, BOB, "m3", "hello there", at(10, 0));
+        server.deliverMessage(ANN, null, "m4", "hello there", at(18, 0));
 
         SQLiteDatabase db = MessagesDb.getInstance(App.getInstance()).getReadableDatabase();
         try (Cursor stored = db.rawQuery("SELECT key_remote_jid, data FROM messages", null)) {
-            assertEquals(4, stored.getCount());
+            assertEquals("the four delivered and the reply", 5, stored.getCount());
         }
         assertEquals(4, server.received.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
@@ -109,7 +109,7 @@ public class AutoReplyTest {
     @Test
     public void autoReplyStaysOffUnlessSwitchedOn() {
         rule("*", "Away", "both", "0", "all", "0", "0", null, null);
-        ChatServer.getInstance().deliverMessage(ANN, "m1", "hi", at(10, 0));
+        ChatServer.getInstance().deliverMessage(ANN, null, "m1", "hi", at(10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sent().isEmpty());
     }

@@ -4,6 +4,8 @@ import app.web.jid.GroupJid;
 import app.web.jid.GroupJidType;
 import app.web.jid.PhoneJid;
 import app.web.jid.UserJid;
+import app.web.store.Contact;
+import app.web.store.ContactStore;
 
 import java.security.SecureRandom;
 import java.util.HashSet;
@@ -13,7 +15,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Groups with their participants and settings, and groups being made.
+ * Groups with their participants and settings, and groups being made. A group kept here is known to
+ * the contact store.
  */
 public class GroupStore {
     private static final GroupStore instance = new GroupStore();
@@ -28,6 +31,7 @@ public class GroupStore {
     }
 
     public Group getGroup(GroupJid jid) {
+        ContactStore.getInstance().contacts.computeIfAbsent(jid, key -> new Contact(key, null));
         return groups.computeIfAbsent(jid, Group::new);
     }
 

@@ -8,7 +8,9 @@ import java.util.List;
 import java.util.UUID;
 
 import app.web.data.AppClock;
+import app.web.jid.JidKey;
 import app.web.message.model.TextMessage;
+import app.web.protocol.PaymentMessage;
 import chatserver.ChatServer;
 
 public class StatusSender {
@@ -39,6 +41,10 @@ public class StatusSender {
 
         public synchronized void insert(TextMessage message) {
             messages.add(message);
+            PaymentMessage stored = new PaymentMessage(new PaymentMessage.Key(JidKey.parse(message.chatJid), true, message.id));
+            stored.text = message.text;
+            stored.timestamp = message.timestamp;
+            app.web.store.MessageStore.getInstance().addMessage(stored);
         }
     }
 
@@ -49,6 +55,7 @@ public class StatusSender {
                 if (server.reachable) {
                     server.received.add(message);
                     message.status = TextMessage.STATUS_SERVER_ACK;
+                    app.web.store.MessageStore.getInstance().setServerReceipt(message.chatJid, message.id);
                 }
             }, delay);
         }

@@ -195,6 +195,11 @@ public class WebActionsTest {
         assertEquals("New", created.subject);
         assertTrue(created.participants.contains(ME) && created.admins.contains(ME));
         assertTrue(GroupStore.getInstance().pendingGroups.isEmpty());
+        assertEquals("the created group is known", 200, group("c1b", "description", a -> {
+            a.group = created.jid;
+            a.description = "about";
+            a.descriptionId = "d0";
+        }));
 
         Contact team = new Contact(TEAM, "Team");
         team.description = new Contact.Description("d1", "old");

@@ -1,8 +1,13 @@
 package app.web.store;
 
+import android.content.ContentValues;
 import android.os.Message;
 
+import com.talritro.App;
+import com.talritro.data.MessagesDb;
+
 import app.web.jid.ChatKey;
+import app.web.jidutils.FileUtils;
 import app.web.protocol.PaymentMessage;
 import app.web.session.Outbox;
 
@@ -16,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The app's messages by key. Row ids rise with each insert, from 2 (1 stands for no row).
+ * The app's messages by key. Row ids rise with each insert, from 2 (1 stands for no row). Each
+ * insert is written through to the message database, and its chat made known to the contact store.
  */
 public class MessageStore {
     private static final MessageStore instance = new MessageStore();
@@ -46,13 +52,35 @@ public class MessageStore {
             if (!message.key.fromMe) {
                 c.unreadCount++;
             }
+            if (!FileUtils.isStatusJid(chat)) {
+                ContactStore.getInstance().contacts.computeIfAbsent(chat, jid -> new Contact(jid, null));
+            }
         }
+        ContentValues values = new ContentValues();
+        values.put("key_remote_jid", message.keyRemoteJid);
+        values.put("key_from_me", message.key.fromMe ? 1 : 0);
+        values.put("key_id", message.key.id);
+        values.put("remote_resource", message.participant == null ? null : message.participant.getRawString());
+        values.put("data", message.text);
+        values.put("timestamp", message.timestamp);
+        MessagesDb.getInstance(App.getInstance()).getWritableDatabase().insert("messages", null, values);
         if (origin == 7 && message.key.fromMe) {
             PendingMessageStore.getInstance().pending.put(message.key.id, message);
             if (Outbox.getInstance().send(Message.obtain(null, 0, 0, 0, message)) == 200) {
                 PendingMessageStore.getInstance().pending.remove(message.key.id);
+                setServerReceipt(message.keyRemoteJid, message.key.id);
             }
         }
+    }
+
+    /**
+     * Notes in the message database that the chat server took the own message.
+     */
+    public void setServerReceipt(String chat, String id) {
+        ContentValues values = new ContentValues();
+        values.put("receipt_server_timestamp", System.currentTimeMillis());
+        MessagesDb.getInstance(App.getInstance()).getWritableDatabase().update("messages", values,
+                "key_remote_jid=? AND key_from_me=1 AND key_id=?", new String[]{chat, id});
     }
 
     public void addMessage(PaymentMessage message) {
