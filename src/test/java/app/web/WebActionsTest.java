@@ -5,8 +5,10 @@ import static app.web.WebQueriesTest.BOB;
 import static app.web.WebQueriesTest.WEB;
 import static app.web.WebQueriesTest.acked;
 import static app.web.WebQueriesTest.deliver;
+import static app.web.WebQueriesTest.field;
 import static app.web.WebQueriesTest.message;
 import static app.web.WebQueriesTest.messages;
+import static app.web.WebQueriesTest.query;
 import static app.web.WebQueriesTest.server;
 import static app.web.WebQueriesTest.status;
 import static org.junit.Assert.assertEquals;
@@ -14,8 +16,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import app.core.config.AppPreferences;
 import app.web.jid.BroadcastJid;
@@ -34,18 +40,26 @@ import app.web.session.Iq;
 import app.web.session.stanza.incoming.*;
 import app.web.store.*;
 
+import com.talritro.ContactPicker;
+import com.talritro.Conversation;
+import com.talritro.GroupChatInfo;
+import com.talritro.yo.YoApp;
 import com.whatsapp.protocol.VoipStanzaChildNode;
 import com.whatsapp.voipcalling.Voip;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 /**
@@ -135,6 +149,39 @@ public class WebActionsTest {
         assertEquals(5, messages.cache.size());
         assertEquals(-1, status("q10"));
         assertTrue(acked("q10"));
+    }
+
+    static List<Object> shown(Activity activity, int child) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) (content instanceof ListView ? content : content.getChildAt(child));
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            items.add(list.getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    @Test
+    @Config(application = YoApp.class)
+    public void deliveredAndRelayedMessagesReachEveryStore() {
+        ContactStore.getInstance().contacts.clear();
+        server.deliverMessage(ANN.getRawString(), null, "i1", "hi", 1L);
+        server.deliverMessage(BOB.getRawString(), null, "i2", "yo", 2L);
+        server.deliverMessage(TEAM.getRawString(), ANN.getRawString(), "i3", "all", 3L);
+        PaymentMessage own = new PaymentMessage(new PaymentMessage.Key(TEAM, true, "o1"));
+        own.text = "mine";
+        own.timestamp = 4L;
+        relay("q1", own, null);
+
+        assertEquals(Set.of(ANN, BOB, TEAM), new HashSet<>(field(query("q2", 0, null), false)));
+        assertEquals(List.of("i3", "o1"), field(query("q3", 4, new WebQueriesTest().messagesOf(TEAM, null, false, 5)), true));
+        Intent chat = Conversation.createIntent(RuntimeEnvironment.getApplication(), TEAM);
+        assertEquals(List.of("all", "mine"), shown(Robolectric.buildActivity(Conversation.class, chat).setup().get(), 0));
+        assertEquals(Set.of(ANN.getRawString(), BOB.getRawString(), TEAM.getRawString()),
+                new HashSet<>(shown(Robolectric.buildActivity(ContactPicker.class).setup().get(), 1)));
+        GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, chat).setup().get();
+        assertEquals("the participant and you", 2, info.Counter.size());
+        assertEquals(List.of(1, 1), List.of(info.Counter.get(ANN.getRawString()), info.Counter.get(null)));
     }
 
     int group(String id, String name, Consumer<GroupAction> fields) {
