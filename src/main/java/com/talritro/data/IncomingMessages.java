@@ -3,7 +3,6 @@ package com.talritro.data;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 
 import com.talritro.App;
 import com.talritro.R;
@@ -12,6 +11,7 @@ import com.talritro.yo.yo;
 import app.web.protocol.PaymentMessage;
 import app.web.store.Contact;
 import app.web.store.ContactStore;
+import app.web.store.MessageStore;
 import app.web.text.StringResolver;
 import chatserver.ChatServer;
 
@@ -21,15 +21,8 @@ import chatserver.ChatServer;
  */
 public class IncomingMessages {
     public static void receive(PaymentMessage message) {
-        ContentValues values = new ContentValues();
-        values.put("key_remote_jid", message.keyRemoteJid);
-        values.put("key_from_me", message.key.fromMe ? 1 : 0);
-        values.put("key_id", message.key.id);
-        values.put("data", message.text);
-        values.put("timestamp", message.timestamp);
-        MessagesDb.getInstance(App.getInstance()).getWritableDatabase().insert("messages", null, values);
+        MessageStore.getInstance().addMessage(message);
         Contact contact = ContactStore.getInstance().getContact(message.key.chat);
-        contact = contact != null ? contact : new Contact(message.key.chat, null);
         if (!yo.HNoNotif(contact)) {
             NotificationManager manager = App.getInstance().getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel("messages",

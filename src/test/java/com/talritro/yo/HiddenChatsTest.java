@@ -183,8 +183,8 @@ public class HiddenChatsTest {
     public void deliveredMessagesNotifyUnlessTheirChatIsHidden() {
         shp.setStringPriv("hidech_lockedlist", "[" + A + "]");
         yo.yo(RuntimeEnvironment.getApplication());
-        chatserver.ChatServer.getInstance().deliverMessage(A, "n1", "secret", 5);
-        chatserver.ChatServer.getInstance().deliverMessage(C, "n2", "hello", 6);
+        chatserver.ChatServer.getInstance().deliverMessage(A, null, "n1", "secret", 5);
+        chatserver.ChatServer.getInstance().deliverMessage(C, null, "n2", "hello", 6);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         java.util.List<android.app.Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());

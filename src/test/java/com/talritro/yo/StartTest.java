@@ -86,7 +86,7 @@ public class StartTest {
     @Test
     @Config(application = App.class)
     public void firstStartListsADeliveredMessage() {
-        chatserver.ChatServer.getInstance().deliverMessage("444@" + JidKey.USER_SERVER, "f1", "hi", 1);
+        chatserver.ChatServer.getInstance().deliverMessage("444@" + JidKey.USER_SERVER, null, "f1", "hi", 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(1, ((android.widget.ListView) home.findViewById(R.id.conversations)).getCount());
     }
