@@ -29,7 +29,8 @@ public class IncomingMessages {
                     App.getInstance().getString(R.string.web_messages_channel), NotificationManager.IMPORTANCE_DEFAULT));
             manager.notify(message.keyRemoteJid, 0, new Notification.Builder(App.getInstance(), "messages")
                     .setSmallIcon(android.R.drawable.stat_notify_chat)
-                    .setContentTitle(yo.HNotifTitle(contact, StringResolver.getInstance().getDisplayName(contact)))
+                    .setContentTitle(yo.HNotifTitle(contact, StringResolver.getInstance().getDisplayName(message.participant == null ? contact
+                            : ContactStore.getInstance().getContact(message.participant))))
                     .setContentText(message.text).build());
         }
         if (!yo.yoHideReceipt(message)) {
