@@ -116,7 +116,7 @@ public class PaymentTransactionDetailsActivityTest {
         assertEquals("The payment to Ana Lima is taking longer than usual", text(activity, R.id.status_text));
         assertEquals("To", text(activity, R.id.payment_send_action));
         assertEquals("Ana Lima", text(activity, R.id.payment_people_info));
-        assertEquals("You is paying Ana Lima", text(activity, R.id.short_description_text));
+        assertEquals("Payment from You to Ana Lima in progress", text(activity, R.id.short_description_text));
         assertEquals("Lakeside Bank •••• 5678", text(activity, R.id.payment_bank_info));
         assertEquals("lunch", text(activity, R.id.payment_note_text));
         assertEquals("REF-1", text(activity, R.id.payment_transaction_id_text));
@@ -131,7 +131,7 @@ public class PaymentTransactionDetailsActivityTest {
     @Test
     public void shortDescriptionNamesBothSidesOfAReceivedPaymentAndThePayerOfARequest() {
         PaymentTransactionDetailsActivity received = open(stored(2, 102, BO, ME)).get();
-        assertEquals("Bo Berg is paying You", text(received, R.id.short_description_text));
+        assertEquals("Payment from Bo Berg to You in progress", text(received, R.id.short_description_text));
         assertEquals("From", text(received, R.id.payment_send_action));
 
         PaymentTransaction fromStranger = stored(2, 102, STRANGER, ME);
@@ -139,7 +139,7 @@ public class PaymentTransactionDetailsActivityTest {
         fromStranger.party.senderName = "Devi Rao";
         PaymentTransactionDetailsActivity unlisted = open(fromStranger).get();
         assertEquals("+15550003333", text(unlisted, R.id.payment_people_info));
-        assertEquals("+15550003333 is paying You", text(unlisted, R.id.short_description_text));
+        assertEquals("Payment from +15550003333 to You in progress", text(unlisted, R.id.short_description_text));
 
         PaymentTransactionDetailsActivity request = open(stored(20, 12, ME, ANA)).get();
         assertEquals("Request details", request.getActionBar().getTitle());
