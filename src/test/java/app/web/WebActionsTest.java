@@ -46,7 +46,6 @@ import com.talritro.App;
 import com.talritro.ContactPicker;
 import com.talritro.Conversation;
 import com.talritro.GroupChatInfo;
-import com.talritro.yo.YoApp;
 import com.whatsapp.protocol.VoipStanzaChildNode;
 import com.whatsapp.voipcalling.Voip;
 
@@ -166,7 +165,6 @@ public class WebActionsTest {
     }
 
     @Test
-    @Config(application = YoApp.class)
     public void deliveredAndRelayedMessagesReachEveryStore() {
         ContactStore.getInstance().contacts.clear();
         server.deliverMessage(ANN.getRawString(), null, "i1", "hi", 1L);

@@ -38,7 +38,7 @@ import app.web.util.ThreadPoolTaskQueue;
 import chatserver.ChatServer;
 
 import com.sun.net.httpserver.HttpServer;
-import com.talritro.App;
+import com.talritro.yo.YoApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +62,7 @@ import java.util.concurrent.CountDownLatch;
 @Config(application = WebQueriesTest.Registered.class)
 public class WebQueriesTest {
     /** The app started with this phone's number given to registration (-Dregistration.number). */
-    public static class Registered extends App {
+    public static class Registered extends YoApp {
         @Override
         public void onCreate() {
             System.setProperty("registration.number", "15550000");

@@ -32,6 +32,7 @@ import app.data.payments.PaymentTransaction;
 import app.web.ContactRegistry;
 import app.web.jid.JidKey;
 import app.web.jid.UserJid;
+import app.web.payments.PaymentsComponent;
 import app.web.payments.PaymentsService;
 import app.web.protocol.PaymentMessage;
 import app.web.store.Contact;
@@ -54,6 +55,7 @@ public class PaymentTransactionDetailsActivityTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PaymentsComponent.getInstance();
         ContactStore.getInstance().addContact(new Contact(ANA, "Ana Lima"));
         ContactStore.getInstance().addContact(new Contact(BO, "Bo Berg"));
         ContactRegistry.getInstance().setMe((UserJid) ME);
