@@ -46,6 +46,8 @@ import com.talritro.App;
 import com.talritro.ContactPicker;
 import com.talritro.Conversation;
 import com.talritro.GroupChatInfo;
+import com.talritro.HomeActivity;
+import com.talritro.R;
 import com.whatsapp.protocol.VoipStanzaChildNode;
 import com.whatsapp.voipcalling.Voip;
 
@@ -184,6 +186,16 @@ public class WebActionsTest {
         GroupChatInfo info = Robolectric.buildActivity(GroupChatInfo.class, chat).setup().get();
         assertEquals("the participant and you", 2, info.Counter.size());
         assertEquals(List.of(1, 1), List.of(info.Counter.get(ANN.getRawString()), info.Counter.get(null)));
+
+        assertEquals(200, chat("d1", 7, TEAM, a -> a.keys = new PaymentMessage.Key[]{
+                new PaymentMessage.Key(TEAM, false, "i3")}));
+        assertEquals(List.of("mine"), shown(Robolectric.buildActivity(Conversation.class, chat).setup().get(), 0));
+        assertEquals(200, chat("d2", 2, TEAM, a -> a.lastKey = own.key));
+        assertEquals(List.of(), shown(Robolectric.buildActivity(Conversation.class, chat).setup().get(), 0));
+        assertEquals(200, chat("d3", 6, BOB, a -> a.muteExpiration = -1L));
+        ListView home = Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(R.id.conversations);
+        assertEquals("the cleared and the deleted chat are gone", 1, home.getAdapter().getCount());
+        assertEquals(ANN, home.getAdapter().getItem(0));
     }
 
     int group(String id, String name, Consumer<GroupAction> fields) {

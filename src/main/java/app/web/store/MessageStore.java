@@ -1,6 +1,7 @@
 package app.web.store;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import com.talritro.App;
@@ -22,7 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The app's messages by key. Row ids rise with each insert, from 2 (1 stands for no row). Each
- * insert is written through to the message database, and its chat made known to the contact store.
+ * insert is written through to the message database, and its chat made known to the contact store;
+ * each delete is written through too.
  */
 public class MessageStore {
     private static final MessageStore instance = new MessageStore();
@@ -145,10 +147,16 @@ public class MessageStore {
         return count;
     }
 
+    /**
+     * Removes the messages here and from the message database.
+     */
     public void delete(Collection<PaymentMessage> messages) {
         Set<PaymentMessage.Key> keys = new HashSet<>();
+        SQLiteDatabase db = MessagesDb.getInstance(App.getInstance()).getWritableDatabase();
         for (PaymentMessage message : messages) {
             keys.add(message.key);
+            db.delete("messages", "key_remote_jid=? AND key_from_me=? AND key_id=?",
+                    new String[]{message.keyRemoteJid, message.key.fromMe ? "1" : "0", message.key.id});
         }
         cache.keySet().removeAll(keys);
         starred.removeAll(keys);
