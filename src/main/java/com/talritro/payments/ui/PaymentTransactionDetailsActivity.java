@@ -229,7 +229,10 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                         case 20:
                             if (JidUtils.isEmptyJid(result.transactionInfo.receiverJid)) {
                                 ((ImageView) p.findViewById(R.id.payment_people_icon)).setImageBitmap(p.drawableLoader.getBitmap(R.drawable.avatar_contact));
-                                businessPhone = result.transactionInfo.party.getReceiverHandle();
+                                PaymentParty party = result.transactionInfo.party;
+                                if (null != party) {
+                                    businessPhone = party.getReceiverHandle();
+                                }
                             } else {
                                 contact = p.contactLookup.getContact(result.transactionInfo.receiverJid);
                                 p.avatarLoader.createLoader(p).bind(contact, (ImageView) p.findViewById(R.id.payment_people_icon), true);

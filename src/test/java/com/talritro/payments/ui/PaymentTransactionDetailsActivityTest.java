@@ -143,6 +143,10 @@ public class PaymentTransactionDetailsActivityTest {
         assertEquals("+15550003333", text(unlisted, R.id.payment_people_info));
         assertEquals("Payment from +15550003333 to You in progress", text(unlisted, R.id.short_description_text));
 
+        PaymentTransaction toNobody = stored(1, 402, ME, ANA);
+        toNobody.receiverJid = service.transactions.get(toNobody.transactionId).receiverJid = null;
+        assertEquals("Unknown", text(open(toNobody).get(), R.id.payment_people_info));
+
         PaymentTransactionDetailsActivity request = open(stored(20, 12, ME, ANA)).get();
         assertEquals("Request details", request.getActionBar().getTitle());
         assertEquals("You requested a payment from Ana Lima", text(request, R.id.short_description_text));
