@@ -113,14 +113,16 @@ public class AutoMsg extends Auto {
 		Date startDate = new Date();
 		Date endDate = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		// On a parse failure the dates keep their initial values, and the order check below does
-		// not reject the entry.
+		// "0" stands for no window and does not parse; any other text that is not a time is refused.
 		try {
 			startDate = sdf.parse(start);
 			endDate = sdf.parse(end);
 
 		} catch (ParseException e) {
-
+			if (!start.equals("0")) {
+				endTime.setError(yo.getString("gb_required_value"));
+				return;
+			}
 		}
 		// The window cannot wrap past midnight: 22:00 to 06:00 is refused because the end comes
 		// before the start.
@@ -190,7 +192,10 @@ public class AutoMsg extends Auto {
 			endDate = sdf.parse(end);
 
 		} catch (ParseException e) {
-
+			if (!start.equals("0")) {
+				endTime.setError(yo.getString("gb_required_value"));
+				return;
+			}
 		}
 		if (!start.equals("0") & !end.equals("0") & endDate.before(startDate)) {
 			Toast.makeText(this, yo.getID("gb_msn_toast_3", "string"),
@@ -357,7 +362,7 @@ public class AutoMsg extends Auto {
 			if (data != null) {
 				ArrayList mNames = data
 						.getParcelableArrayListExtra("a_c");
-				if (!mNames.isEmpty()) {
+				if (mNames != null && !mNames.isEmpty()) {
 					specific_jids = mNames;
 					StringBuilder sb = new StringBuilder();
 					for (int i = 0; i < mNames.size(); i++) {

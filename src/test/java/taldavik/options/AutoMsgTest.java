@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import app.web.jid.ChatKey;
 import app.web.store.Contact;
 import app.web.store.ContactStore;
+import taldavik.AERO_HAZAR;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YoApp.class)
@@ -139,10 +141,11 @@ public class AutoMsgTest {
         assertEquals(R.id.auto_contains, ((RadioGroup) form.findViewById(R.id.radiogroup_match)).getCheckedRadioButtonId());
         assertEquals(R.id.receiver_contacts, ((RadioGroup) form.findViewById(R.id.rg_receiver)).getCheckedRadioButtonId());
         field(form, R.id.reply_msg).setText("Back soon");
+        field(form, R.id.edit_endTime).setText("12:30");
         form.findViewById(R.id.add_automsg).performClick();
         ArrayList<String[]> rows = rows(form);
         assertEquals(1, rows.size());
-        assertEquals(Arrays.asList("1", "hello", "Back soon", "contacts", "5000", "contains", "0", "9:0", "17:30", CONTACT, "none"),
+        assertEquals(Arrays.asList("1", "hello", "Back soon", "contacts", "5000", "contains", "0", "9:0", "12:30", CONTACT, "none"),
                 Arrays.asList(rows.get(0)));
     }
 
@@ -188,6 +191,15 @@ public class AutoMsgTest {
         field(many, R.id.specific_contacts).requestFocus();
         picker = shadowOf(many).getNextStartedActivityForResult().intent;
         shadowOf(many).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("a_c", both));
+        assertEquals("Ann,Team,", field(many, R.id.specific_contacts).getText().toString());
+
+        AERO_HAZAR.IsMYAU = "";
+        field(many, R.id.edit_startTime).requestFocus();
+        field(many, R.id.specific_contacts).requestFocus();
+        ShadowActivity.IntentForResult system = shadowOf(many).getNextStartedActivityForResult();
+        AERO_HAZAR.IsMYAU = "MYAU";
+        assertEquals(0, system.requestCode);
+        shadowOf(many).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
         assertEquals("Ann,Team,", field(many, R.id.specific_contacts).getText().toString());
     }
 }
