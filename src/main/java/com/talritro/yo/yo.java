@@ -802,7 +802,7 @@ public class yo extends dep {
     
     public static void bringYoFAB_Chats() {
     	if (!shp.getBoolean("hide_fab") && Homeac.currentPage == 1) {
-    		((ImageView) Homeac.findViewById(getID("fab", "id"))).setVisibility(View.INVISIBLE);
+    		((ImageView) Homeac.findViewById(getID("fab", "id"))).setVisibility(View.VISIBLE);
     	}
     }
     

@@ -135,6 +135,9 @@ public class StartTest {
         android.widget.ImageView fab = home.findViewById(R.id.fab);
         assertNotNull(fab.getBackground().getColorFilter());
         assertNotNull(fab.getColorFilter());
+        fab.setVisibility(android.view.View.INVISIBLE);
+        yo.bringYoFAB_Chats();
+        assertEquals(android.view.View.VISIBLE, fab.getVisibility());
         YoServer.getInstance().publish(null);
         YoServer.getInstance().post(null);
     }
