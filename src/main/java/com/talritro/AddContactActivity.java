@@ -21,10 +21,11 @@ import android.widget.TextView;
 
 import c.a.f.p;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.whatsapp.util.Log;
 
-import d.e.c.a.n;
-import d.e.c.a.r;
 import app.util.Helpers;
 import app.web.util.ImageSpanUtils;
 import app.web.util.TaskQueue;
@@ -124,10 +125,10 @@ public class AddContactActivity extends BaseActivity {
             return "ZZ";
         }
         try {
-            n phoneUtil = n.a();
-            r numberProto = phoneUtil.a(("+" + dialingCode) + phoneNumber, (String) null);
-            return CountryUtils.getIsoCode(Integer.toString(numberProto.countryCode_), phoneUtil.a(numberProto));
-        } catch (d.e.c.a.c ignored) {
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            Phonenumber.PhoneNumber numberProto = phoneUtil.parse(("+" + dialingCode) + phoneNumber, null);
+            return CountryUtils.getIsoCode(Integer.toString(numberProto.getCountryCode()), phoneUtil.getNationalSignificantNumber(numberProto));
+        } catch (NumberParseException ignored) {
             return "ZZ";
         }
     }
@@ -135,10 +136,10 @@ public class AddContactActivity extends BaseActivity {
     // "+4407400123456" reads as +447400123456; a number without a known "+" code stays as it is.
     public static String getInternationalNumber(String fullNumber) {
         try {
-            n phoneUtil = n.a();
-            r numberProto = phoneUtil.a(fullNumber, (String) null);
-            return "+" + numberProto.countryCode_ + phoneUtil.a(numberProto);
-        } catch (d.e.c.a.c ignored) {
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            Phonenumber.PhoneNumber numberProto = phoneUtil.parse(fullNumber, null);
+            return "+" + numberProto.getCountryCode() + phoneUtil.getNationalSignificantNumber(numberProto);
+        } catch (NumberParseException ignored) {
             return fullNumber;
         }
     }
