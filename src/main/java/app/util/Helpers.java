@@ -25,10 +25,11 @@ import com.whatsapp.util.Log;
 
 import d.c.a.m;
 import d.f.a.a.b.n;
-import d.f.a.a.h.e;
-import d.f.a.a.h.g;
 
 import f.d.a.a.d;
+
+import garvoria.core.json.GarvoriaJsonParser;
+import garvoria.core.json.GarvoriaParseException;
 
 import java.io.Closeable;
 import java.io.File;
@@ -117,8 +118,8 @@ public class Helpers {
         return retval;
     }
 
-    public static Float readPercentOrFloat(g reader) throws IOException {
-        String token = reader.b().e();
+    public static Float readPercentOrFloat(GarvoriaJsonParser reader) throws IOException {
+        String token = reader.currentValue().asString();
         // Only a trailing "%" selects the percent routine. Any other token, including one with "%"
         // elsewhere, goes to the plain float parse.
         if (token.endsWith("%")) {
@@ -410,10 +411,10 @@ public class Helpers {
         Log.i(builder.toString());
     }
 
-    public static boolean tokenEquals(g reader, String expected) throws IOException {
+    public static boolean tokenEquals(GarvoriaJsonParser reader, String expected) throws IOException {
         // The token is read before the reader advances, so the comparison uses the token just
         // consumed. The reader moves on even when it does not match.
-        String token = reader.d();
+        String token = reader.currentName();
         reader.nextToken();
         return expected.equals(token);
     }
@@ -430,8 +431,8 @@ public class Helpers {
     /**
      * Matching is exact: the token is not trimmed or lower-cased, so "Center" or " end" throws.
      */
-    public static Integer parseTextAlign(g reader) throws IOException {
-        String token = reader.b().e();
+    public static Integer parseTextAlign(GarvoriaJsonParser reader) throws IOException {
+        String token = reader.currentValue().asString();
         // 65535 marks "no match". It passes every branch below and reaches the throw.
         char c = 65535;
         // The case labels are the String.hashCode values of "center", "end" and "start". Renaming
@@ -468,7 +469,7 @@ public class Helpers {
         if (c == 2) {
             return 8388613;
         }
-        throw new e(concatStrings("can't parse unknown textAlign: ", token));
+        throw new GarvoriaParseException(concatStrings("can't parse unknown textAlign: ", token));
     }
 
     public static String concatStringInt(String a, int b) {
@@ -525,8 +526,8 @@ public class Helpers {
         Log.e(builder.toString());
     }
 
-    public static float readFloatToken(g reader) throws IOException {
-        return n.i(reader.b().e());
+    public static float readFloatToken(GarvoriaJsonParser reader) throws IOException {
+        return n.i(reader.currentValue().asString());
     }
 
     public static StringBuilder builderOfTwo(String a, String b) {
@@ -565,8 +566,8 @@ public class Helpers {
         Log.i(builder.toString());
     }
 
-    public static int readIntToken(g reader) throws IOException {
-        return n.c(reader.b().e());
+    public static int readIntToken(GarvoriaJsonParser reader) throws IOException {
+        return n.c(reader.currentValue().asString());
     }
 
     public static void logInfoStringInt(String prefix, int value) {

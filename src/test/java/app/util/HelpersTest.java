@@ -11,8 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 
 import app.core.config.AppPreferences;
-import d.f.a.a.h.e;
 import garvoria.core.json.GarvoriaJsonParser;
+import garvoria.core.json.GarvoriaParseException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +51,9 @@ public class HelpersTest {
 
     @Test
     public void textAlignRejectsUnknownAndCaseVariants() throws IOException {
-        e error = assertThrows(e.class, () -> Helpers.parseTextAlign(readerAt("{\"a\":\"left\"}")));
+        GarvoriaParseException error = assertThrows(GarvoriaParseException.class, () -> Helpers.parseTextAlign(readerAt("{\"a\":\"left\"}")));
         assertEquals("can't parse unknown textAlign: left", error.getMessage());
-        assertThrows(e.class, () -> Helpers.parseTextAlign(readerAt("{\"a\":\"Center\"}")));
+        assertThrows(GarvoriaParseException.class, () -> Helpers.parseTextAlign(readerAt("{\"a\":\"Center\"}")));
     }
 
     @Test

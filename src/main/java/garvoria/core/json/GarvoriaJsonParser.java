@@ -4,14 +4,12 @@ import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import d.f.a.a.h.g;
-
 import java.io.IOException;
 
 /**
  * The streaming reader that the component parsers walk, over Jackson's parser.
  */
-public class GarvoriaJsonParser extends g {
+public class GarvoriaJsonParser {
     private static final JsonFactory FACTORY = new JsonFactory();
 
     private final JsonParser json;
@@ -26,7 +24,6 @@ public class GarvoriaJsonParser extends g {
         return map(json.currentToken());
     }
 
-    @Override
     public GarvoriaToken nextToken() throws IOException {
         return map(json.nextToken());
     }
@@ -41,16 +38,6 @@ public class GarvoriaJsonParser extends g {
 
     public void skipChildren() throws IOException {
         json.skipChildren();
-    }
-
-    @Override
-    public GarvoriaValue b() {
-        return value;
-    }
-
-    @Override
-    public String d() throws IOException {
-        return currentName();
     }
 
     private static GarvoriaToken map(JsonToken token) {

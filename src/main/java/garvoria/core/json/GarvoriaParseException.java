@@ -1,8 +1,8 @@
 package garvoria.core.json;
 
-import d.f.a.a.h.e;
+import java.io.IOException;
 
-public class GarvoriaParseException extends e {
+public class GarvoriaParseException extends IOException {
     public GarvoriaParseException(String message) {
         super(message);
     }

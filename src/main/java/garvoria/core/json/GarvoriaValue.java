@@ -3,14 +3,12 @@ package garvoria.core.json;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import d.f.a.a.h.f;
-
 import java.io.IOException;
 
 /**
  * The value under the reader's current token, read on demand.
  */
-public class GarvoriaValue extends f {
+public class GarvoriaValue {
     private final JsonParser json;
 
     GarvoriaValue(JsonParser json) {
@@ -43,10 +41,5 @@ public class GarvoriaValue extends f {
 
     public boolean asBoolean() throws IOException {
         return json.getBooleanValue();
-    }
-
-    @Override
-    public String e() {
-        return asString();
     }
 }

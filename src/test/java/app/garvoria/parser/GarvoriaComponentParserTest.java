@@ -12,7 +12,6 @@ import app.garvoria.components.FormInputComponent;
 import app.garvoria.components.ImageComponent;
 import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaJustify;
-import d.f.a.a.h.e;
 import garvoria.core.ParserRegistry;
 import garvoria.core.components.Component;
 import garvoria.core.components.FlexboxComponent;
@@ -121,7 +120,7 @@ public class GarvoriaComponentParserTest {
 
     @Test
     public void unknownNamesAndMissingTypesFail() {
-        e align = assertThrows(e.class, () -> parse("{'bk.components.Text':{'text_align':'left'}}", Component.class));
+        GarvoriaParseException align = assertThrows(GarvoriaParseException.class, () -> parse("{'bk.components.Text':{'text_align':'left'}}", Component.class));
         assertEquals("can't parse unknown textAlign: left", align.getMessage());
         GarvoriaParseException direction = assertThrows(GarvoriaParseException.class,
                 () -> parse("{'bk.components.Flexbox':{'flex_direction':'Row'}}", Component.class));
