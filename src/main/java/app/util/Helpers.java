@@ -81,7 +81,7 @@ public class Helpers {
     }
 
     public static int attributeOrdinal(Attributes attributes, int index) {
-        return ((m.f) null).a(attributes.getLocalName(index)).ordinal();
+        return m.f.a(attributes.getLocalName(index)).ordinal();
     }
 
     public static long elapsedTimeOffset(long start, long add) {

@@ -167,7 +167,7 @@ import app.web.util.ThreadPoolTaskQueue;
 import app.web.voip.CallStateChecker;
 import app.web.voip.VoipQueue;
 
-import c.d.g;
+import androidx.collection.LruCache;
 
 import com.talritro.Conversation;
 import com.talritro.IdentityVerificationActivity;
@@ -1037,9 +1037,9 @@ public class WebMessageListener implements XmppMessageHandler {
                     // hash. The map is created on first use, under the cache lock.
                     synchronized (cache.lock) {
                         if (cache.recent == null) {
-                            cache.recent = new g<>(60);
+                            cache.recent = new LruCache<>(60);
                         }
-                        cache.recent.a(hash, sticker);
+                        cache.recent.put(hash, sticker);
                     }
                     payloads.add(item);
                 }
@@ -2176,7 +2176,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         StickerCache cache = stickerCache;
                         synchronized (cache.lock) {
                             if (cache.recent != null) {
-                                cache.recent.a(-1);
+                                cache.recent.trimToSize(-1);
                             }
                         }
                     } else {

@@ -1,8 +1,8 @@
 package app.web.cache;
 
-import app.web.sticker.Sticker;
+import androidx.collection.LruCache;
 
-import c.d.g;
+import app.web.sticker.Sticker;
 
 /**
  * The stickers recently sent to the web client, by hash.
@@ -11,7 +11,7 @@ public class StickerCache {
     private static final StickerCache instance = new StickerCache();
 
     public final Object lock = new Object();
-    public g<String, Sticker> recent;
+    public LruCache<String, Sticker> recent;
 
     public static StickerCache getInstance() {
         return instance;
@@ -19,7 +19,7 @@ public class StickerCache {
 
     public Sticker getSticker(String hash) {
         synchronized (lock) {
-            return recent == null ? null : recent.b(hash);
+            return recent == null ? null : recent.get(hash);
         }
     }
 }
