@@ -23,8 +23,8 @@ public class ActionSuccessCallback {
     public void onSuccess(JidKey joined) {
         Log.i("web/code/success " + code + " " + joined);
         GroupJid group = GroupJid.from(joined);
-        if (group != null && listener.identityHelper.meJid != null) {
-            listener.groupStore.getGroup(group).participants.add(listener.identityHelper.meJid);
+        if (group != null && listener.contactRegistry.meJid != null) {
+            listener.groupStore.getGroup(group).participants.add(listener.contactRegistry.meJid);
         }
         listener.qrSessionManager.reportResult(queryId, 200);
         listener.messageSender.sendStatus(queryId, 200);

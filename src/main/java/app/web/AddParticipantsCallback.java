@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class AddParticipantsCallback extends GroupActionCallback {
     public AddParticipantsCallback(QrSessionManager qrSessionManager, GroupStore groupStore,
-            GroupActionTracker chatPolicy, GroupJid group, String subject, List<UserJid> participants, int actionCode,
+            GroupActionTracker groupActionTracker, GroupJid group, String subject, List<UserJid> participants, int actionCode,
             ActionRequest request) {
-        super(qrSessionManager, groupStore, chatPolicy, group, subject, participants, actionCode, request);
+        super(qrSessionManager, groupStore, groupActionTracker, group, subject, participants, actionCode, request);
     }
 }

@@ -31,9 +31,9 @@ public class CreateGroupTask implements Runnable {
             GroupStore.Group group = listener.groupStore.getGroup(groupJid);
             group.subject = action.subject;
             group.participants.addAll(action.participants);
-            if (listener.identityHelper.meJid != null) {
-                group.participants.add(listener.identityHelper.meJid);
-                group.admins.add(listener.identityHelper.meJid);
+            if (listener.contactRegistry.meJid != null) {
+                group.participants.add(listener.contactRegistry.meJid);
+                group.admins.add(listener.contactRegistry.meJid);
             }
         }
         listener.qrSessionManager.reportResult(request.id, code);

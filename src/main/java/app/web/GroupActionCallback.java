@@ -17,7 +17,7 @@ import java.util.List;
 public class GroupActionCallback implements ResultCallback {
     public final QrSessionManager qrSessionManager;
     public final GroupStore groupStore;
-    public final GroupActionTracker chatPolicy;
+    public final GroupActionTracker groupActionTracker;
     public final GroupJid group;
     public final String subject;
     public final List<UserJid> participants;
@@ -26,11 +26,11 @@ public class GroupActionCallback implements ResultCallback {
     public Boolean value;
     public volatile boolean timedOut;
 
-    public GroupActionCallback(QrSessionManager qrSessionManager, GroupStore groupStore, GroupActionTracker chatPolicy,
+    public GroupActionCallback(QrSessionManager qrSessionManager, GroupStore groupStore, GroupActionTracker groupActionTracker,
             GroupJid group, String subject, List<UserJid> participants, int actionCode, ActionRequest request) {
         this.qrSessionManager = qrSessionManager;
         this.groupStore = groupStore;
-        this.chatPolicy = chatPolicy;
+        this.groupActionTracker = groupActionTracker;
         this.group = group;
         this.subject = subject;
         this.participants = participants;
@@ -95,6 +95,6 @@ public class GroupActionCallback implements ResultCallback {
     private void report(int code) {
         qrSessionManager.reportResult(request.id, code);
         WebResponseSender.getInstance().sendStatus(request.id, code);
-        chatPolicy.setPending(group, false);
+        groupActionTracker.setPending(group, false);
     }
 }

@@ -19,7 +19,7 @@ public class GroupDescriptionErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(App.getInstance(), callback.sessionStore.getString(code == 409
+        Toast.makeText(App.getInstance(), callback.localeResources.getString(code == 409
                 ? R.string.web_group_description_outdated : R.string.web_group_description_failed),
                 Toast.LENGTH_SHORT).show();
     }

@@ -32,7 +32,7 @@ public class ListQueryTask implements Runnable {
             WebPayload payload = new WebPayload(false);
             payload.jid = item;
             if (type == 31) {
-                Contact contact = listener.groupInfoStore.getContact(item);
+                Contact contact = listener.contactStore.getContact(item);
                 payload.name = contact != null ? contact.name : null;
             } else {
                 payload.code = listener.blockListStore.blocked.contains(item) ? 1 : 0;

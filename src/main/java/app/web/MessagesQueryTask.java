@@ -34,13 +34,13 @@ public class MessagesQueryTask implements Runnable {
         if (chat == null) {
             messages = null;
         } else if (query.key == null) {
-            List<PaymentMessage> all = listener.chatStore.getChatMessages(chat);
+            List<PaymentMessage> all = listener.messageStore.getChatMessages(chat);
             messages = new ArrayList<>(all.subList(Math.max(0, all.size() - count), all.size()));
         } else if (query.before) {
-            messages = listener.messageStore.getMessagesBefore(query.key, count, chat);
+            messages = listener.messageHistoryStore.getMessagesBefore(query.key, count, chat);
         } else {
-            messages = listener.chatStore.getMessage(query.key) == null ? null
-                    : listener.messageStore.getMessagesAfter(chat, query.key, count, null);
+            messages = listener.messageStore.getMessage(query.key) == null ? null
+                    : listener.messageHistoryStore.getMessagesAfter(chat, query.key, count, null);
         }
         if (messages == null) {
             listener.sendError(jid, queryId, 404);

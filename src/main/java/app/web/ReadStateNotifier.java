@@ -16,6 +16,6 @@ public class ReadStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        listener.chatSettingsStore.notifyRead(chat);
+        listener.chatReadManager.notifyRead(chat);
     }
 }

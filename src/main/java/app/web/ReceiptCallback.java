@@ -15,7 +15,7 @@ public class ReceiptCallback {
     }
 
     public void onSent(PaymentMessage.Key key) {
-        PaymentMessage message = listener.chatStore.getMessage(key);
+        PaymentMessage message = listener.messageStore.getMessage(key);
         if (message != null) {
             message.updateStatus(receiptType);
         }

@@ -26,7 +26,7 @@ public class SpecialChatReadTask implements Runnable {
             listener.sendError(jid, queryId, 400);
             return;
         }
-        listener.chatSettingsStore.markRead(listener.jidStore.context, chat, false, target.key, null, false);
+        listener.chatReadManager.markRead(listener.contextHolder.context, chat, false, target.key, null, false);
         listener.sendSuccess(jid, queryId);
     }
 }

@@ -23,7 +23,7 @@ public class Type11QueryTask implements Runnable {
     @Override
     public void run() {
         ChatKey chat = ChatKey.from(query.target);
-        if (chat == null || !listener.presenceStore.chats.containsKey(chat)) {
+        if (chat == null || !listener.conversationStore.chats.containsKey(chat)) {
             listener.sendError(jid, queryId, 404);
             return;
         }

@@ -22,7 +22,7 @@ public class Type13QueryTask implements Runnable {
     @Override
     public void run() {
         WebPayload payload = new WebPayload(false);
-        payload.jid = listener.identityHelper.meJid;
+        payload.jid = listener.contactRegistry.meJid;
         payload.name = listener.profileStore.pushName;
         payload.displayFingerprint = listener.profileStore.about;
         listener.messageSender.sendPayload(queryId, payload, 13);

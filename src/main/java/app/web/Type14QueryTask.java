@@ -29,8 +29,8 @@ public class Type14QueryTask implements Runnable {
         ChatKey chat = ChatKey.from(query.target);
         List<WebPayload> list = new ArrayList<>();
         if (chat != null) {
-            for (PaymentMessage message : listener.chatStore.getChatMessages(chat)) {
-                if (listener.chatStore.starred.contains(message.key)) {
+            for (PaymentMessage message : listener.messageStore.getChatMessages(chat)) {
+                if (listener.messageStore.starred.contains(message.key)) {
                     list.add(WebPayload.ofMessage(chat, message));
                 }
             }

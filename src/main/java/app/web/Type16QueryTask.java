@@ -30,7 +30,7 @@ public class Type16QueryTask implements Runnable {
         ChatKey chat = ChatKey.from(query.target);
         List<WebPayload> list = new ArrayList<>();
         if (chat != null) {
-            for (PaymentMessage message : listener.chatStore.getChatMessages(chat)) {
+            for (PaymentMessage message : listener.messageStore.getChatMessages(chat)) {
                 if (MessageTypes.isMediaType(message.mediaType)) {
                     list.add(WebPayload.ofMessage(chat, message));
                 }

@@ -25,7 +25,7 @@ public class Type19QueryTask implements Runnable {
         ChatKey chat = ChatKey.from(query.target);
         WebPayload payload = new WebPayload(false);
         payload.jid = chat;
-        payload.name = chat == null ? null : listener.dataSender.drafts.get(chat);
+        payload.name = chat == null ? null : listener.chatDataStore.drafts.get(chat);
         listener.messageSender.sendPayload(queryId, payload, 19);
         listener.responder.sendAck(queryId, jid, null, "web");
     }

@@ -27,12 +27,12 @@ public class Type20QueryTask implements Runnable {
     @Override
     public void run() {
         ChatKey chat = ChatKey.from(query.chat);
-        if (chat == null || query.key != null && listener.chatStore.getMessage(query.key) == null) {
+        if (chat == null || query.key != null && listener.messageStore.getMessage(query.key) == null) {
             listener.sendError(jid, queryId, 404);
             return;
         }
         List<WebPayload> list = new ArrayList<>();
-        for (PaymentMessage message : listener.messageStore.getMessagesAfter(chat, query.key, null, null)) {
+        for (PaymentMessage message : listener.messageHistoryStore.getMessagesAfter(chat, query.key, null, null)) {
             list.add(WebPayload.ofMessage(chat, message));
         }
         listener.messageSender.sendList(queryId, list, 20);

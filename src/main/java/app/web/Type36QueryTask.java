@@ -27,7 +27,7 @@ public class Type36QueryTask implements Runnable {
         for (UserJid user : listener.contactList.users) {
             WebPayload payload = new WebPayload(false);
             payload.jid = user;
-            Contact contact = listener.groupInfoStore.getContact(user);
+            Contact contact = listener.contactStore.getContact(user);
             payload.name = contact != null ? contact.name : null;
             list.add(payload);
         }

@@ -23,10 +23,10 @@ public class Type37QueryTask implements Runnable {
     @Override
     public void run() {
         List<WebPayload> list = new ArrayList<>();
-        for (ChatKey chat : listener.ephemeralSettings.getPinnedChats()) {
+        for (ChatKey chat : listener.chatSettings.getPinnedChats()) {
             WebPayload payload = new WebPayload(false);
             payload.jid = chat;
-            payload.pinTimestamp = listener.ephemeralSettings.getPinTime(chat) / 1000L;
+            payload.pinTimestamp = listener.chatSettings.getPinTime(chat) / 1000L;
             list.add(payload);
         }
         listener.messageSender.sendList(queryId, list, 37);

@@ -209,65 +209,65 @@ public class WebMessageListener implements XmppMessageHandler {
      * In this class it is used only to make the 32-byte media keys for sticker uploads.
      */
     public final SecureRandom random = new SecureRandom();
-    public final ContextHolder jidStore;
+    public final ContextHolder contextHolder;
     public final TimeProvider clock;
     public final StickerCache stickerCache;
     public final MainThreadDispatcher dispatcher;
-    public final ChatTaskScheduler taskQueue;
-    public final ContactRegistry identityHelper;
-    public final MessageResender messageQueue;
+    public final ChatTaskScheduler chatTaskScheduler;
+    public final ContactRegistry contactRegistry;
+    public final MessageResender messageResender;
     public final TaskQueue executor;
-    public final ConversationStore presenceStore;
+    public final ConversationStore conversationStore;
     public final QrSession qrSession;
     public final QrSessionManager qrSessionManager;
-    public final ArchiveStore muteStore;
+    public final ArchiveStore archiveStore;
     public final GroupActionSender groupActionQueue;
-    public final UnreadMarkStore ephemeralStore;
+    public final UnreadMarkStore unreadMarkStore;
     public final ProfileStore profileStore;
-    public final ChatActions presenceManager;
+    public final ChatActions chatActions;
     public final QueryResponder responder;
     public final WebStateStore stateStore;
     public final MediaStorage storage;
-    public final ChatDataStore dataSender;
-    public final LocationEncoder contactCache;
+    public final ChatDataStore chatDataStore;
+    public final LocationEncoder locationEncoder;
     public final CallStateChecker callStateChecker;
-    public final ContactStore groupInfoStore;
+    public final ContactStore contactStore;
     public final PendingMessageStore sendingStore;
     public final WebResponseSender messageSender;
-    public final LocaleResources sessionStore;
+    public final LocaleResources localeResources;
     public final ProfileSettingsStore profileSettings;
     public final MediaUploadManager mediaUploader;
     public final PresenceSubscriber contactPresence;
-    public final MessageHistoryStore messageStore;
+    public final MessageHistoryStore messageHistoryStore;
     public final StatusUpdater statusUpdater;
-    public final MessageStore chatStore;
-    public final LiveLocationMessageStore locationUpdater;
+    public final MessageStore messageStore;
+    public final LiveLocationMessageStore liveLocationMessageStore;
     public final GroupStore groupStore;
     public final LastMessageStore lastMessageStore;
     public final CallLogStore callLog;
-    public final ChatSettings ephemeralSettings;
+    public final ChatSettings chatSettings;
     public final ChatStateTimers messageTimers;
-    public final MediaStats mediaConfig;
+    public final MediaStats mediaStats;
     public final StickerRepository stickerManager;
     public final ReceiptSender receiptSender;
     public final BlockListStore blockListStore;
-    public final NotificationRefresher notificationPrefs;
+    public final NotificationRefresher notificationRefresher;
     public final NetworkStateManager networkState;
     public final AvailabilityManager availabilityManager;
     public final StanzaDispatcher messageDispatcher;
     public final StanzaFactory stanzaFactory;
     public final IdentityKeyStore identityStore;
-    public final MessageCleaner groupParticipants;
+    public final MessageCleaner messageCleaner;
     public final ContactListStore contactList;
     public final AppPreferences appPreferences;
     public final RecentChatProvider recentChatProvider;
     public final LocationProvider locationProvider;
     public final GroupMessageFactory groupMessageFactory;
-    public final GroupActionTracker chatPolicy;
+    public final GroupActionTracker groupActionTracker;
     public final ChatHistorySender chatHistoryLoader;
-    public final LiveLocationManager unreadStore;
+    public final LiveLocationManager liveLocationManager;
     public final UploadKeyStore uploadKeyStore;
-    public final ChatReadManager chatSettingsStore;
+    public final ChatReadManager chatReadManager;
     public final MediaReuploader mediaReuploader;
     public final UserStatusStore userStatusStore;
     public final ContactPrivacy contactPrivacy;
@@ -297,7 +297,7 @@ public class WebMessageListener implements XmppMessageHandler {
             LastMessageStore lastMessageStore, CallLogStore callLogStore, ChatSettings chatSettings,
             ChatStateTimers chatStateTimers, MediaStats mediaStats, StickerRepository stickerRepository,
             HandlerProvider handlerProvider, ReceiptSender receiptSender, BlockListStore blockListStore,
-            NotificationRefresher notificationRefresher, NetworkStateManager manager,
+            NotificationRefresher notificationRefresher, NetworkStateManager networkStateManager,
             AvailabilityManager availabilityManager, StanzaDispatcher stanzaDispatcher, StanzaFactory stanzaFactory,
             IdentityKeyStore identityKeyStore, MessageCleaner messageCleaner, ContactListStore contactListStore,
             AppPreferences appPreferences, RecentChatProvider recentChatProvider, LocationProvider locationProvider,
@@ -307,65 +307,65 @@ public class WebMessageListener implements XmppMessageHandler {
             UserStatusStore userStatusStore, ContactPrivacy contactPrivacy, ServerSync serverSync,
             BlockSyncStore blockSyncStore, GroupInfoProvider groupInfoProvider,
             LocationSubscriptions locationSubscriptions) {
-        jidStore = contextHolder;
+        this.contextHolder = contextHolder;
         clock = timeProvider;
         this.stickerCache = stickerCache;
         dispatcher = mainThreadDispatcher;
-        this.taskQueue = chatTaskScheduler;
-        identityHelper = contactRegistry;
-        messageQueue = messageResender;
+        this.chatTaskScheduler = chatTaskScheduler;
+        this.contactRegistry = contactRegistry;
+        this.messageResender = messageResender;
         executor = taskQueue;
-        presenceStore = conversationStore;
+        this.conversationStore = conversationStore;
         this.qrSession = qrSession;
         this.qrSessionManager = qrSessionManager;
-        muteStore = archiveStore;
+        this.archiveStore = archiveStore;
         groupActionQueue = groupActionSender;
-        ephemeralStore = unreadMarkStore;
+        this.unreadMarkStore = unreadMarkStore;
         this.profileStore = profileStore;
-        presenceManager = chatActions;
+        this.chatActions = chatActions;
         responder = queryResponder;
         stateStore = webStateStore;
         storage = mediaStorage;
-        dataSender = chatDataStore;
-        contactCache = locationEncoder;
+        this.chatDataStore = chatDataStore;
+        this.locationEncoder = locationEncoder;
         this.callStateChecker = callStateChecker;
-        groupInfoStore = contactStore;
+        this.contactStore = contactStore;
         sendingStore = pendingMessageStore;
         messageSender = webResponseSender;
-        sessionStore = localeResources;
+        this.localeResources = localeResources;
         profileSettings = profileSettingsStore;
         mediaUploader = mediaUploadManager;
         contactPresence = presenceSubscriber;
-        this.messageStore = messageHistoryStore;
+        this.messageHistoryStore = messageHistoryStore;
         this.statusUpdater = statusUpdater;
-        chatStore = messageStore;
-        locationUpdater = liveLocationMessageStore;
+        this.messageStore = messageStore;
+        this.liveLocationMessageStore = liveLocationMessageStore;
         this.groupStore = groupStore;
         this.lastMessageStore = lastMessageStore;
         callLog = callLogStore;
-        ephemeralSettings = chatSettings;
+        this.chatSettings = chatSettings;
         messageTimers = chatStateTimers;
-        mediaConfig = mediaStats;
+        this.mediaStats = mediaStats;
         stickerManager = stickerRepository;
         this.receiptSender = receiptSender;
         this.blockListStore = blockListStore;
-        notificationPrefs = notificationRefresher;
-        networkState = manager;
+        this.notificationRefresher = notificationRefresher;
+        networkState = networkStateManager;
         this.availabilityManager = availabilityManager;
         messageDispatcher = stanzaDispatcher;
         this.stanzaFactory = stanzaFactory;
         identityStore = identityKeyStore;
-        groupParticipants = messageCleaner;
+        this.messageCleaner = messageCleaner;
         contactList = contactListStore;
         this.appPreferences = appPreferences;
         this.recentChatProvider = recentChatProvider;
         this.locationProvider = locationProvider;
         this.groupMessageFactory = groupMessageFactory;
-        chatPolicy = groupActionTracker;
+        this.groupActionTracker = groupActionTracker;
         chatHistoryLoader = chatHistorySender;
-        unreadStore = liveLocationManager;
+        this.liveLocationManager = liveLocationManager;
         this.uploadKeyStore = uploadKeyStore;
-        chatSettingsStore = chatReadManager;
+        this.chatReadManager = chatReadManager;
         this.mediaReuploader = mediaReuploader;
         this.userStatusStore = userStatusStore;
         this.contactPrivacy = contactPrivacy;
@@ -418,7 +418,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 // A different modify tag makes the client's copy stale regardless of keys. The
                 // chat is sent with code 1, plus history from the message getHistoryCount steps
                 // back from the newest.
-                if (listener.presenceStore.getModifyTag(chat) != entry.modifyTag) {
+                if (listener.conversationStore.getModifyTag(chat) != entry.modifyTag) {
                     payload = listener.newChatPayload(chat, 1);
                     PaymentMessage earlier = listener.lastMessageStore.getMessageBefore(chat,
                             getHistoryCount(payload.lastUpdate, entry.fullSync));
@@ -438,7 +438,7 @@ public class WebMessageListener implements XmppMessageHandler {
                     } else if (!lastMessage.key.equals(lastKey)) {
                         // The client's last key is known locally, so only the messages after it
                         // are queued, with code 0.
-                        if (listener.chatStore.cache.get(lastKey) != null) {
+                        if (listener.messageStore.cache.get(lastKey) != null) {
                             payload = listener.newChatPayload(chat, 0);
                             pendingHistory.add(Pair.create(chat, lastKey));
                             payload.hasMessages = true;
@@ -480,8 +480,8 @@ public class WebMessageListener implements XmppMessageHandler {
             }
             // Removing the chat here keeps it out of the loop over chats unknown to the client.
             remainingChats.remove(chat);
-            boolean isArchived = listener.presenceStore.isArchived(chat);
-            long muteEnd = listener.ephemeralSettings.getSettings(chat).getMuteEnd();
+            boolean isArchived = listener.conversationStore.isArchived(chat);
+            long muteEnd = listener.chatSettings.getSettings(chat).getMuteEnd();
             // For comparison the mute end is cut to whole seconds, so 12,345 becomes 12,000, while
             // the payload further down carries the uncut value. The value -1 is kept as it is.
             long roundedMuteEnd = muteEnd != -1L ? 1000L * (muteEnd / 1000L) : muteEnd;
@@ -495,9 +495,9 @@ public class WebMessageListener implements XmppMessageHandler {
             } else {
                 isRestricted = false;
             }
-            int currentUnread = listener.presenceStore.getUnreadCount(chat);
-            boolean isMarkedUnread = listener.ephemeralStore.getMark(chat) != -1;
-            long currentPin = listener.ephemeralSettings.getPinTime(chat);
+            int currentUnread = listener.conversationStore.getUnreadCount(chat);
+            boolean isMarkedUnread = listener.unreadMarkStore.getMark(chat) != -1;
+            long currentPin = listener.chatSettings.getPinTime(chat);
             UserJid userJid = UserJid.from(chat);
             ChatInfoMessage info;
             if (userJid != null) {
@@ -567,8 +567,8 @@ public class WebMessageListener implements XmppMessageHandler {
             ChatKey chat = ChatKey.from(remaining);
             Assert.notNullMsg(chat, LogText.start("invalid jid: ").append(remaining.getRawString()).toString());
             WebPayload payload = listener.newChatPayload(chat, 0);
-            payload.archived = listener.presenceStore.isArchived(chat);
-            payload.muteExpiration = listener.ephemeralSettings.getSettings(chat).getMuteEnd();
+            payload.archived = listener.conversationStore.isArchived(chat);
+            payload.muteExpiration = listener.chatSettings.getSettings(chat).getMuteEnd();
             boolean isRestricted;
             if (FileUtils.isGroupJid(chat)) {
                 ContactPrivacy privacy = listener.contactPrivacy;
@@ -578,7 +578,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 isRestricted = false;
             }
             payload.restricted = isRestricted;
-            payload.pinTimestamp = listener.ephemeralSettings.getPinTime(chat);
+            payload.pinTimestamp = listener.chatSettings.getPinTime(chat);
             payloads.add(payload);
             // History is queued even for a chat without messages; the send loop then finds no last
             // message and sends nothing for it.
@@ -627,7 +627,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 ChatKey chat = ChatKey.from((JidKey) pair.first);
                 int newerCount;
                 if (chat != null) {
-                    MessageHistoryStore historyStore = listener.messageStore;
+                    MessageHistoryStore historyStore = listener.messageHistoryStore;
                     PaymentMessage.Key key = (PaymentMessage.Key) pair.second;
                     long rowId;
                     if (key == null) {
@@ -649,13 +649,13 @@ public class WebMessageListener implements XmppMessageHandler {
                 } else {
                     newerCount = 0;
                 }
-                int unread = listener.presenceStore.getUnreadCount((ChatKey) pair.first);
+                int unread = listener.conversationStore.getUnreadCount((ChatKey) pair.first);
                 // Under 200 newer messages, all of them are sent. At 200 or more, the last message
                 // goes out alone, plus the history loader's batch when the chat has unread
                 // messages.
                 if (newerCount < 200) {
                     if (chat != null) {
-                        messages = listener.messageStore.getMessagesAfter(chat, (PaymentMessage.Key) pair.second,
+                        messages = listener.messageHistoryStore.getMessagesAfter(chat, (PaymentMessage.Key) pair.second,
                                 null, null);
                     } else {
                         messages = null;
@@ -664,7 +664,7 @@ public class WebMessageListener implements XmppMessageHandler {
                     // least one message for the chat. A null list, from an unparsable chat key,
                     // sends nothing.
                     if (messages != null && messages.size() == 0) {
-                        PaymentMessage message = listener.chatStore.getMessage((PaymentMessage.Key) pair.second);
+                        PaymentMessage message = listener.messageStore.getMessage((PaymentMessage.Key) pair.second);
                         if (message != null) {
                             messages.add(message);
                         }
@@ -693,7 +693,7 @@ public class WebMessageListener implements XmppMessageHandler {
             } else {
                 PaymentMessage lastMessage = listener.lastMessageStore.getLastMessage((ChatKey) pair.first);
                 if (lastMessage != null) {
-                    MessageHistoryStore historyStore = listener.messageStore;
+                    MessageHistoryStore historyStore = listener.messageHistoryStore;
                     PaymentMessage.Key key = lastMessage.key;
                     anchor = null;
                     // Up to 20 messages before the last one are fetched, and the last message is
@@ -763,7 +763,7 @@ public class WebMessageListener implements XmppMessageHandler {
         // An invalid user jid gives 400 and a missing fingerprint gives 404. The ack is sent on
         // every path.
         if (FileUtils.isValidUserJid(userJid)) {
-            b fingerprint = IdentityVerificationActivity.computeFingerprint(listener.identityHelper,
+            b fingerprint = IdentityVerificationActivity.computeFingerprint(listener.contactRegistry,
                     listener.identityStore, userJid);
             if (fingerprint != null) {
                 WebPayload payload = new WebPayload(false);
@@ -1137,13 +1137,13 @@ public class WebMessageListener implements XmppMessageHandler {
     public final WebPayload newChatPayload(ChatKey chat, int code) {
         WebPayload payload = new WebPayload(false);
         payload.code = code;
-        payload.lastUpdate = presenceStore.getLastUpdate(chat);
-        payload.modifyTag = presenceStore.getModifyTag(chat);
+        payload.lastUpdate = conversationStore.getLastUpdate(chat);
+        payload.modifyTag = conversationStore.getModifyTag(chat);
         payload.jid = chat;
-        payload.count = presenceStore.getUnreadCount(chat);
+        payload.count = conversationStore.getUnreadCount(chat);
         Contact contact = groupInfoProvider.getContact(chat);
         payload.name = TextUtils.isEmpty(contact.name) ? null : contact.name;
-        payload.pinTimestamp = ephemeralSettings.getPinTime(chat);
+        payload.pinTimestamp = chatSettings.getPinTime(chat);
         return payload;
     }
 
@@ -1153,31 +1153,31 @@ public class WebMessageListener implements XmppMessageHandler {
      */
     public final List<WebPayload> getLiveLocationParticipants(ChatKey chat) {
         List<WebPayload> list = new ArrayList<>();
-        if (this.unreadStore.isSharing(chat)) {
+        if (this.liveLocationManager.isSharing(chat)) {
             Location location = locationProvider.getLastLocation();
             byte[] noLocation = null;
             LocationUpdate update;
             if (location != null) {
-                update = contactCache.toLocationUpdate(location);
+                update = locationEncoder.toLocationUpdate(location);
             } else {
                 update = null;
             }
             // No last fix, or no update, leaves the location bytes null.
-            byte[] encoded = update != null ? contactCache.encode(update, null).toBytes() : noLocation;
-            Contact me = identityHelper.meContact;
+            byte[] encoded = update != null ? locationEncoder.encode(update, null).toBytes() : noLocation;
+            Contact me = contactRegistry.meContact;
             Assert.notNull(me);
             UserJid meJid = (UserJid) me.jid;
             Assert.notNull(meJid);
             // The expiry is stored in milliseconds and sent in seconds: 90,500 ms becomes 90.
-            long expiry = this.unreadStore.getSharingExpiry(chat) / 1000L;
+            long expiry = this.liveLocationManager.getSharingExpiry(chat) / 1000L;
             // Age of the last fix in seconds. With the clock at 10,000 and a fix at 4,000 the age
             // is 6; -1 means there is no fix.
             long age = update != null ? (clock.now() - update.timestamp) / 1000L : -1L;
             list.add(new LiveLocationEntry(meJid, expiry, age, encoded));
         }
-        for (LocationUpdate update : this.unreadStore.getLocations(chat)) {
+        for (LocationUpdate update : this.liveLocationManager.getLocations(chat)) {
             UserJid sharer = update.jid;
-            LiveLocationManager manager = this.unreadStore;
+            LiveLocationManager manager = this.liveLocationManager;
             Object lock = manager.lock;
             long expiry;
             // The sharer's expiry is read under the manager's lock. With no entry it stays -1 ms,
@@ -1451,7 +1451,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         responder.sendAck(queryId, jid, null, "web");
                         break;
                     case 3:
-                        messageSender.sendContacts(groupInfoStore, queryId);
+                        messageSender.sendContacts(contactStore, queryId);
                         responder.sendAck(queryId, jid, null, "web");
                         break;
                     case 4: {
@@ -1467,7 +1467,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         boolean fromMe = query.fromMe;
                         String messageId = query.messageId;
                         PaymentMessage.Key key = new PaymentMessage.Key(chatJid, fromMe, messageId);
-                        PaymentMessage stored = chatStore.cache.get(key);
+                        PaymentMessage stored = messageStore.cache.get(key);
                         // Errors are sent as MediaQueryResult payloads of type 5. A missing
                         // message gives 404, and an own message below status 2 gives 400.
                         if (stored == null) {
@@ -1782,7 +1782,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 // While no session is active, a relayed message is dropped and only acked.
                 if (qrSession.isActive()) {
                     PaymentMessage relayed = payload.message;
-                    PaymentMessage existing = chatStore.getMessage(relayed.key);
+                    PaymentMessage existing = messageStore.getMessage(relayed.key);
                     if (existing == null) {
                         if (MessageTypes.isMediaType(relayed.mediaType)) {
                             MediaMessage mediaMessage = (MediaMessage) relayed;
@@ -1831,10 +1831,10 @@ public class WebMessageListener implements XmppMessageHandler {
                         }
                         // Messages to the status chat are also handed on as a status update.
                         if (FileUtils.isStatusJid(relayed.key.getChat())) {
-                            presenceManager.sendStatusUpdate(relayed);
+                            chatActions.sendStatusUpdate(relayed);
                         }
                         if (relayed.key.fromMe) {
-                            Contact me = identityHelper.meContact;
+                            Contact me = contactRegistry.meContact;
                             Assert.notNull(me);
                             JidKey meJid = me.getJid(ChatKey.class);
                             Assert.notNullMsg(meJid, "my jid is null");
@@ -1848,13 +1848,13 @@ public class WebMessageListener implements XmppMessageHandler {
                         // origin 7.
                         if (relayed instanceof LiveLocationMessage) {
                             relayed.origin = 7;
-                            LiveLocationMessageStore liveStore = locationUpdater;
+                            LiveLocationMessageStore liveStore = liveLocationMessageStore;
                             LiveLocationMessage liveMessage = (LiveLocationMessage) relayed;
                             liveStore.handler.post(() -> liveStore.insert(liveMessage, false));
                         } else {
-                            chatStore.insert(relayed, 7);
+                            messageStore.insert(relayed, 7);
                         }
-                        mediaConfig.recordRelay(relayed.quoted != null);
+                        mediaStats.recordRelay(relayed.quoted != null);
                         PaymentMessage.Key key = relayed.key;
                         Contact contact;
                         if (key.fromMe) {
@@ -1890,7 +1890,7 @@ public class WebMessageListener implements XmppMessageHandler {
                             if (mediaMessage.url != null && (mediaData == null || mediaData.file == null)) {
                                 groupActionQueue.reuploadMedia(mediaMessage, false, 0L, null);
                             } else {
-                                messageQueue.resendMedia(mediaMessage, false, false);
+                                messageResender.resendMedia(mediaMessage, false, false);
                             }
                         } else {
                             messageSender.sendStatus(relayed.key.id, 200);
@@ -1912,7 +1912,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 // An action needs an active session, an id, an action name and an author that
                 // isValidSender accepts; otherwise it is logged and only acked.
                 if (qrSession.isActive() && action.id != null && action.action != null
-                        && identityHelper.isValidSender(action.author)) {
+                        && contactRegistry.isValidSender(action.author)) {
                     // An action id already handled is only acked, so a repeated action runs once.
                     if (!messageSender.isHandled(action.id)) {
                         ActionRequest request = new ActionRequest(action.id, "set");
@@ -1923,7 +1923,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 || "demote".equals(action.action)) && action.participants != null
                                 && !action.participants.isEmpty() && action.group != null) {
                             GroupActionCallback callback = new GroupActionCallback(qrSessionManager, groupStore,
-                                    chatPolicy, action.group, null, action.participants, 0, request);
+                                    groupActionTracker, action.group, null, action.participants, 0, request);
                             String name = action.action;
                             if (name.equals("remove")) {
                                 callback.actionCode = 30;
@@ -1938,14 +1938,14 @@ public class WebMessageListener implements XmppMessageHandler {
                         } else if ("add".equals(action.action) && action.participants != null
                                 && !action.participants.isEmpty() && action.group != null) {
                             groupActionQueue.addParticipants(new AddParticipantsCallback(qrSessionManager, groupStore,
-                                    chatPolicy, action.group, null, action.participants, 15, request));
+                                    groupActionTracker, action.group, null, action.participants, 15, request));
                         } else if ("leave".equals(action.action) && action.group != null) {
                             groupActionQueue.leaveGroup(new GroupActionCallback(qrSessionManager, groupStore,
-                                    chatPolicy, action.group, null, null, 16, request));
+                                    groupActionTracker, action.group, null, null, 16, request));
                         } else if ("subject".equals(action.action) && action.subject != null
                                 && action.group != null) {
                             groupActionQueue.setSubject(new GroupActionCallback(qrSessionManager, groupStore,
-                                    chatPolicy, action.group, action.subject, null, 17, request));
+                                    groupActionTracker, action.group, action.subject, null, 17, request));
                         } else if ("create".equals(action.action) && action.subject != null
                                 && action.participants != null && !action.participants.isEmpty()) {
                             // Pending participants are recorded before the network check, so they
@@ -1956,14 +1956,14 @@ public class WebMessageListener implements XmppMessageHandler {
                             if (networkState.isConnected()) {
                                 LogText.logInfo("app/xmpp/recv/qr_action_set_group create group:", groupJid);
                                 groupStore.pendingGroups.add(groupJid);
-                                chatStore.addMessage(groupMessageFactory.createGroupMessage(groupJid, clock.now(), 2,
+                                messageStore.addMessage(groupMessageFactory.createGroupMessage(groupJid, clock.now(), 2,
                                         action.subject, action.participants));
                                 TaskQueue queue = executor;
                                 CreateGroupTask task = new CreateGroupTask(this, groupJid, action, request);
                                 ((ThreadPoolTaskQueue) queue).execute(task);
                             } else {
                                 Log.i("app/xmpp/recv/qr_action_set_group no network access, fail to create group");
-                                chatStore.addMessage(groupMessageFactory.createGroupMessage(groupJid, clock.now(), 3,
+                                messageStore.addMessage(groupMessageFactory.createGroupMessage(groupJid, clock.now(), 3,
                                         action.subject, action.participants));
                             }
                         } else if ("prop".equals(action.action) && (action.announce != null ? 1 : 0)
@@ -1976,7 +1976,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 GroupJid group = action.group;
                                 Assert.notNull(group);
                                 groupActionQueue.setAnnounce(action.group, announce,
-                                        new GroupActionCallback(qrSessionManager, groupStore, chatPolicy, group, null,
+                                        new GroupActionCallback(qrSessionManager, groupStore, groupActionTracker, group, null,
                                                 null, 161, request));
                             } else {
                                 Boolean restrict = action.restrict;
@@ -1984,7 +1984,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                     GroupJid group = action.group;
                                     Assert.notNull(group);
                                     groupActionQueue.setRestrict(action.group, restrict,
-                                            new GroupActionCallback(qrSessionManager, groupStore, chatPolicy, group,
+                                            new GroupActionCallback(qrSessionManager, groupStore, groupActionTracker, group,
                                                     null, null, 159, request));
                                 } else {
                                     // Reached only when ephemeral is the single non-null property,
@@ -1993,7 +1993,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                     GroupJid group = action.group;
                                     Assert.notNull(group);
                                     groupActionQueue.setEphemeral(action.group, ephemeral,
-                                            new GroupActionCallback(qrSessionManager, groupStore, chatPolicy, group,
+                                            new GroupActionCallback(qrSessionManager, groupStore, groupActionTracker, group,
                                                     null, null, 213, request));
                                 }
                             }
@@ -2001,9 +2001,9 @@ public class WebMessageListener implements XmppMessageHandler {
                                 && (action.description != null || action.deleteDescription != null)) {
                             GroupJid group = action.group;
                             Assert.notNull(group);
-                            Contact contact = groupInfoStore.getContact((JidKey) group);
+                            Contact contact = contactStore.getContact((JidKey) group);
                             SetGroupDescriptionCallback callback = new SetGroupDescriptionCallback(dispatcher,
-                                    qrSessionManager, groupActionQueue, messageSender, sessionStore, chatPolicy,
+                                    qrSessionManager, groupActionQueue, messageSender, localeResources, groupActionTracker,
                                     action.group, request.id);
                             // An unknown group is answered through the callback with error 0.
                             if (contact == null) {
@@ -2071,7 +2071,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 if (qrSession.isActive() && chat != null) {
                     // A query id already handled gets no reply at all.
                     if (!messageSender.isHandled(queryId)) {
-                        PaymentMessage target = chatStore.cache.get(key);
+                        PaymentMessage target = messageStore.cache.get(key);
                         // Broadcast chats are handled by a separate task on the executor.
                         if (FileUtils.isBroadcastJid(chat)) {
                             TaskQueue queue = executor;
@@ -2079,14 +2079,14 @@ public class WebMessageListener implements XmppMessageHandler {
                             ((ThreadPoolTaskQueue) queue).execute(task);
                         } else {
                             PaymentMessage lastMessage = lastMessageStore.getLastMessage(chat);
-                            int unread = presenceStore.getUnreadCount(chat);
+                            int unread = conversationStore.getUnreadCount(chat);
                             // Count -2 clears the unread mark. It is allowed only when the
                             // client's last key matches the local last message (both null counts
                             // as a match) and nothing is unread; otherwise the answer is 409.
                             if (count == -2) {
                                 if ((lastMessage == null && key == null
                                         || lastMessage != null && lastMessage.key.equals(key)) && unread == 0) {
-                                    chatSettingsStore.markUnread(chat, false);
+                                    chatReadManager.markUnread(chat, false);
                                     sendSuccess(jid, queryId);
                                 } else {
                                     qrSessionManager.reportResult(queryId, 409);
@@ -2099,9 +2099,9 @@ public class WebMessageListener implements XmppMessageHandler {
                                 // The chat is marked read when the target message is known and is
                                 // either the last message or within the unread count. With 5
                                 // unread, count 3 is accepted.
-                                chatSettingsStore.markRead(jidStore.context, chat, false, key, Integer.valueOf(count),
+                                chatReadManager.markRead(contextHolder.context, chat, false, key, Integer.valueOf(count),
                                         true);
-                                notificationPrefs.refresh(true);
+                                notificationRefresher.refresh(true);
                                 MainThreadDispatcher mainDispatcher = dispatcher;
                                 ReadStateNotifier notifier = new ReadStateNotifier(this, chat);
                                 mainDispatcher.handler.post(notifier);
@@ -2136,7 +2136,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         if ("set".equals(action.type) && action.timestamp != null && action.picture != null) {
                             // Pictures can be set only for one's own jid or a group. Other chats
                             // are ignored silently. Delete has no such check.
-                            if (action.chat.equals(identityHelper.meJid) || FileUtils.isGroupJid(action.chat)) {
+                            if (action.chat.equals(contactRegistry.meJid) || FileUtils.isGroupJid(action.chat)) {
                                 ActionRequest request = new ActionRequest(action.id, "set");
                                 messageDispatcher.dispatch(stanzaFactory.createPictureStanza(action.chat,
                                         action.picture, action.timestamp, request, 10));
@@ -2205,11 +2205,11 @@ public class WebMessageListener implements XmppMessageHandler {
                                     String state = action.type;
                                     if (state != null) {
                                         if (state.equals("recording")) {
-                                            presenceManager.sendChatState(contact.getJid(ChatKey.class), 1);
+                                            chatActions.sendChatState(contact.getJid(ChatKey.class), 1);
                                         } else if (state.equals("composing")) {
-                                            presenceManager.sendChatState(contact.getJid(ChatKey.class), 0);
+                                            chatActions.sendChatState(contact.getJid(ChatKey.class), 0);
                                         } else if (state.equals("paused")) {
-                                            ChatActions actions = presenceManager;
+                                            ChatActions actions = chatActions;
                                             ChatKey target = contact.getJid(ChatKey.class);
                                             if (target != null) {
                                                 // Paused releases the typing wake lock and then
@@ -2459,7 +2459,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                     // with 409, so it never acts on a stale view.
                                     if (lastMessage == null && action.lastKey == null
                                             || lastMessage != null && lastMessage.key.equals(action.lastKey)) {
-                                        presenceManager.setChatState(chat, !action.value, false, false);
+                                        chatActions.setChatState(chat, !action.value, false, false);
                                         status = 200;
                                         break;
                                     }
@@ -2472,13 +2472,13 @@ public class WebMessageListener implements XmppMessageHandler {
                                     int length = keys.length;
                                     ArrayList<PaymentMessage> list = new ArrayList<>(length);
                                     for (PaymentMessage.Key key : action.keys) {
-                                        PaymentMessage stored = chatStore.getMessage(key);
+                                        PaymentMessage stored = messageStore.getMessage(key);
                                         if (stored != null) {
                                             list.add(stored);
                                         }
                                     }
                                     if (list.size() > 0) {
-                                        chatStore.starMessages(list, action.value, false);
+                                        messageStore.starMessages(list, action.value, false);
                                         status = 200;
                                     }
                                 }
@@ -2488,7 +2488,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 PaymentMessage lastMessage = lastMessageStore.getLastMessage(chat);
                                 if (lastMessage == null && action.lastKey == null
                                         || lastMessage != null && lastMessage.key.equals(action.lastKey)) {
-                                    presenceManager.clearChat(chat, false, false);
+                                    chatActions.clearChat(chat, false, false);
                                     Conversation.onChatCleared(chat);
                                     status = 200;
                                     break;
@@ -2503,9 +2503,9 @@ public class WebMessageListener implements XmppMessageHandler {
                                         || lastMessage != null && lastMessage.key.equals(action.lastKey)) {
                                     // Type 3 archives and type 4 unarchives. Archiving also unpins
                                     // a pinned chat.
-                                    muteStore.setArchived(chat, actionType == 3);
-                                    if (actionType == 3 && ephemeralSettings.getSettings(chat).pinned) {
-                                        ephemeralSettings.setPinned(chat, false, 0L);
+                                    archiveStore.setArchived(chat, actionType == 3);
+                                    if (actionType == 3 && chatSettings.getSettings(chat).pinned) {
+                                        chatSettings.setPinned(chat, false, 0L);
                                     }
                                     status = 200;
                                     break;
@@ -2515,9 +2515,9 @@ public class WebMessageListener implements XmppMessageHandler {
                                 PaymentMessage visibleMessage = lastMessageStore.getLastVisibleMessage(chat);
                                 if (visibleMessage == null && action.lastKey == null
                                         || visibleMessage != null && visibleMessage.key.equals(action.lastKey)) {
-                                    muteStore.setArchived(chat, actionType == 3);
-                                    if (actionType == 3 && ephemeralSettings.getSettings(chat).pinned) {
-                                        ephemeralSettings.setPinned(chat, false, 0L);
+                                    archiveStore.setArchived(chat, actionType == 3);
+                                    if (actionType == 3 && chatSettings.getSettings(chat).pinned) {
+                                        chatSettings.setPinned(chat, false, 0L);
                                     }
                                     status = 200;
                                     break;
@@ -2527,19 +2527,19 @@ public class WebMessageListener implements XmppMessageHandler {
                             }
                             case 5:
                                 // A locked chat refuses the change with 409.
-                                if (!ephemeralSettings.isLocked(chat)) {
-                                    presenceManager.setChatState(chat, action.flag, false, false);
+                                if (!chatSettings.isLocked(chat)) {
+                                    chatActions.setChatState(chat, action.flag, false, false);
                                     status = 200;
                                     break;
                                 }
                                 status = 409;
                                 break;
                             case 6: {
-                                long muteEnd = ephemeralSettings.getSettings(chat).getMuteEnd();
+                                long muteEnd = chatSettings.getSettings(chat).getMuteEnd();
                                 // The client must send the current mute end cut to seconds: a
                                 // stored 12,345 must arrive as 12,000, and -1 as -1.
                                 if ((muteEnd != -1L ? muteEnd / 1000L * 1000L : muteEnd) == action.muteExpiration) {
-                                    presenceManager.deleteChat(chat, false);
+                                    chatActions.deleteChat(chat, false);
                                     status = 200;
                                     break;
                                 }
@@ -2550,9 +2550,9 @@ public class WebMessageListener implements XmppMessageHandler {
                                 if (action.lastKey == null) {
                                     PaymentMessage.Key[] keys = action.keys;
                                     if (keys != null) {
-                                        Collection<PaymentMessage> messages = chatStore.getMessages(Arrays.asList(keys));
+                                        Collection<PaymentMessage> messages = messageStore.getMessages(Arrays.asList(keys));
                                         if (messages.size() > 0) {
-                                            presenceManager.deleteMessages(messages, false);
+                                            chatActions.deleteMessages(messages, false);
                                             status = 200;
                                         }
                                     }
@@ -2562,10 +2562,10 @@ public class WebMessageListener implements XmppMessageHandler {
                                 if (action.lastKey == null) {
                                     PaymentMessage.Key[] keys = action.keys;
                                     if (keys != null) {
-                                        Collection<PaymentMessage> messages = chatStore.getMessages(Arrays.asList(keys));
+                                        Collection<PaymentMessage> messages = messageStore.getMessages(Arrays.asList(keys));
                                         // Success needs at least one found message and a true
                                         // result from deleteMessages.
-                                        if (messages.size() != 0 && groupParticipants.deleteMessages(messages, false)) {
+                                        if (messages.size() != 0 && messageCleaner.deleteMessages(messages, false)) {
                                             status = 200;
                                         }
                                         // When keys are given and lastKey is null, the case ends
@@ -2576,23 +2576,23 @@ public class WebMessageListener implements XmppMessageHandler {
                                 }
                                 // Reached when keys are null or lastKey is set; success depends on
                                 // clearAll.
-                                if (!groupParticipants.clearAll(chat)) {
+                                if (!messageCleaner.clearAll(chat)) {
                                     break;
                                 }
                                 status = 200;
                                 break;
                             case 9:
-                                ephemeralStore.setMark(chat, 1);
+                                unreadMarkStore.setMark(chat, 1);
                                 status = 200;
                                 break;
                             case 11: {
-                                Set<ChatKey> pinned = ephemeralSettings.getPinnedChats();
+                                Set<ChatKey> pinned = chatSettings.getPinnedChats();
                                 // At most 3 chats can be pinned. When that limit is reached,
                                 // re-pinning an already pinned chat succeeds only if the pin time
                                 // in seconds matches; any other chat gets 405.
                                 if (pinned.size() >= 3) {
                                     if (pinned.contains(chat)) {
-                                        if (ephemeralSettings.getPinTime(chat) / 1000L == action.pinTimestamp) {
+                                        if (chatSettings.getPinTime(chat) / 1000L == action.pinTimestamp) {
                                             status = 200;
                                             break;
                                         }
@@ -2602,7 +2602,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                     status = 405;
                                     break;
                                 }
-                                ChatSettings settings = ephemeralSettings;
+                                ChatSettings settings = chatSettings;
                                 long pinTimestamp = action.pinTimestamp;
                                 // The pin time arrives in seconds and is stored in ms: 1,234
                                 // becomes 1,234,000. Zero or a negative value uses the current
@@ -2614,9 +2614,9 @@ public class WebMessageListener implements XmppMessageHandler {
                             case 12: {
                                 // Unpins only when the pin time in seconds matches. A pin time of
                                 // 0 is also answered with success; any other mismatch gives 409.
-                                long pinTime = ephemeralSettings.getPinTime(chat) / 1000L;
+                                long pinTime = chatSettings.getPinTime(chat) / 1000L;
                                 if (pinTime == action.pinTimestamp) {
-                                    ephemeralSettings.setPinned(chat, false, 0L);
+                                    chatSettings.setPinned(chat, false, 0L);
                                     status = 200;
                                     break;
                                 }
@@ -2781,9 +2781,9 @@ public class WebMessageListener implements XmppMessageHandler {
                 } else {
                     if (qrSession.isActive() && !messageSender.isHandled(queryId)) {
                         if (enable) {
-                            ephemeralSettings.markChat(chat);
+                            chatSettings.markChat(chat);
                         } else {
-                            ephemeralSettings.unmarkChat(chat);
+                            chatSettings.unmarkChat(chat);
                         }
                     }
                     // Success is sent even when the session is inactive or the query id was
@@ -2827,7 +2827,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 JidKey jid = obj.jid;
                 String queryId = obj.id;
                 JidKey target = obj.target;
-                LiveLocationManager manager = this.unreadStore;
+                LiveLocationManager manager = this.liveLocationManager;
                 ChatKey chat = ChatKey.from(target);
                 Assert.notNull(chat);
                 // Success is sent as soon as stopping has been requested.
@@ -2934,21 +2934,21 @@ public class WebMessageListener implements XmppMessageHandler {
         public final QrSessionManager qrSessionManager;
         public final GroupActionSender groupManager;
         public final WebResponseSender messageSender;
-        public final LocaleResources sessionStore;
-        public final GroupActionTracker chatPolicy;
+        public final LocaleResources localeResources;
+        public final GroupActionTracker groupActionTracker;
         public final GroupJid groupJid;
         public final String requestId;
 
         public SetGroupDescriptionCallback(MainThreadDispatcher dispatcher, QrSessionManager qrSessionManager,
-                GroupActionSender groupManager, WebResponseSender messageSender, LocaleResources sessionStore,
-                GroupActionTracker chatPolicy, GroupJid groupJid, String requestId) {
+                GroupActionSender groupManager, WebResponseSender messageSender, LocaleResources localeResources,
+                GroupActionTracker groupActionTracker, GroupJid groupJid, String requestId) {
             super(20000L);
             this.dispatcher = dispatcher;
             this.qrSessionManager = qrSessionManager;
             this.groupManager = groupManager;
             this.messageSender = messageSender;
-            this.sessionStore = sessionStore;
-            this.chatPolicy = chatPolicy;
+            this.localeResources = localeResources;
+            this.groupActionTracker = groupActionTracker;
             this.groupJid = groupJid;
             this.requestId = requestId;
         }
@@ -2981,7 +2981,7 @@ public class WebMessageListener implements XmppMessageHandler {
             qrSessionManager.reportResult(requestId, code);
             messageSender.sendStatus(requestId, code);
             // The group's pending flag is cleared on both success and error.
-            chatPolicy.setPending(groupJid, false);
+            groupActionTracker.setPending(groupJid, false);
         }
 
         @Override
@@ -2989,7 +2989,7 @@ public class WebMessageListener implements XmppMessageHandler {
             timer.cancel();
             qrSessionManager.reportResult(requestId, 200);
             messageSender.sendStatus(requestId, 200);
-            chatPolicy.setPending(groupJid, false);
+            groupActionTracker.setPending(groupJid, false);
         }
     }
 }

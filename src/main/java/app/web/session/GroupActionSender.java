@@ -115,7 +115,7 @@ public class GroupActionSender {
     }
 
     private void sendGroupAction(GroupActionCallback callback, String action, List<UserJid> users, String value) {
-        callback.chatPolicy.setPending(callback.group, true);
+        callback.groupActionTracker.setPending(callback.group, true);
         Iq iq = new Iq(callback.request.id, action, callback.group, users, value);
         iq.callback = callback;
         send(iq);

@@ -57,7 +57,7 @@ public class WebResponseSender {
             WebMessageListener listener = WebMessageListener.getInstance();
             for (ChatKey chat : listener.recentChatProvider.getChats()) {
                 WebPayload payload = listener.newChatPayload(chat, 0);
-                payload.archived = listener.presenceStore.isArchived(chat);
+                payload.archived = listener.conversationStore.isArchived(chat);
                 chats.add(payload);
             }
             list = chats;
