@@ -1230,9 +1230,7 @@ public class WebMessageListener implements XmppMessageHandler {
             sendError(jid, queryId, 400);
             return;
         }
-        TaskQueue queue = executor;
-        MessagesQueryTask task = new MessagesQueryTask(this, query, flag, queryId, jid);
-        ((ThreadPoolTaskQueue) queue).execute(task);
+        executor.execute(new MessagesQueryTask(this, query, flag, queryId, jid));
     }
 
     public final void handleReceipt(JidKey jid, String queryId, String state, PaymentMessage.Key key) {
@@ -1441,9 +1439,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         responder.sendAck(queryId, jid, null, "web");
                         break;
                     case 1: {
-                        TaskQueue queue = executor;
-                        Type1QueryTask task = new Type1QueryTask(this, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type1QueryTask(this, queryId, jid));
                         break;
                     }
                     case 2:
@@ -1487,9 +1483,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 if (mediaData != null && (file = mediaData.file) != null && file.exists()) {
                                     LogText.logInfo("app/xmpp/recv/qr_query/media reuploading ", key);
                                     MediaReuploader reuploader = this.mediaReuploader;
-                                    TaskQueue queue = reuploader.executor;
-                                    ReuploadTask task = new ReuploadTask(reuploader, mediaMessage, queryId);
-                                    ((ThreadPoolTaskQueue) queue).execute(task);
+                                    reuploader.executor.execute(new ReuploadTask(reuploader, mediaMessage, queryId));
                                 } else {
                                     LogText.logObject("app/xmpp/recv/qr_query/media no file", key);
                                     messageSender.sendPayload(queryId, new MediaQueryResult(404), 5);
@@ -1506,94 +1500,70 @@ public class WebMessageListener implements XmppMessageHandler {
                     case 6: {
                         ResumeQuery query = (ResumeQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleResumeQuery(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleResumeQuery(this, query, queryId, jid));
                         break;
                     }
                     case 11: {
                         Type11Query query = (Type11Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type11QueryTask task = new Type11QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type11QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 12: {
                         Type12Query query = (Type12Query) payload;
-                        TaskQueue queue = executor;
-                        Type12QueryTask task = new Type12QueryTask(this, query, jid, queryId);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type12QueryTask(this, query, jid, queryId));
                         break;
                     }
                     case 13: {
                         Type13Query query = (Type13Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type13QueryTask task = new Type13QueryTask(this, query, jid, queryId);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type13QueryTask(this, query, jid, queryId));
                         break;
                     }
                     case 14: {
                         Type14Query query = (Type14Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type14QueryTask task = new Type14QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type14QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 16: {
                         Type16Query query = (Type16Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type16QueryTask task = new Type16QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type16QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 17: {
                         Type17Query query = (Type17Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type17QueryTask task = new Type17QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type17QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 18: {
-                        TaskQueue queue = executor;
-                        Type18QueryTask task = new Type18QueryTask(this, payload, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type18QueryTask(this, payload, queryId, jid));
                         break;
                     }
                     case 19: {
                         Type19Query query = (Type19Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type19QueryTask task = new Type19QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type19QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 20: {
                         MessagesQuery query = (MessagesQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type20QueryTask task = new Type20QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type20QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 21: {
                         IdentityQuery query = (IdentityQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleIdentityQuery(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleIdentityQuery(this, query, queryId, jid));
                         break;
                     }
                     case 22: {
                         LinkPreviewQuery query = (LinkPreviewQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleLinkPreviewQuery(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleLinkPreviewQuery(this, query, queryId, jid));
                         break;
                     }
                     case 23: {
@@ -1609,14 +1579,10 @@ public class WebMessageListener implements XmppMessageHandler {
                         // executor, not on this listener's executor.
                         if (query.target == null) {
                             ChatHistorySender historySender = this.chatHistoryLoader;
-                            TaskQueue queue = historySender.executor;
-                            Type27DefaultTask task = new Type27DefaultTask(historySender, queryId, jid);
-                            ((ThreadPoolTaskQueue) queue).execute(task);
+                            historySender.executor.execute(new Type27DefaultTask(historySender, queryId, jid));
                             break;
                         }
-                        TaskQueue queue = executor;
-                        Type27QueryTask task = new Type27QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type27QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 29: {
@@ -1665,101 +1631,75 @@ public class WebMessageListener implements XmppMessageHandler {
                     case 30: {
                         Type30Query query = (Type30Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type30QueryTask task = new Type30QueryTask(this, query, jid, queryId);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type30QueryTask(this, query, jid, queryId));
                         responder.sendAck(queryId, jid, null, "web");
                         break;
                     }
                     case 31: {
                         Type31Query query = (Type31Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        ListQueryTask task = new ListQueryTask(this, query, queryId, 31, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new ListQueryTask(this, query, queryId, 31, jid));
                         break;
                     }
                     case 32: {
                         Type31Query query = (Type31Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        ListQueryTask task = new ListQueryTask(this, query, queryId, 32, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new ListQueryTask(this, query, queryId, 32, jid));
                         break;
                     }
                     case 33: {
-                        TaskQueue queue = executor;
-                        Type33QueryTask task = new Type33QueryTask(this, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type33QueryTask(this, queryId, jid));
                         break;
                     }
                     case 34: {
                         Type34Query query = (Type34Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type34QueryTask task = new Type34QueryTask(this, query, queryId);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type34QueryTask(this, query, queryId));
                         responder.sendAck(queryId, jid, null, "web");
                         break;
                     }
                     case 36: {
-                        TaskQueue queue = executor;
-                        Type36QueryTask task = new Type36QueryTask(this, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type36QueryTask(this, queryId, jid));
                         break;
                     }
                     case 37: {
-                        TaskQueue queue = executor;
-                        Type37QueryTask task = new Type37QueryTask(this, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type37QueryTask(this, queryId, jid));
                         break;
                     }
                     case 38: {
                         StickerPackListQuery query = (StickerPackListQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleStickerPackListQuery(this, queryId, query, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleStickerPackListQuery(this, queryId, query, jid));
                         break;
                     }
                     case 39: {
                         StickerQuery query = (StickerQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleStickerQuery(this, queryId, query, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleStickerQuery(this, queryId, query, jid));
                         break;
                     }
                     case 40: {
                         MediaUrlQuery query = (MediaUrlQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleMediaUrlQuery(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleMediaUrlQuery(this, query, queryId, jid));
                         break;
                     }
                     case 41: {
                         Type41Query query = (Type41Query) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Type41QueryTask task = new Type41QueryTask(this, query, queryId, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new Type41QueryTask(this, query, queryId, jid));
                         break;
                     }
                     case 42: {
                         Assert.notNull(payload);
                         StickerPackListV2Query query = (StickerPackListV2Query) payload;
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleStickerPackListV2Query(this, queryId, query, jid);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleStickerPackListV2Query(this, queryId, query, jid));
                         break;
                     }
                     case 43: {
                         StickerUploadQuery query = (StickerUploadQuery) payload;
                         Assert.notNull(query);
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> handleStickerUploadQuery(this, queryId, jid, query);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> handleStickerUploadQuery(this, queryId, jid, query));
                         break;
                     }
                     // Unknown query types are acked and then answered with 501.
@@ -1958,9 +1898,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 groupStore.pendingGroups.add(groupJid);
                                 messageStore.addMessage(groupMessageFactory.createGroupMessage(groupJid, clock.now(), 2,
                                         action.subject, action.participants));
-                                TaskQueue queue = executor;
-                                CreateGroupTask task = new CreateGroupTask(this, groupJid, action, request);
-                                ((ThreadPoolTaskQueue) queue).execute(task);
+                                executor.execute(new CreateGroupTask(this, groupJid, action, request));
                             } else {
                                 Log.i("app/xmpp/recv/qr_action_set_group no network access, fail to create group");
                                 messageStore.addMessage(groupMessageFactory.createGroupMessage(groupJid, clock.now(), 3,
@@ -2074,9 +2012,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         PaymentMessage target = messageStore.cache.get(key);
                         // Broadcast chats are handled by a separate task on the executor.
                         if (FileUtils.isBroadcastJid(chat)) {
-                            TaskQueue queue = executor;
-                            SpecialChatReadTask task = new SpecialChatReadTask(this, target, jid, queryId);
-                            ((ThreadPoolTaskQueue) queue).execute(task);
+                            executor.execute(new SpecialChatReadTask(this, target, jid, queryId));
                         } else {
                             PaymentMessage lastMessage = lastMessageStore.getLastMessage(chat);
                             int unread = conversationStore.getUnreadCount(chat);
@@ -2679,9 +2615,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 JidKey target = obj.target;
                 Assert.notNull(target);
                 JidKey targetJid = (JidKey) target;
-                TaskQueue queue = executor;
-                JidActionTask task = new JidActionTask(this, queryId, targetJid, jid);
-                ((ThreadPoolTaskQueue) queue).execute(task);
+                executor.execute(new JidActionTask(this, queryId, targetJid, jid));
                 return true;
             }
             case 42: {
@@ -2689,18 +2623,14 @@ public class WebMessageListener implements XmppMessageHandler {
                 JidKey jid = obj.jid;
                 String queryId = obj.id;
                 String value = obj.value;
-                TaskQueue queue = executor;
-                StringActionTask task = new StringActionTask(this, value, queryId, jid);
-                ((ThreadPoolTaskQueue) queue).execute(task);
+                executor.execute(new StringActionTask(this, value, queryId, jid));
                 return true;
             }
             case 43: {
                 IncomingStanza obj = (Type43Message) message.obj;
                 JidKey jid = obj.jid;
                 String queryId = obj.id;
-                TaskQueue queue = executor;
-                Type43ActionTask task = new Type43ActionTask(this, queryId, jid);
-                ((ThreadPoolTaskQueue) queue).execute(task);
+                executor.execute(new Type43ActionTask(this, queryId, jid));
                 return true;
             }
             case 44: {
@@ -2812,9 +2742,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         privacy = -1;
                     }
                     if (privacy != -1) {
-                        TaskQueue queue = executor;
-                        StatusPrivacyTask task = new StatusPrivacyTask(this, privacy, users, queryId);
-                        ((ThreadPoolTaskQueue) queue).execute(task);
+                        executor.execute(new StatusPrivacyTask(this, privacy, users, queryId));
                     }
                 }
                 responder.sendAck(queryId, jid, null, "web");
@@ -2866,10 +2794,8 @@ public class WebMessageListener implements XmppMessageHandler {
                         // Also 501 for a peer that is not a user jid, or a video offer while video
                         // calling is off.
                         if (peer != null && (!video || FeatureFlags.isWebVideoCallEnabled())) {
-                            TaskQueue queue = executor;
-                            Runnable runnable = () -> relayCallOffer(this, callId, peer, node, replyJid, queryId,
-                                    video, obj);
-                            ((ThreadPoolTaskQueue) queue).execute(runnable);
+                            executor.execute(() -> relayCallOffer(this, callId, peer, node, replyJid, queryId,
+                                    video, obj));
                         } else {
                             messageSender.sendStatus(queryId, 501);
                         }
@@ -2884,9 +2810,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         JidKey peer = obj.peer;
                         String callId = obj.callId;
                         VoipStanzaChildNode node = obj.node;
-                        TaskQueue queue = executor;
-                        Runnable runnable = () -> relayCallRekey(this, callId, peer, node, replyJid, queryId, obj);
-                        ((ThreadPoolTaskQueue) queue).execute(runnable);
+                        executor.execute(() -> relayCallRekey(this, callId, peer, node, replyJid, queryId, obj));
                     }
                 } else {
                     Assert.checkState(false, "stanza type not supported!");
@@ -2903,9 +2827,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 if (!FeatureFlags.isWebCallingEnabled() && !FeatureFlags.isWebGroupCallingEnabled()) {
                     sendSuccess(jid, queryId);
                 } else {
-                    TaskQueue queue = executor;
-                    Action171Task task = new Action171Task(this, action, jid, queryId);
-                    ((ThreadPoolTaskQueue) queue).execute(task);
+                    executor.execute(new Action171Task(this, action, jid, queryId));
                 }
                 return true;
             }
