@@ -23,7 +23,6 @@ import app.web.identity.IdentityKeyStore;
 import app.web.jid.BroadcastJid;
 import app.web.jid.ChatKey;
 import app.web.jid.GroupJid;
-import app.web.jid.GroupJidType;
 import app.web.jid.JidKey;
 import app.web.jid.NewGroupJid;
 import app.web.jid.PhoneJid;
@@ -135,7 +134,6 @@ import app.web.sticker.Sticker;
 import app.web.sticker.StickerIds;
 import app.web.sticker.StickerPack;
 import app.web.sticker.StickerRepository;
-import app.web.sticker.filter.PackFilter;
 import app.web.storage.media.MediaStorage;
 import app.web.store.ArchiveStore;
 import app.web.store.BlockListStore;
@@ -598,15 +596,15 @@ public class WebMessageListener implements XmppMessageHandler {
                 // Jids match when they are the same object or agree on agent, user and type. A
                 // chat that equals the number change's old jid gets only the new jid as secondary,
                 // and continue skips the check below.
-                if (oldJid == chat || oldJid instanceof JidKey && FileUtils.safeEquals((Object) chat.agent,
-                        (Object) oldJid.agent) && chat.user.equals(oldJid.user) && chat.type == oldJid.type) {
+                if (oldJid == chat || oldJid instanceof JidKey && FileUtils.safeEquals(chat.agent,
+                        oldJid.agent) && chat.user.equals(oldJid.user) && chat.type == oldJid.type) {
                     payload.secondaryJid = info.newJid;
                     continue;
                 }
                 // A chat that equals the new jid gets the old jid as primary.
                 JidKey newJid = info.newJid;
-                if (newJid == chat || newJid instanceof JidKey && FileUtils.safeEquals((Object) chat.agent,
-                        (Object) newJid.agent) && chat.user.equals(newJid.user) && chat.type == newJid.type) {
+                if (newJid == chat || newJid instanceof JidKey && FileUtils.safeEquals(chat.agent,
+                        newJid.agent) && chat.user.equals(newJid.user) && chat.type == newJid.type) {
                     payload.primaryJid = info.oldJid;
                 }
             }
@@ -633,7 +631,7 @@ public class WebMessageListener implements XmppMessageHandler {
                     if (key == null) {
                         rowId = historyStore.counter.getFirstRowId(chat);
                     } else {
-                        rowId = MessageTypes.getRowId((PaymentMessage) historyStore.lookup.find(key));
+                        rowId = MessageTypes.getRowId(historyStore.lookup.find(key));
                     }
                     // A row id of 1 is logged as having no id and gives a newer-message count of
                     // 0. That count falls under the 200 limit, so everything after the anchor is
@@ -848,7 +846,7 @@ public class WebMessageListener implements XmppMessageHandler {
             // A pack tray is uploaded as PNG with media type 1. A missing tray file is answered
             // with 404 in the query payload.
             if (file != null && file.exists()) {
-                listener.uploadSticker(queryId, packId, "image/png", file, (byte) 1);
+                listener.uploadSticker(queryId, packId, "image/png", file, MessageTypes.IMAGE);
             } else {
                 query.code = 404;
                 Log.i("RecvWebMessageListener/handleStickerPackTrayUpload/sticker pack: " + packId + " not found.");
@@ -862,7 +860,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 // break leaves both loops at the first sticker with that hash.
                 if (sticker == null) {
                     search:
-                    for (StickerPack pack : listener.stickerManager.getPacks((PackFilter) null)) {
+                    for (StickerPack pack : listener.stickerManager.getPacks(null)) {
                         for (Sticker candidate : pack.stickers) {
                             if (hash.equals(candidate.hash)) {
                                 sticker = candidate;
@@ -876,7 +874,7 @@ public class WebMessageListener implements XmppMessageHandler {
                     // A sticker without a local file falls through to 404 like an unknown hash.
                     // Stickers are uploaded as WebP with media type 20.
                     if (pair != null) {
-                        listener.uploadSticker(queryId, hash, "image/webp", (File) pair.first, (byte) 20);
+                        listener.uploadSticker(queryId, hash, "image/webp", (File) pair.first, MessageTypes.STICKER);
                         return;
                     }
                 }
@@ -1119,12 +1117,12 @@ public class WebMessageListener implements XmppMessageHandler {
     }
 
     public int handleNativeWebMessage(String callId, JidKey peer, int type, VoipStanzaChildNode node) {
-        int nativeHandleWebClientMessage = Voip.nativeHandleWebClientMessage(callId, peer.getRawString(), type, node);
+        int result = Voip.nativeHandleWebClientMessage(callId, peer.getRawString(), type, node);
         // Native results 0 and 70020 count as accepted. Any other result is logged and reported to
         // the web client as 409.
-        if (nativeHandleWebClientMessage != 0 && nativeHandleWebClientMessage != 70020) {
+        if (result != 0 && result != 70020) {
             LogText.logErrorInt("app/xmpp/recv/native_handle_web_message failed with code:",
-                    nativeHandleWebClientMessage);
+                    result);
             return 409;
         }
         return 200;
@@ -1155,7 +1153,6 @@ public class WebMessageListener implements XmppMessageHandler {
         List<WebPayload> list = new ArrayList<>();
         if (this.liveLocationManager.isSharing(chat)) {
             Location location = locationProvider.getLastLocation();
-            byte[] noLocation = null;
             LocationUpdate update;
             if (location != null) {
                 update = locationEncoder.toLocationUpdate(location);
@@ -1163,7 +1160,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 update = null;
             }
             // No last fix, or no update, leaves the location bytes null.
-            byte[] encoded = update != null ? locationEncoder.encode(update, null).toBytes() : noLocation;
+            byte[] encoded = update != null ? locationEncoder.encode(update, null).toBytes() : null;
             Contact me = contactRegistry.meContact;
             Assert.notNull(me);
             UserJid meJid = (UserJid) me.jid;
@@ -1178,13 +1175,12 @@ public class WebMessageListener implements XmppMessageHandler {
         for (LocationUpdate update : this.liveLocationManager.getLocations(chat)) {
             UserJid sharer = update.jid;
             LiveLocationManager manager = this.liveLocationManager;
-            Object lock = manager.lock;
             long expiry;
             // The sharer's expiry is read under the manager's lock. With no entry it stays -1 ms,
             // and integer division then gives 0 seconds (-1 / 1000 = 0), not -1.
-            synchronized (lock) {
+            synchronized (manager.lock) {
                 expiry = -1L;
-                Map<UserJid, LiveLocationManager.Entry> map = (Map) manager.getSharers().get(chat);
+                Map<UserJid, LiveLocationManager.Entry> map = manager.getSharers().get(chat);
                 if (map != null) {
                     LiveLocationManager.Entry entry = map.get(sharer);
                     if (entry != null) {
@@ -1256,7 +1252,6 @@ public class WebMessageListener implements XmppMessageHandler {
     public final void uploadSticker(String queryId, String mediaId, String mimeType, File file, byte mediaType) {
         UploadKeyStore keyStore = this.uploadKeyStore;
         TimeProvider timeProvider = clock;
-        SecureRandom secureRandom = random;
         MediaKey mediaKey;
         // The class lock covers lookup, expiry delete and creation together. Two calls for the
         // same media id therefore cannot both generate keys and leave the cache and table holding
@@ -1311,12 +1306,12 @@ public class WebMessageListener implements XmppMessageHandler {
                 }
                 // 32 random bytes, the same length that relayed media keys must have.
                 byte[] keyBytes = new byte[32];
-                secureRandom.nextBytes(keyBytes);
+                random.nextBytes(keyBytes);
                 UploadMediaKeyEntry created = new UploadMediaKeyEntry(mediaId, keyBytes, timeProvider.now());
                 // The cache is updated before the insert. A failed insert is only logged, and the
                 // new key then exists only in the cache; this upload still goes ahead with it.
                 synchronized (keyStore) {
-                    Assert.notNull((Object) created.mediaId);
+                    Assert.notNull(created.mediaId);
                     keyStore.cache.put(created.mediaId, created);
                     try {
                         WritableDatabase database = keyStore.dbHelper.getWritableDatabase();
@@ -1340,7 +1335,7 @@ public class WebMessageListener implements XmppMessageHandler {
         // itself.
         StickerUploadListener uploadListener = new StickerUploadListener(this, job, queryId, mimeType, file);
         job.listeners.addListener(uploadListener, null);
-        mediaUploader.start(job, (String) null);
+        mediaUploader.start(job, null);
     }
 
     /**
@@ -1435,7 +1430,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 // here as soon as the task is queued.
                 switch (queryType) {
                     case 0:
-                        messageSender.sendList(queryId, (List) null, 9);
+                        messageSender.sendList(queryId, null, 9);
                         responder.sendAck(queryId, jid, null, "web");
                         break;
                     case 1: {
@@ -1443,7 +1438,7 @@ public class WebMessageListener implements XmppMessageHandler {
                         break;
                     }
                     case 2:
-                        messageSender.sendList(queryId, (List) null, 10);
+                        messageSender.sendList(queryId, null, 10);
                         responder.sendAck(queryId, jid, null, "web");
                         break;
                     case 3:
@@ -1605,18 +1600,15 @@ public class WebMessageListener implements XmppMessageHandler {
                                     if (!manager.sharingListeners.contains(subscriptions)) {
                                         manager.sharingListeners.add(subscriptions);
                                     }
-                                    LiveLocationManager locationManager = subscriptions.manager;
-                                    if (!locationManager.locationListeners.contains(subscriptions)) {
-                                        locationManager.locationListeners.add(subscriptions);
+                                    if (!manager.locationListeners.contains(subscriptions)) {
+                                        manager.locationListeners.add(subscriptions);
                                     }
                                 }
                                 // The chat is added, and its subscribe task is handed to the
                                 // sender, while the subscriptions lock is still held.
                                 subscriptions.chats.add(chat);
                                 GroupActionSender sender = subscriptions.sender;
-                                ChatKey requestChat = request.chat;
-                                boolean requestFlag = request.flag;
-                                sender.execute(new SubscribeTask(subscriptions, requestChat, requestFlag, request));
+                                sender.execute(new SubscribeTask(subscriptions, request.chat, request.flag, request));
                             }
                             responder.sendAck(queryId, jid, null, "web");
                             break;
@@ -1892,7 +1884,7 @@ public class WebMessageListener implements XmppMessageHandler {
                             // are stored whether or not creation starts. Offline, only the failure
                             // message is added and no task is queued.
                             NewGroupJid groupJid = NewGroupJid.generate(groupStore.idSource);
-                            groupStore.setPendingParticipants((GroupJidType) groupJid, (Iterable) action.participants);
+                            groupStore.setPendingParticipants(groupJid, action.participants);
                             if (networkState.isConnected()) {
                                 LogText.logInfo("app/xmpp/recv/qr_action_set_group create group:", groupJid);
                                 groupStore.pendingGroups.add(groupJid);
@@ -1939,7 +1931,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 && (action.description != null || action.deleteDescription != null)) {
                             GroupJid group = action.group;
                             Assert.notNull(group);
-                            Contact contact = contactStore.getContact((JidKey) group);
+                            Contact contact = contactStore.getContact(group);
                             SetGroupDescriptionCallback callback = new SetGroupDescriptionCallback(dispatcher,
                                     qrSessionManager, groupActionQueue, messageSender, localeResources, groupActionTracker,
                                     action.group, request.id);
@@ -2038,9 +2030,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 chatReadManager.markRead(contextHolder.context, chat, false, key, Integer.valueOf(count),
                                         true);
                                 notificationRefresher.refresh(true);
-                                MainThreadDispatcher mainDispatcher = dispatcher;
-                                ReadStateNotifier notifier = new ReadStateNotifier(this, chat);
-                                mainDispatcher.handler.post(notifier);
+                                dispatcher.handler.post(new ReadStateNotifier(this, chat));
                                 sendSuccess(jid, queryId);
                             } else if (unread == 0) {
                                 // Nothing unread means there is nothing to do, and the answer is
@@ -2137,7 +2127,7 @@ public class WebMessageListener implements XmppMessageHandler {
                                 // Chat states are not sent for broadcast chats or for contacts
                                 // whose raw jid has type 8.
                                 if (!action.chat.isBroadcast() && contact.getRawJid() != null
-                                        && ((JidKey) contact.getRawJid()).type != 8) {
+                                        && contact.getRawJid().type != 8) {
                                     String state = action.type;
                                     if (state != null) {
                                         if (state.equals("recording")) {
@@ -2198,7 +2188,7 @@ public class WebMessageListener implements XmppMessageHandler {
                     }
                     if (challenge != null) {
                         String challengeText = challenge.challenge;
-                        QrBrowsers.Entry entry = (QrBrowsers.Entry) qrSessionManager.getBrowsers().get(browserId);
+                        QrBrowsers.Entry entry = qrSessionManager.getBrowsers().get(browserId);
                         // An unknown browser leaves secret null and fails the challenge.
                         if (entry != null) {
                             byte[] keys = Base64.decode(entry.secret, 0);
@@ -2273,7 +2263,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 } else {
                     QrSessionManager manager = qrSessionManager;
                     QrBrowsers.Entry entry = manager.validateBrowser(
-                            (QrBrowsers.Entry) manager.getBrowsers().get(browserId));
+                            manager.getBrowsers().get(browserId));
                     String browserSecret;
                     // The stored token for the browser must match exactly; validateBrowser may
                     // also reject the entry.
@@ -2538,12 +2528,11 @@ public class WebMessageListener implements XmppMessageHandler {
                                     status = 405;
                                     break;
                                 }
-                                ChatSettings settings = chatSettings;
                                 long pinTimestamp = action.pinTimestamp;
                                 // The pin time arrives in seconds and is stored in ms: 1,234
                                 // becomes 1,234,000. Zero or a negative value uses the current
                                 // time.
-                                settings.pin(chat, pinTimestamp > 0L ? pinTimestamp * 1000L : clock.now());
+                                chatSettings.pin(chat, pinTimestamp > 0L ? pinTimestamp * 1000L : clock.now());
                                 status = 200;
                                 break;
                             }
@@ -2614,8 +2603,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 String queryId = obj.id;
                 JidKey target = obj.target;
                 Assert.notNull(target);
-                JidKey targetJid = (JidKey) target;
-                executor.execute(new JidActionTask(this, queryId, targetJid, jid));
+                executor.execute(new JidActionTask(this, queryId, target, jid));
                 return true;
             }
             case 42: {
@@ -2697,10 +2685,9 @@ public class WebMessageListener implements XmppMessageHandler {
                 ChatFlagMessage obj = (ChatFlagMessage) message.obj;
                 JidKey target = obj.target;
                 ChatKey chat = ChatKey.from(target);
-                String missing = null;
                 // A target that is present must parse as a chat key; a null target is allowed.
                 Assert.checkArgument(target == null || chat != null,
-                        LogText.start("invalid jid: ").append(target != null ? target.getRawString() : missing)
+                        LogText.start("invalid jid: ").append(target != null ? target.getRawString() : null)
                                 .toString());
                 JidKey jid = obj.jid;
                 String queryId = obj.id;
@@ -2759,7 +2746,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 ChatKey chat = ChatKey.from(target);
                 Assert.notNull(chat);
                 // Success is sent as soon as stopping has been requested.
-                manager.stopSharing(queryId, (ChatKey) chat);
+                manager.stopSharing(queryId, chat);
                 sendSuccess(jid, queryId);
                 return true;
             }
@@ -2772,7 +2759,7 @@ public class WebMessageListener implements XmppMessageHandler {
                 ChatKey chat = ChatKey.from(target);
                 Assert.notNull(chat);
                 // Only acked here; no status is sent.
-                subscriptions.unsubscribe((ChatKey) chat, new ActionRequest(queryId, "set"));
+                subscriptions.unsubscribe(chat, new ActionRequest(queryId, "set"));
                 responder.sendAck(queryId, jid, null, "web");
                 return true;
             }
@@ -2897,9 +2884,7 @@ public class WebMessageListener implements XmppMessageHandler {
         public void onError(int code) {
             // The timer is cancelled first so a later timeout cannot report a second error.
             timer.cancel();
-            MainThreadDispatcher mainDispatcher = dispatcher;
-            GroupDescriptionErrorTask task = new GroupDescriptionErrorTask(this, code);
-            mainDispatcher.handler.post(task);
+            dispatcher.handler.post(new GroupDescriptionErrorTask(this, code));
             qrSessionManager.reportResult(requestId, code);
             messageSender.sendStatus(requestId, code);
             // The group's pending flag is cleared on both success and error.
