@@ -17,7 +17,6 @@ import app.web.util.Assert;
 import app.web.util.DayDiff;
 import app.web.jidutils.FileUtils;
 import app.web.jid.ChatKey;
-import app.web.jid.JidKey;
 import app.web.jid.MessageId;
 import app.payments.PaymentSettings;
 import app.web.protocol.PaymentMessage;
@@ -25,7 +24,6 @@ import app.message.system.RequestCancelMessage;
 import app.message.system.RequestRejectMessage;
 import app.web.text.StringResolver;
 import app.web.core.TimeProvider;
-import app.core.locale.AmountFormatter;
 import app.web.i18n.format.DateFormatter;
 import app.web.core.locale.LocaleResources;
 import app.web.store.Contact;
@@ -154,11 +152,10 @@ public class PaymentTextFormatter {
     
     public synchronized String getSystemEventMessage(PaymentMessage message, PaymentTransaction txn) {
         String formatted;
-        ContactStore contactRepository2 = this.contactRepository;
-        MessageId messageKey = message.getSenderId();
+        MessageId senderId = message.getSenderId();
         // The sender id must be non-null, since it is looked up as a contact.
-        Assert.checkNotNull(messageKey);
-        Contact sender = contactRepository2.getContact((JidKey) messageKey);
+        Assert.checkNotNull(senderId);
+        Contact sender = this.contactRepository.getContact(senderId);
         String senderName = this.strings.getShortName(sender);
         String amountText = getAmountText(txn);
         // fromMe selects the wording. The no-amount variants still receive amountText, which
@@ -200,15 +197,15 @@ public class PaymentTextFormatter {
       // In requests, the getPayerName result is logged and formatted as the first name and the
       // getRequesterName result as the last.
       if (message.transaction.isRequest()) {
-          String requester = getPayerName(message.transaction);
-          String reciever = getRequesterName(message.transaction);
+          String payerName = getPayerName(message.transaction);
+          String requesterName = getRequesterName(message.transaction);
           StringBuilder stringBuilder = new StringBuilder("PAY: payment request: ");
-          stringBuilder.append(message.key).append(" requester: ").append(requester).append(" requestee: ").append(reciever);
+          stringBuilder.append(message.key).append(" requester: ").append(payerName).append(" requestee: ").append(requesterName);
           Log.i(stringBuilder.toString());
           if (!sendersInContact) {
-              notificationText = localeResources.formatPlural(R.plurals.payments_request_received_notif_without_mentioning_sender, amount, formattedAmount, reciever);
+              notificationText = localeResources.formatPlural(R.plurals.payments_request_received_notif_without_mentioning_sender, amount, formattedAmount, requesterName);
           } else {
-              notificationText = localeResources.formatPlural(R.plurals.payments_request_message_generic_success, amount, requester, formattedAmount, reciever);
+              notificationText = localeResources.formatPlural(R.plurals.payments_request_message_generic_success, amount, payerName, formattedAmount, requesterName);
           }
       } else {
           String sender = getPeerName(message);
@@ -380,10 +377,8 @@ public class PaymentTextFormatter {
                 if (!FileUtils.isGroupJid(chatKey) || key == null) {
                     key = chatKey; 
                 }
-                StringResolver stringResolver = this.strings;
-                ContactStore contactStore = this.contactRepository;
                 Assert.checkNotNull(key);
-                name = stringResolver.getDisplayName(contactStore.getContact((JidKey) key));
+                name = this.strings.getDisplayName(this.contactRepository.getContact(key));
             } else {
                 // Without a chat key, the name comes from the transaction's sender side.
                 name = getDisplayName(message.transaction);
@@ -395,10 +390,8 @@ public class PaymentTextFormatter {
             String amountText = "";
             if (!TextUtils.isEmpty(message.transaction.currencyCode) && message.transaction.amount != null) {
                 PaymentMethodInfo.PaymentMethodType paymentType = message.transaction.getMethodType();
-                LocaleResources localeResources2 = this.localeResources;
                 Amount amt = message.transaction.amount;
-                AmountFormatter amountFormatter = paymentType.amountFormatter;
-                amountText = amountFormatter.getFormatter(localeResources2, amt.value.scale(), false).format(amt.value);
+                amountText = paymentType.amountFormatter.getFormatter(this.localeResources, amt.value.scale(), false).format(amt.value);
             }
             // A note is appended only for messageType 0 with non-empty text, as in "$12.50 •
             // lunch". If the amount is empty, the result starts with the separator.
@@ -418,9 +411,9 @@ public class PaymentTextFormatter {
      * "unknown".
      */
     public synchronized String getSenderName(PaymentTransaction txn) {
-        int i = txn.type;
-        if (i != 1) {
-            if (i == 2 || i == 10) {
+        int type = txn.type;
+        if (type != 1) {
+            if (type == 2 || type == 10) {
                 if (!FileUtils.isEmptyJid(txn.senderJid)) {
                     return this.strings.getDisplayName(this.contactRepository.getContact(txn.senderJid));
                 } else {
@@ -428,15 +421,15 @@ public class PaymentTextFormatter {
                     return (paymentParty != null && !TextUtils.isEmpty(paymentParty.getSenderName())) ?
                             txn.party.getSenderName() : this.localeResources.getString(R.string.unknown);
                 }
-            } else if (i != 20) {
+            } else if (type != 20) {
                 return this.localeResources.getString(R.string.unknown);
             }
         }
         if (!FileUtils.isEmptyJid(txn.receiverJid)) {
             return this.strings.getDisplayName(this.contactRepository.getContact(txn.receiverJid));
         } else {
-            PaymentParty paymentParty2 = txn.party;
-            return (paymentParty2 == null || TextUtils.isEmpty(paymentParty2.getReceiverName())) ? this.localeResources.getString(R.string.unknown) : txn.party.getReceiverName();
+            PaymentParty paymentParty = txn.party;
+            return (paymentParty == null || TextUtils.isEmpty(paymentParty.getReceiverName())) ? this.localeResources.getString(R.string.unknown) : txn.party.getReceiverName();
         }
     }
     
@@ -451,19 +444,19 @@ public class PaymentTextFormatter {
                 contact = this.contactRepository.getContact(transaction.receiverJid);
             }
             String fallback = this.localeResources.getString(R.string.unknown_payment_recipient);
-            int i = transaction.type;
-            if (i != 1) {
-                if (i == 2) {
+            int type = transaction.type;
+            if (type != 1) {
+                if (type == 2) {
                     return this.localeResources.getString(R.string.you);
                 }
-                if (i == 3) {
+                if (type == 3) {
                     if (contact != null) {
                         return this.strings.getDisplayName(contact);
                     }
                     return fallback;
-                } else if (i == 10) {
+                } else if (type == 10) {
                     return this.localeResources.getString(R.string.you);
-                } else if (i != 20) {
+                } else if (type != 20) {
                     return fallback;
                 }
             }

@@ -137,7 +137,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
             }
             // Called even when transactionInfo is null; onPostExecute then finishes before using
             // the result.
-            PaymentMessage transactionData = activity.transactionStatusBuilder.getMessage(transactionInfo);
+            PaymentMessage transactionData = activity.paymentMessageStore.getMessage(transactionInfo);
             return new TransactionLoadResult(paymentMethod, transactionInfo, transactionData);
         }
 
@@ -155,45 +155,44 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 // The transaction is stored before invalidateOptionsMenu so that
                 // onCreateOptionsMenu sees it and adds the "view in chat" item.
                 activity.transaction = result.transactionData;
-                ((SerialTaskQueue) activity.mainExecutor).execute(new TransactionLoadedRunnable(this, result));
+                activity.mainExecutor.execute(new TransactionLoadedRunnable(this, result));
                 if (null != activity.transaction) {
                     activity.invalidateOptionsMenu();
                 }
 
-                final PaymentTransactionDetailsActivity p = activity;
                 final boolean isRequest = result.transactionInfo.isRequest();
 
-                c.a.a.a ab = p.x();
-                if (null != ab) {
-                    ab.c(true);
-                    String title = p.localeResources.getString(isRequest ?
+                c.a.a.a actionBar = activity.x();
+                if (null != actionBar) {
+                    actionBar.c(true);
+                    String title = activity.localeResources.getString(isRequest ?
                             R.string.request_details : R.string.transaction_details);
-                    ab.b(title);
+                    actionBar.b(title);
                 }
 
                 // Direction label
                 String direction = "";
                 switch (result.transactionInfo.type) {
                     case 1:
-                        direction = p.localeResources.getString(R.string.transaction_detail_receiver_label);
+                        direction = activity.localeResources.getString(R.string.transaction_detail_receiver_label);
                         break;
                     case 2:
-                        direction = p.localeResources.getString(R.string.transaction_detail_sender_label);
+                        direction = activity.localeResources.getString(R.string.transaction_detail_sender_label);
                         break;
                     case 10:
-                        direction = p.localeResources.getString(R.string.transaction_detail_requester_label);
+                        direction = activity.localeResources.getString(R.string.transaction_detail_requester_label);
                         break;
                     case 20:
-                        direction = p.localeResources.getString(R.string.transaction_detail_requestee_label);
+                        direction = activity.localeResources.getString(R.string.transaction_detail_requestee_label);
                         break;
 
                 }
 
                 // Payment Amount
                 if (result.transactionInfo.amount != null) {
-                    TextView transactionAmountTextView = (TextView) p.findViewById(R.id.display_payment_amount);
+                    TextView transactionAmountTextView = activity.findViewById(R.id.display_payment_amount);
 
-                    CharSequence label = PaymentTextFormatter.buildAmountSpan(p.localeResources,
+                    CharSequence label = PaymentTextFormatter.buildAmountSpan(activity.localeResources,
                             result.transactionInfo.amount, result.transactionInfo.getMethodType());
                     transactionAmountTextView.setText(label);
                     transactionAmountTextView.setVisibility(View.VISIBLE);
@@ -202,19 +201,19 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 // Payment/Request From/To
                 if (!TextUtils.isEmpty(direction)) {
                     // From
-                    TextView senderLabelTextView = (TextView) p.findViewById(R.id.payment_send_action);
+                    TextView senderLabelTextView = activity.findViewById(R.id.payment_send_action);
                     senderLabelTextView.setText(direction);
-                    TextView senderTextView = (TextView) p.findViewById(R.id.payment_people_info);
-                    senderTextView.setText(p.transactionFormatter.getSenderName(result.transactionInfo));
+                    TextView senderTextView = activity.findViewById(R.id.payment_people_info);
+                    senderTextView.setText(activity.transactionFormatter.getSenderName(result.transactionInfo));
 
                     // Date
                     if (result.transactionInfo.createdTime > 0) {
-                        TextView transactionDateTextView = (TextView) p.findViewById(R.id.payment_send_action_time);
-                        transactionDateTextView.setText(p.localeResources.getString(
+                        TextView transactionDateTextView = activity.findViewById(R.id.payment_send_action_time);
+                        transactionDateTextView.setText(activity.localeResources.getString(
                                 R.string.time_and_date,
-                                new Object[]{DayDiff.formatDateTime(p.localeResources,
-                                        DateFormatter.formatDate(p.localeResources, result.transactionInfo.createdTime),
-                                        TimeFormatter.formatTime(p.localeResources, result.transactionInfo.createdTime)
+                                new Object[]{DayDiff.formatDateTime(activity.localeResources,
+                                        DateFormatter.formatDate(activity.localeResources, result.transactionInfo.createdTime),
+                                        TimeFormatter.formatTime(activity.localeResources, result.transactionInfo.createdTime)
                                 )}
                         ));
                     }
@@ -228,27 +227,27 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                         case 1:
                         case 20:
                             if (JidUtils.isEmptyJid(result.transactionInfo.receiverJid)) {
-                                ((ImageView) p.findViewById(R.id.payment_people_icon)).setImageBitmap(p.drawableLoader.getBitmap(R.drawable.avatar_contact));
+                                ((ImageView) activity.findViewById(R.id.payment_people_icon)).setImageBitmap(activity.drawableLoader.getBitmap(R.drawable.avatar_contact));
                                 PaymentParty party = result.transactionInfo.party;
                                 if (null != party) {
                                     businessPhone = party.getReceiverHandle();
                                 }
                             } else {
-                                contact = p.contactLookup.getContact(result.transactionInfo.receiverJid);
-                                p.avatarLoader.createLoader(p).bind(contact, (ImageView) p.findViewById(R.id.payment_people_icon), true);
+                                contact = activity.contactLookup.getContact(result.transactionInfo.receiverJid);
+                                activity.avatarLoader.createLoader(activity).bind(contact, (ImageView) activity.findViewById(R.id.payment_people_icon), true);
                             }
                             break;
                         case 2:
                         case 10:
                             if (JidUtils.isEmptyJid(result.transactionInfo.senderJid)) {
-                                ((ImageView) p.findViewById(R.id.payment_people_icon)).setImageBitmap(p.drawableLoader.getBitmap(R.drawable.avatar_contact));
+                                ((ImageView) activity.findViewById(R.id.payment_people_icon)).setImageBitmap(activity.drawableLoader.getBitmap(R.drawable.avatar_contact));
                                 PaymentParty party = result.transactionInfo.party;
                                 if (null != party) {
                                     businessPhone = party.getSenderHandle();
                                 }
                             } else {
-                                contact = p.contactLookup.getContact(result.transactionInfo.senderJid);
-                                p.avatarLoader.createLoader(p).bind(contact, (ImageView) p.findViewById(R.id.payment_people_icon), true);
+                                contact = activity.contactLookup.getContact(result.transactionInfo.senderJid);
+                                activity.avatarLoader.createLoader(activity).bind(contact, (ImageView) activity.findViewById(R.id.payment_people_icon), true);
                             }
                             break;
                     }
@@ -257,54 +256,54 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                     // Otherwise the listener is cleared, so a listener from an earlier load on
                     // these same views does not stay active.
                     if (null != contact) {
-                        View.OnClickListener onClickListener = new ContactClickListener(p, contact);
-                        p.findViewById(R.id.payment_people_container).setOnClickListener(onClickListener);
-                    } else if (!TextUtils.isEmpty(businessPhone) && p.featureFlags.isHandleLookupEnabled()) {
-                        View.OnClickListener onClickListener = new HandleClickListener(p, businessPhone);
-                        p.findViewById(R.id.payment_people_container).setOnClickListener(onClickListener);
+                        View.OnClickListener onClickListener = new ContactClickListener(activity, contact);
+                        activity.findViewById(R.id.payment_people_container).setOnClickListener(onClickListener);
+                    } else if (!TextUtils.isEmpty(businessPhone) && activity.featureFlags.isHandleLookupEnabled()) {
+                        View.OnClickListener onClickListener = new HandleClickListener(activity, businessPhone);
+                        activity.findViewById(R.id.payment_people_container).setOnClickListener(onClickListener);
                     } else {
-                        p.findViewById(R.id.payment_people_container).setOnClickListener(null);
+                        activity.findViewById(R.id.payment_people_container).setOnClickListener(null);
                     }
                 } else {
-                    p.findViewById(R.id.payment_people_container).setVisibility(View.GONE);
+                    activity.findViewById(R.id.payment_people_container).setVisibility(View.GONE);
                 }
 
                 // Short Description
                 String shortMessage;
-                TextView shortTextLabel = (WaTextView) p.findViewById(R.id.short_description_text);
+                TextView shortTextLabel = (WaTextView) activity.findViewById(R.id.short_description_text);
                 if (result.transactionInfo.isRequest()) {
-                    String requester = p.transactionFormatter.getRequesterName(result.transactionInfo);
-                    String payer = p.transactionFormatter.getPayerName(result.transactionInfo);
+                    String requester = activity.transactionFormatter.getRequesterName(result.transactionInfo);
+                    String payer = activity.transactionFormatter.getPayerName(result.transactionInfo);
                     // Same "you" string comparison as in the status text, so the "_user" wording
                     // is chosen only when the payer name matches it exactly.
-                    boolean isSelf = payer.equals(p.localeResources.getString(R.string.you));
+                    boolean isSelf = payer.equals(activity.localeResources.getString(R.string.you));
 
                     switch (result.transactionInfo.status) {
                         case 13:
                         case 14:
                             shortMessage = isSelf ?
-                                    p.localeResources.getString(R.string.transaction_short_status_requested_failed_user) :
-                                    p.localeResources.getString(R.string.transaction_short_status_requested_failed, new Object[]{payer});
+                                    activity.localeResources.getString(R.string.transaction_short_status_requested_failed_user) :
+                                    activity.localeResources.getString(R.string.transaction_short_status_requested_failed, new Object[]{payer});
                             break;
                         case 19:
                             shortMessage = isSelf ?
-                                    p.localeResources.getString(R.string.transaction_short_status_requested_canceling_user) :
-                                    p.localeResources.getString(R.string.transaction_short_status_requested_canceling, new Object[]{payer});
+                                    activity.localeResources.getString(R.string.transaction_short_status_requested_canceling_user) :
+                                    activity.localeResources.getString(R.string.transaction_short_status_requested_canceling, new Object[]{payer});
                             break;
                         default:
-                            shortMessage = p.localeResources.getString(R.string.payments_request_short_message, new Object[]{payer, requester});
+                            shortMessage = activity.localeResources.getString(R.string.payments_request_short_message, new Object[]{payer, requester});
                     }
                 } else {
-                    String payer = p.transactionFormatter.getDisplayName(result.transactionInfo);
-                    String receiver = p.transactionFormatter.getReceiverName(result.transactionInfo);
+                    String payer = activity.transactionFormatter.getDisplayName(result.transactionInfo);
+                    String receiver = activity.transactionFormatter.getReceiverName(result.transactionInfo);
 
                     switch (result.transactionInfo.status) {
                         case 405:
-                            shortMessage = p.localeResources.getString(
+                            shortMessage = activity.localeResources.getString(
                                     R.string.transaction_short_status_sent_finished, new Object[]{receiver});
                             break;
                         case 106:
-                            shortMessage = p.localeResources.getString(
+                            shortMessage = activity.localeResources.getString(
                                     R.string.transaction_short_status_received_finished, new Object[]{payer, receiver});
                             break;
                         case 406:
@@ -313,7 +312,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                         case 409:
                         case 411:
                         case 404:
-                            shortMessage = p.localeResources.getString(R.string.transaction_short_status_sent_failed, new Object[]{receiver});
+                            shortMessage = activity.localeResources.getString(R.string.transaction_short_status_sent_failed, new Object[]{receiver});
                             break;
                         case 415:
                         case 414:
@@ -321,14 +320,14 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             shortMessage = null;
                             break;
                         case 408:
-                            shortMessage = p.localeResources.getString(R.string.transaction_short_status_sent_refunded);
+                            shortMessage = activity.localeResources.getString(R.string.transaction_short_status_sent_refunded);
                             break;
                         case 105:
-                            shortMessage = p.localeResources.getString(R.string.transaction_short_status_received_failed,
+                            shortMessage = activity.localeResources.getString(R.string.transaction_short_status_received_failed,
                                     new Object[]{payer});
                             break;
                         default:
-                            shortMessage = p.localeResources.getString(R.string.transaction_short_status_sent_pending,
+                            shortMessage = activity.localeResources.getString(R.string.transaction_short_status_sent_pending,
                                     new Object[]{payer, receiver});
                     }
                 }
@@ -344,52 +343,52 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
 
                 // Date
                 if (result.transactionInfo.updatedTime > 0 && result.transactionInfo.updatedTime != result.transactionInfo.createdTime) {
-                    TextView transactionDateTextView = (TextView) p.findViewById(R.id.transaction_time);
-                    transactionDateTextView.setText(p.localeResources.getString(
+                    TextView transactionDateTextView = activity.findViewById(R.id.transaction_time);
+                    transactionDateTextView.setText(activity.localeResources.getString(
                             R.string.time_and_date,
                             new Object[]{DayDiff.formatDateTime(
-                                    p.localeResources,
-                                    DateFormatter.formatDate(p.localeResources, result.transactionInfo.updatedTime),
-                                    TimeFormatter.formatTime(p.localeResources, result.transactionInfo.updatedTime)
+                                    activity.localeResources,
+                                    DateFormatter.formatDate(activity.localeResources, result.transactionInfo.updatedTime),
+                                    TimeFormatter.formatTime(activity.localeResources, result.transactionInfo.updatedTime)
                             )}
                     ));
                 }
 
                 // Status Icon
-                final PaymentsIconView statusIcon = (PaymentsIconView) p.findViewById(R.id.status_icon);
+                final PaymentsIconView statusIcon = activity.findViewById(R.id.status_icon);
                 // This colour is reused for the status text below when that text is present.
-                int statusColor = p.getResources().getColor(PaymentTextFormatter.getStatusColor(result.transactionInfo, true));
+                int statusColor = activity.getResources().getColor(PaymentTextFormatter.getStatusColor(result.transactionInfo, true));
                 statusIcon.getBackground().setColorFilter(statusColor, PorterDuff.Mode.SRC_IN);
 
                 // The method type's label is lowercased in the UI locale. Statuses 405, 106 and 17
                 // switch it to uppercase.
-                String statusLabel = result.transactionInfo.getMethodType().label.toLowerCase(p.localeResources.getLocale());
+                String statusLabel = result.transactionInfo.getMethodType().label.toLowerCase(activity.localeResources.getLocale());
                 switch (result.transactionInfo.status) {
                     case 405:
                         // FALLTHROUGH
                     case 106:
                         // FALLTHROUGH
                     case 17:
-                        statusLabel = statusLabel.toUpperCase(p.localeResources.getLocale());
+                        statusLabel = statusLabel.toUpperCase(activity.localeResources.getLocale());
                 }
 
                 statusIcon.setText(statusLabel);
-                statusIcon.setContentDescription(p.localeResources.getString(result.transactionInfo.isRequest() ? R.string.payment_request : R.string.payment));
+                statusIcon.setContentDescription(activity.localeResources.getString(result.transactionInfo.isRequest() ? R.string.payment_request : R.string.payment));
 
                 // Transaction Status Text
-                TextView statusTextView = (TextView) p.findViewById(R.id.transaction_status);
-                String transactionStatus = p.transactionFormatter.getStatusText(result.transactionInfo);
+                TextView statusTextView = activity.findViewById(R.id.transaction_status);
+                String transactionStatus = activity.transactionFormatter.getStatusText(result.transactionInfo);
                 if (!TextUtils.isEmpty(transactionStatus)) {
                     statusTextView.setText(transactionStatus);
                     statusTextView.setTextColor(statusColor);
                 } else {
-                    statusTextView.setText(p.localeResources.getString(R.string.transaction_detail_status_label));
-                    statusTextView.setTextColor(c.f.b.a.a(p, R.color.settings_item_subtitle_text));
+                    statusTextView.setText(activity.localeResources.getString(R.string.transaction_detail_status_label));
+                    statusTextView.setTextColor(c.f.b.a.a(activity, R.color.settings_item_subtitle_text));
                 }
 
-                CountryErrorHelper countryErrorHelper = p.paymentConfig.getCountryConfig().getCountryErrorHelper();
+                CountryErrorHelper countryErrorHelper = activity.paymentConfig.getCountryConfig().getCountryErrorHelper();
                 String errorString = null;
-                TextEmojiLabel statusText = (TextEmojiLabel) p.findViewById(R.id.status_text);
+                TextEmojiLabel statusText = activity.findViewById(R.id.status_text);
 
                 // First pass, only for status 406 with a country error helper and an error code.
                 // Code 11459 picks the incorrect-PIN text and 11468 the max-retries text. Each has
@@ -402,15 +401,15 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             int errorNo = c.a.f.p.a(errString, -1);
                             if (errorNo == 11459) {
                                 if (null == result.paymentMethod) {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_incorrect_pin_no_forgot);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_incorrect_pin_no_forgot);
                                 } else {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_incorrect_pin);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_incorrect_pin);
                                 }
                             } else if (errorNo == 11468) {
                                 if (null == result.paymentMethod) {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_max_pin_retries_no_forgot);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_max_pin_retries_no_forgot);
                                 } else {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_max_pin_retries);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_max_pin_retries);
                                 }
                             }
                         }
@@ -420,7 +419,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 // Status 414 always takes this text, even over the 406 branch above. A non-null
                 // errorString here skips the second switch below.
                 if (result.transactionInfo.status == 414) {
-                    errorString = p.localeResources.getString(R.string.transaction_status_auth_cancel_failed);
+                    errorString = activity.localeResources.getString(R.string.transaction_status_auth_cancel_failed);
                 }
 
                 // Only this path builds links. "forgot-pin" and "learn-more" are the tags the
@@ -430,34 +429,34 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                     statusText.setAccessibilityHelper(
                             new LinkAccessibilityHelper(statusText));
                     Map<String, Runnable> map = new HashMap<>();
-                    map.put("forgot-pin", new ForgotPinRunnable(p, result.paymentMethod));
+                    map.put("forgot-pin", new ForgotPinRunnable(activity, result.paymentMethod));
                     map.put("learn-more", LearnMoreRunnable.INSTANCE);
-                    CharSequence err = LinkifiedText.build(errorString, map, p.getResources().getColor(R.color.link_color_incoming), null);
+                    CharSequence err = LinkifiedText.build(errorString, map, activity.getResources().getColor(R.color.link_color_incoming), null);
                     statusText.setText(err);
                 } else {
                     // Second pass, reached only when the first pass set no text. Requester and
                     // payer names are looked up only for requests; otherwise they stay null.
-                    String senderString = p.transactionFormatter.getSenderName(result.transactionInfo);
+                    String senderString = activity.transactionFormatter.getSenderName(result.transactionInfo);
                     String requesterString = null;
                     String payerString = null;
                     boolean requestedWasSelf = false;
                     if (result.transactionInfo.isRequest()) {
-                        requesterString = p.transactionFormatter.getRequesterName(result.transactionInfo);
-                        payerString = p.transactionFormatter.getPayerName(result.transactionInfo);
+                        requesterString = activity.transactionFormatter.getRequesterName(result.transactionInfo);
+                        payerString = activity.transactionFormatter.getPayerName(result.transactionInfo);
 
                         // "Self" means the requestee's display name equals the localized "you"
                         // string, so it depends on the formatter returning exactly that text.
-                        requestedWasSelf = payerString.equals(p.localeResources.getString(R.string.you));
+                        requestedWasSelf = payerString.equals(activity.localeResources.getString(R.string.you));
                     }
 
                     switch (result.transactionInfo.status) {
                         case 403:
                         case 410:
-                            errorString = p.localeResources.getString(R.string.transaction_status_failed_processing, new Object[]{senderString});
+                            errorString = activity.localeResources.getString(R.string.transaction_status_failed_processing, new Object[]{senderString});
                             break;
                         case 404:
                         case 411:
-                            errorString = p.localeResources.getString(R.string.transaction_status_refunded_pending);
+                            errorString = activity.localeResources.getString(R.string.transaction_status_refunded_pending);
                             break;
                         case 408: {
                             PaymentParty party = result.transactionInfo.party;
@@ -465,8 +464,8 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             // status was 402. A null party or any other previous status gives the
                             // incomplete-refund text.
                             errorString = ((null != party && party.getPreviousStatus() == 402)) ?
-                                    p.localeResources.getString(R.string.transaction_status_refunded_expired, new Object[]{senderString}) :
-                                    p.localeResources.getString(R.string.transaction_status_refunded_incomplete);
+                                    activity.localeResources.getString(R.string.transaction_status_refunded_expired, new Object[]{senderString}) :
+                                    activity.localeResources.getString(R.string.transaction_status_refunded_incomplete);
                             break;
                         }
                         case 406:
@@ -481,36 +480,36 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                                 // "100,000.00".
                                 if (errorNo == 11455 || errorNo == 11502) {
                                     PaymentMethodInfo.PaymentMethodType type = result.transactionInfo.getMethodType();
-                                    errorString = p.localeResources.getString(R.string.transaction_status_max_transactions_reached,
-                                            new Object[]{10, type.amountFormatter.format(p.localeResources, new BigDecimal(100000), true)});
+                                    errorString = activity.localeResources.getString(R.string.transaction_status_max_transactions_reached,
+                                            new Object[]{10, type.amountFormatter.format(activity.localeResources, new BigDecimal(100000), true)});
                                 } else if (errorNo == 11482) {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_insufficient_balance);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_insufficient_balance);
                                 } else if (errorNo == 11504) {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_issuer_max_num);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_issuer_max_num);
                                 } else if (errorNo == 11503) {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_issuer_max_amount);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_issuer_max_amount);
                                 } else if (errorNo == 11510) {
-                                    errorString = p.localeResources.getString(R.string.transaction_details_credit_leg_error_refund);
+                                    errorString = activity.localeResources.getString(R.string.transaction_details_credit_leg_error_refund);
                                 } else {
-                                    errorString = p.localeResources.getString(R.string.transaction_status_failed);
+                                    errorString = activity.localeResources.getString(R.string.transaction_status_failed);
                                 }
                             } else {
-                                errorString = p.localeResources.getString(R.string.transaction_status_failed);
+                                errorString = activity.localeResources.getString(R.string.transaction_status_failed);
                             }
                             break;
 
                         case 409:
-                            errorString = p.localeResources.getString(R.string.transaction_status_refund_failed);
+                            errorString = activity.localeResources.getString(R.string.transaction_status_refund_failed);
                             break;
 
                         case 412:
                             // The string's two placeholders are filled with the fixed values 2 and
                             // 3.
-                            errorString = p.localeResources.getString(R.string.transaction_status_pending_refund_with_placeholders, new Object[]{2, 3});
+                            errorString = activity.localeResources.getString(R.string.transaction_status_pending_refund_with_placeholders, new Object[]{2, 3});
                             break;
 
                         case 413:
-                            errorString = p.localeResources.getString(R.string.transaction_status_auth_cancel_failed_processing);
+                            errorString = activity.localeResources.getString(R.string.transaction_status_auth_cancel_failed_processing);
                             break;
 
                         case 414:
@@ -518,105 +517,105 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             break;
 
                         case 415:
-                            errorString = p.localeResources.getString(R.string.transaction_status_auth_canceled, new Object[]{senderString});
+                            errorString = activity.localeResources.getString(R.string.transaction_status_auth_canceled, new Object[]{senderString});
                             break;
 
                         case 101:
                             // FALLTHROUGH
                         case 11:
-                            errorString = p.localeResources.getString(R.string.payments_transaction_status_processing);
+                            errorString = activity.localeResources.getString(R.string.payments_transaction_status_processing);
                             break;
                         case 103:
                             // FALLTHROUGH
                         case 104:
                             // Same fixed 2 and 3 placeholder values as status 412.
-                            errorString = p.localeResources.getString(R.string.transaction_status_da_sender_with_placeholders, new Object[]{2, 3});
+                            errorString = activity.localeResources.getString(R.string.transaction_status_da_sender_with_placeholders, new Object[]{2, 3});
                             break;
                         case 105:
-                            errorString = p.localeResources.getString(R.string.payments_transaction_status_failed);
+                            errorString = activity.localeResources.getString(R.string.payments_transaction_status_failed);
                             break;
                         case 106:
-                            errorString = p.localeResources.getString(R.string.transaction_status_receiver_completed);
+                            errorString = activity.localeResources.getString(R.string.transaction_status_receiver_completed);
                             break;
                         case 107:
-                            errorString = p.localeResources.getString(R.string.transaction_status_receiver_expired);
+                            errorString = activity.localeResources.getString(R.string.transaction_status_receiver_expired);
                             break;
                         case 12:
                             // The requestee-wait text is shown only for type 20 when the sender is
                             // the current user; every other case gets the requester-wait text.
                             if (result.transactionInfo.type == 20
-                                    && p.meManager.isMe(result.transactionInfo.senderJid)) {
-                                errorString = p.localeResources.getString(R.string.payments_request_status_requestee_wait);
+                                    && activity.meManager.isMe(result.transactionInfo.senderJid)) {
+                                errorString = activity.localeResources.getString(R.string.payments_request_status_requestee_wait);
                             } else {
-                                errorString = p.localeResources.getString(R.string.payments_request_status_requester_wait);
+                                errorString = activity.localeResources.getString(R.string.payments_request_status_requester_wait);
                             }
                             break;
                         case 13:
                         case 14:
-                            errorString = p.localeResources.getString(R.string.payments_request_status_request_failed);
+                            errorString = activity.localeResources.getString(R.string.payments_request_status_request_failed);
                             break;
                         case 15:
                             errorString = requestedWasSelf ?
-                                    p.localeResources.getString(R.string.payments_request_status_requested_rejected_user, new Object[]{requesterString})
+                                    activity.localeResources.getString(R.string.payments_request_status_requested_rejected_user, new Object[]{requesterString})
                                     :
-                                    p.localeResources.getString(R.string.payments_request_status_requested_rejected);
+                                    activity.localeResources.getString(R.string.payments_request_status_requested_rejected);
                             break;
                         case 16:
                             errorString = requestedWasSelf ?
-                                    p.localeResources.getString(R.string.payments_request_status_requested_expired_user, new Object[]{requesterString})
+                                    activity.localeResources.getString(R.string.payments_request_status_requested_expired_user, new Object[]{requesterString})
                                     :
-                                    p.localeResources.getString(R.string.payments_request_status_requested_expired);
+                                    activity.localeResources.getString(R.string.payments_request_status_requested_expired);
                             break;
                         case 17:
-                            errorString = p.localeResources.getString(R.string.payments_request_status_request_fulfilled);
+                            errorString = activity.localeResources.getString(R.string.payments_request_status_request_fulfilled);
                             break;
 
                         case 18:
                             errorString = requestedWasSelf ?
-                                    p.localeResources.getString(R.string.payments_request_status_requested_canceled_user)
+                                    activity.localeResources.getString(R.string.payments_request_status_requested_canceled_user)
                                     :
-                                    p.localeResources.getString(R.string.payments_request_status_requested_canceled, new Object[]{payerString});
+                                    activity.localeResources.getString(R.string.payments_request_status_requested_canceled, new Object[]{payerString});
                             break;
 
                         case 401:
-                            errorString = p.localeResources.getString(R.string.payments_transaction_status_processing);
+                            errorString = activity.localeResources.getString(R.string.payments_transaction_status_processing);
                             break;
                         case 405:
-                            errorString = p.localeResources.getString(R.string.transaction_status_sender_completed, new Object[]{senderString});
+                            errorString = activity.localeResources.getString(R.string.transaction_status_sender_completed, new Object[]{senderString});
                             break;
                         case 402:
                             // The pending-setup plural needs a party and a duration. The day count
                             // picks the plural form and the formatted time left fills the text. If
                             // either is missing, the failed-processing text is used.
                             if (null != result.transactionInfo.party) {
-                                Pair durationPair = p.transactionFormatter.formatDuration(p.transactionFormatter.getAgeMillis(result.transactionInfo));
+                                Pair durationPair = activity.transactionFormatter.formatDuration(activity.transactionFormatter.getAgeMillis(result.transactionInfo));
                                 if (null != durationPair) {
                                     Object timeLeft = durationPair.second;
                                     int days = ((Integer) durationPair.first).intValue();
-                                    errorString = p.localeResources.getQuantityString(R.plurals.transaction_status_pending_receiver_setup, days, new Object[]{senderString, timeLeft});
+                                    errorString = activity.localeResources.getQuantityString(R.plurals.transaction_status_pending_receiver_setup, days, new Object[]{senderString, timeLeft});
                                     break;
                                 }
                             }
-                            errorString = p.localeResources.getString(R.string.transaction_status_failed_processing, new Object[]{senderString});
+                            errorString = activity.localeResources.getString(R.string.transaction_status_failed_processing, new Object[]{senderString});
                             break;
 
                         case 102:
                             // With a party but no duration, this shows the processing text. With
                             // no party, it falls through to the default.
                             if (null != result.transactionInfo.party) {
-                                Pair durationPair = p.transactionFormatter.formatDuration(p.transactionFormatter.getAgeMillis(result.transactionInfo));
+                                Pair durationPair = activity.transactionFormatter.formatDuration(activity.transactionFormatter.getAgeMillis(result.transactionInfo));
                                 if (null == durationPair) {
-                                    errorString = p.localeResources.getString(R.string.payments_transaction_status_processing);
+                                    errorString = activity.localeResources.getString(R.string.payments_transaction_status_processing);
                                     break;
                                 }
                                 Object timeLeft = durationPair.second;
                                 int days = ((Integer) durationPair.first).intValue();
-                                errorString = p.localeResources.getQuantityString(R.plurals.transaction_status_pending_setup, days, new Object[]{timeLeft});
+                                errorString = activity.localeResources.getQuantityString(R.plurals.transaction_status_pending_setup, days, new Object[]{timeLeft});
                                 break;
                             }
                             // FALLTHROUGH
                         default:
-                            errorString = p.localeResources.getString(R.string.payments_transaction_status_processing);
+                            errorString = activity.localeResources.getString(R.string.payments_transaction_status_processing);
                             break;
                     }
 
@@ -624,8 +623,8 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 }
 
                 // Expiry note for pending requests
-                PaymentTextFormatter formatter = p.transactionFormatter;
-                TextView statusAux = (TextView) p.findViewById(R.id.status_aux_text);
+                PaymentTextFormatter formatter = activity.transactionFormatter;
+                TextView statusAux = activity.findViewById(R.id.status_aux_text);
                 // The expiry note appears only for a pending request whose party has a positive
                 // expiry time and a formattable duration. Every other path hides it explicitly, so
                 // a reload cannot leave stale text.
@@ -649,7 +648,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
 
                 // Payment Method
                 if (null == result.paymentMethod || result.transactionInfo.isPaymentMethodHidden()) {
-                    p.findViewById(R.id.payment_method_container).setVisibility(View.GONE);
+                    activity.findViewById(R.id.payment_method_container).setVisibility(View.GONE);
                 } else {
                     int resId = R.string.transaction_sender_payment_method_label;
                     // Only type 1 uses the sender label; every other type, requests included, uses
@@ -657,26 +656,26 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                     if (result.transactionInfo.type != 1) {
                         resId = R.string.transaction_receiver_payment_method_label;
                     }
-                    ((TextView) p.findViewById(R.id.payment_bank_action)).setText(p.localeResources.getString(resId));
-                    ((TextView) p.findViewById(R.id.payment_bank_info)).setText(
-                            TextHelpers.describePaymentMethod(p.paymentConfig, p.localeResources, result.paymentMethod));
-                    View.OnClickListener goToMethodInfo = new PaymentMethodClickListener(p, result.paymentMethod);
-                    p.findViewById(R.id.payment_method_container).setOnClickListener(goToMethodInfo);
-                    p.findViewById(R.id.payment_method_container).setVisibility(View.VISIBLE);
+                    ((TextView) activity.findViewById(R.id.payment_bank_action)).setText(activity.localeResources.getString(resId));
+                    ((TextView) activity.findViewById(R.id.payment_bank_info)).setText(
+                            TextHelpers.describePaymentMethod(activity.paymentConfig, activity.localeResources, result.paymentMethod));
+                    View.OnClickListener goToMethodInfo = new PaymentMethodClickListener(activity, result.paymentMethod);
+                    activity.findViewById(R.id.payment_method_container).setOnClickListener(goToMethodInfo);
+                    activity.findViewById(R.id.payment_method_container).setVisibility(View.VISIBLE);
                 }
 
 
-                View noteContainer = p.findViewById(R.id.payment_notes_container);
-                ReadMoreTextView messageText = (ReadMoreTextView) p.findViewById(R.id.payment_note_text);
+                View noteContainer = activity.findViewById(R.id.payment_notes_container);
+                ReadMoreTextView messageText = activity.findViewById(R.id.payment_note_text);
                 Context context = messageText.getContext();
                 // The note is built in order: text formatting, then URL span replacement, then the
                 // span helper with its read-more listener.
-                if (null != p.transaction && !TextUtils.isEmpty(p.transaction.getText())) {
-                    SpannableStringBuilder messageBody = new SpannableStringBuilder(p.transaction.getText());
+                if (null != activity.transaction && !TextUtils.isEmpty(activity.transaction.getText())) {
+                    SpannableStringBuilder messageBody = new SpannableStringBuilder(activity.transaction.getText());
 
-                    p.textFormatter.format(context, messageBody, p.transaction.mentionedJids, p.transaction.key.fromMe, true);
-                    p.linkifyUrls(messageBody, messageText, p.transaction, true);
-                    p.textSpanHelper.apply(messageBody, messageText, p.transaction.key, new NoteReadMoreListener(p, messageText));
+                    activity.textFormatter.format(context, messageBody, activity.transaction.mentionedJids, activity.transaction.key.fromMe, true);
+                    activity.linkifyUrls(messageBody, messageText, activity.transaction, true);
+                    activity.textSpanHelper.apply(messageBody, messageText, activity.transaction.key, new NoteReadMoreListener(activity, messageText));
 
 
                     noteContainer.setVisibility(View.VISIBLE);
@@ -685,76 +684,76 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 }
 
                 // Transaction ID
-                View refContainer = p.findViewById(R.id.payment_transaction_id_container);
-                TextView refText = (WaTextView) p.findViewById(R.id.payment_transaction_id_text);
+                View refContainer = activity.findViewById(R.id.payment_transaction_id_container);
+                TextView refText = (WaTextView) activity.findViewById(R.id.payment_transaction_id_text);
                 String refString = result.transactionInfo.referenceId;
                 if (PaymentTransaction.isValidReference(refString)) {
                     refText.setText(refString);
                     refContainer.setVisibility(View.VISIBLE);
 
-                    refContainer.setOnLongClickListener(new ReferenceLongClickListener(p, refString));
+                    refContainer.setOnLongClickListener(new ReferenceLongClickListener(activity, refString));
                 } else {
                     refContainer.setVisibility(View.GONE);
                 }
 
                 // Separators
-                boolean hasPaymentNote = null != p.transaction && !TextUtils.isEmpty(p.transaction.getText());
+                boolean hasPaymentNote = null != activity.transaction && !TextUtils.isEmpty(activity.transaction.getText());
                 boolean hasPaymentMethod = null != result.paymentMethod && !result.transactionInfo.isPaymentMethodHidden();
                 boolean hasRefId = PaymentTransaction.isValidReference(result.transactionInfo.referenceId);
 
-                p.findViewById(R.id.separator_notes).setVisibility(
+                activity.findViewById(R.id.separator_notes).setVisibility(
                         hasPaymentNote && (hasPaymentMethod || hasRefId) ?
                                 View.VISIBLE : View.GONE);
-                p.findViewById(R.id.separator_transaction_id).setVisibility(
+                activity.findViewById(R.id.separator_transaction_id).setVisibility(
                         hasRefId && hasPaymentMethod
                                 ? View.VISIBLE : View.GONE);
                 // This only ever hides the outer separator; nothing here makes it visible again.
                 if (!hasPaymentNote && !hasPaymentMethod && !hasRefId) {
-                    p.findViewById(R.id.extra_payment_info_separator).setVisibility(View.GONE);
+                    activity.findViewById(R.id.extra_payment_info_separator).setVisibility(View.GONE);
                 }
 
-                p.setupSupportRow(result.transactionInfo, result.paymentMethod);
+                activity.setupSupportRow(result.transactionInfo, result.paymentMethod);
                 // Ask the server for the current state of a sent payment that may still change
                 if (!result.transactionInfo.isInFinalState() || result.transactionInfo.isRefundPending()) {
-                    if (p.featureFlags.isPendingSyncEnabled() && !TextUtils.isEmpty(result.transactionInfo.transactionId)
+                    if (activity.featureFlags.isPendingSyncEnabled() && !TextUtils.isEmpty(result.transactionInfo.transactionId)
                             && !result.transactionInfo.isRequest()) {
                         LogHelper.appendAndLog(LogHelper.newBuilder("PAY: syncing pending transaction: ")
                                 .append(result.transactionInfo.transactionId)
                                 .append(" status: "), result.transactionInfo.status);
-                        FieldsStatsLogger fieldsStatsLogger = p.paymentConfig.getCountryConfig().getFieldsStatsLogger();
+                        FieldsStatsLogger fieldsStatsLogger = activity.paymentConfig.getCountryConfig().getFieldsStatsLogger();
                         if (null != fieldsStatsLogger) {
                             fieldsStatsLogger.logSyncStarted();
                         }
                         new PendingTransactionSync()
                                 .sync(result.transactionInfo.transactionId,
                                         result.transactionInfo.isRefundPending(),
-                                        p);
+                                        activity);
                     }
                 }
 
 
                 // Action Buttons
-                p.pendingRequest = result.transactionInfo.isPendingRequest();
-                final View actionButtonContainer = p.findViewById(R.id.action_buttons_container);
-                final Button cancelRequestButton = (Button) actionButtonContainer.findViewById(R.id.request_cancel_button);
+                activity.pendingRequest = result.transactionInfo.isPendingRequest();
+                final View actionButtonContainer = activity.findViewById(R.id.action_buttons_container);
+                final Button cancelRequestButton = actionButtonContainer.findViewById(R.id.request_cancel_button);
 
                 // Hidden up front; the helper decides whether to show it. The cancel button is
                 // handed over only when the transaction can be cancelled.
                 actionButtonContainer.setVisibility(View.GONE);
                 if (result.transactionInfo.canBeCanceled()) {
-                    p.actionButtonsHelper.setup(
+                    activity.actionButtonsHelper.setup(
                             actionButtonContainer,
-                            p,
+                            activity,
                             result.transactionInfo,
-                            p.transaction,
+                            activity.transaction,
                             true,
                             cancelRequestButton);
                 } else {
-                    p.actionButtonsHelper.setup(
+                    activity.actionButtonsHelper.setup(
                             actionButtonContainer,
-                            p,
+                            activity,
                             result.transactionInfo,
-                            p.transaction,
+                            activity.transaction,
                             true);
                 }
 
@@ -783,7 +782,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
     public final LookupHelper lookupHelper = LookupHelper.getInstance();
     public final PaymentSettings paymentConfig = PaymentSettings.getInstance();
     public final NetworkStateManager networkHelper = NetworkStateManager.getInstance();
-    public final PaymentMessageStore transactionStatusBuilder = PaymentMessageStore.getInstance();
+    public final PaymentMessageStore paymentMessageStore = PaymentMessageStore.getInstance();
     public final CoreServices coreServices;
     public final PaymentFeatureFlags featureFlags;
     public final ContactCache contactCache;
@@ -818,7 +817,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
             Intent intent = new Intent(this, PaymentTransactionHistoryActivity.class);
             // keep new started activity same as current
             intent.putExtra("extra_show_requests", this.pendingRequest);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
                 startActivity(intent);
                 return true;
@@ -871,8 +870,8 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
             }
         }
         if (spans != null) {
-            for (URLSpan type : spans) {
-                text.removeSpan(type);
+            for (URLSpan span : spans) {
+                text.removeSpan(span);
             }
         }
         // With links, an accessibility helper is attached once. Without links, any existing helper
@@ -884,7 +883,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
         } else {
             if (paymentDescriptionLabel.hasAccessibilityHelper()) {
                 paymentDescriptionLabel.setFocusable(false);
-                q.f(paymentDescriptionLabel, 0);
+                q.f(paymentDescriptionLabel, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             }
             paymentDescriptionLabel.setAccessibilityHelper(null);
         }
@@ -963,19 +962,19 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
     public boolean onOptionsItemSelected(MenuItem item) {
         // The return value of navigateToHistory is ignored here because finish() has already been
         // called.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             navigateToHistory();
             return true;
         } else if (item.getItemId() == R.id.menuitem_view_in_chat) {
-            long messageKey = MessageRowIds.getRowId(this.transaction);
+            long rowId = MessageRowIds.getRowId(this.transaction);
             // The menu item is added only once a transaction is loaded, so it is expected to be
             // non-null here.
             Assert.checkNotNull(this.transaction);
 
             Intent intent = Conversation.createIntent(this, this.transaction.key.chat);
 
-            intent.putExtra("row_id", messageKey);
+            intent.putExtra("row_id", rowId);
             MessageKeyExtras.putKey(intent, this.transaction.key);
             startActivity(intent);
             return true;
@@ -1040,9 +1039,9 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
     @Override
     public void onSyncResponseSuccess(PaymentResponse response) {
         Log.i("PAY: syncPendingTransaction onResponseSuccess");
-        FieldsStatsLogger columnsStatsLogger = this.paymentConfig.getCountryConfig().getFieldsStatsLogger();
-        if (null != columnsStatsLogger) {
-            columnsStatsLogger.logSyncResult(null);
+        FieldsStatsLogger statsLogger = this.paymentConfig.getCountryConfig().getFieldsStatsLogger();
+        if (null != statsLogger) {
+            statsLogger.logSyncResult(null);
 
         }
     }
