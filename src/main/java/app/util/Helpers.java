@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,7 +137,7 @@ public class Helpers {
     // Drains and logs all pending GL errors, then returns an exception with the given message.
     public static RuntimeException checkGlError(String tag, String message) {
         int error;
-        while ((error = GLES20.glGetError()) != 0) {
+        while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             Log.e(tag + ": glError " + error);
         }
         // The exception is returned, not thrown, so callers write "throw checkGlError(...)". The
@@ -458,16 +459,15 @@ public class Helpers {
                 }
                 break;
         }
-        // center maps to 1, start to 8388611 and end to 8388613; anything else falls through to
-        // the throw.
+        // Anything else falls through to the throw.
         if (c == 0) {
-            return 1;
+            return Gravity.CENTER_HORIZONTAL;
         }
         if (c == 1) {
-            return 8388611;
+            return Gravity.START;
         }
         if (c == 2) {
-            return 8388613;
+            return Gravity.END;
         }
         throw new GarvoriaParseException(concatStrings("can't parse unknown textAlign: ", token));
     }

@@ -1229,20 +1229,19 @@ public final class GarvoriaComponentParser implements ModelParser {
                                         index = -1;
                                         break;
                                 }
-                                // Values are java.text.DateFormat style constants
                                 int style;
                                 switch (index) {
                                     case 0:
-                                        style = 3;
+                                        style = DateFormat.SHORT;
                                         break;
                                     case 1:
-                                        style = 2;
+                                        style = DateFormat.MEDIUM;
                                         break;
                                     case 2:
-                                        style = 1;
+                                        style = DateFormat.LONG;
                                         break;
                                     case 3:
-                                        style = 0;
+                                        style = DateFormat.FULL;
                                         break;
                                     default:
                                         throw new GarvoriaParseException(Helpers.concatStrings("Can't parse unknown datetime format: ", formatName));
