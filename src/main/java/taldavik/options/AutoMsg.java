@@ -72,20 +72,20 @@ public class AutoMsg extends Auto {
 	 * and empty times are stored as "0".
 	 */
 	public void Add(View view) {
-		String r = receive.getText().toString();
-		String rr = reply.getText().toString();
-		String dd = daley.getText().toString();
+		String receivedText = receive.getText().toString();
+		String replyText = reply.getText().toString();
+		String delaySeconds = daley.getText().toString();
 		String start = startTime.getText().toString();
 		String end = endTime.getText().toString();
-		if (rr.isEmpty()) {
+		if (replyText.isEmpty()) {
 			reply.setError(yo.getString("gb_required_value"));
 			return;
 		}
-		if (dd.isEmpty()) {
-			dd = "0";
+		if (delaySeconds.isEmpty()) {
+			delaySeconds = "0";
 		}
-		if (r.isEmpty()) {
-			r = "*";
+		if (receivedText.isEmpty()) {
+			receivedText = "*";
 		}
 		// A window with only one end is rejected, so a stored rule has either both times or
 		// neither.
@@ -134,8 +134,8 @@ public class AutoMsg extends Auto {
 		} else {
 			autoMessageSQLiteAdapter.open();
 			// The field holds seconds and the rule stores milliseconds as text: 5 becomes "5000".
-			int mills = Integer.valueOf(dd) * 1000;
-			autoMessageSQLiteAdapter.cc(r, rr, recipients,
+			int mills = Integer.valueOf(delaySeconds) * 1000;
+			autoMessageSQLiteAdapter.cc(receivedText, replyText, recipients,
 					String.valueOf(mills), pattern_matching, 0, start, end,
 					specific_jids, ignored_jids);
 			autoMessageSQLiteAdapter.aa();
@@ -149,20 +149,20 @@ public class AutoMsg extends Auto {
 	 * Same validation as Add, but it updates the row with the current id instead of inserting.
 	 */
 	public void Edit(View view) {
-		String r = receive.getText().toString();
-		String rr = reply.getText().toString();
-		String dd = daley.getText().toString();
+		String receivedText = receive.getText().toString();
+		String replyText = reply.getText().toString();
+		String delaySeconds = daley.getText().toString();
 		String start = startTime.getText().toString();
 		String end = endTime.getText().toString();
-		if (rr.isEmpty()) {
+		if (replyText.isEmpty()) {
 			reply.setError(yo.getString("gb_required_value"));
 			return;
 		}
-		if (dd.isEmpty()) {
-			dd = "0";
+		if (delaySeconds.isEmpty()) {
+			delaySeconds = "0";
 		}
-		if (r.isEmpty()) {
-			r = "*";
+		if (receivedText.isEmpty()) {
+			receivedText = "*";
 		}
 		if (!start.isEmpty() & end.isEmpty()) {
 			endTime.setError(yo.getString("gb_required_value"));
@@ -204,9 +204,9 @@ public class AutoMsg extends Auto {
 			return;
 		} else {
 			autoMessageSQLiteAdapter.open();
-			int mills = Integer.valueOf(dd) * 1000;
+			int mills = Integer.valueOf(delaySeconds) * 1000;
 
-			autoMessageSQLiteAdapter.hh(r, rr, recipients,
+			autoMessageSQLiteAdapter.hh(receivedText, replyText, recipients,
 					String.valueOf(mills), pattern_matching, 0, start, end, id,
 					specific_jids, ignored_jids);
 			autoMessageSQLiteAdapter.aa();
@@ -223,10 +223,10 @@ public class AutoMsg extends Auto {
 		endTime.setError(null);
 		TimePickerFragment endTime = new TimePickerFragment();
 		// Load current time
-		Calendar calender = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		Bundle args = new Bundle();
-		args.putInt("hour", calender.get(Calendar.HOUR_OF_DAY));
-		args.putInt("minute", calender.get(Calendar.MINUTE));
+		args.putInt("hour", calendar.get(Calendar.HOUR_OF_DAY));
+		args.putInt("minute", calendar.get(Calendar.MINUTE));
 		endTime.setArguments(args);
 		endTime.setCallBack(endTimeListener);
 		endTime.show(getFragmentManager(), "Time Picker");
@@ -320,31 +320,31 @@ public class AutoMsg extends Auto {
 		} else if (resultCode == 378) {
 			AERO_HAZAR.u("Auto_onActivityResult", "ignored_many");
 			if (data != null) {
-				ArrayList mNames = data
+				ArrayList pickedJids = data
 						.getParcelableArrayListExtra("a_c");
-				if (!mNames.isEmpty()) {
-					ignored_jids = mNames;
+				if (!pickedJids.isEmpty()) {
+					ignored_jids = pickedJids;
 					StringBuilder sb = new StringBuilder();
-					for (int i = 0; i < mNames.size(); i++) {
+					for (int i = 0; i < pickedJids.size(); i++) {
 
 						// The name is looked up before the suffix test, but it is used only for
 						// contact ids. Every entry is followed by a comma, so the text ends with
 						// one.
 						String ContactName = AERO_HAZAR.getContactName(
 								this,
-								mNames.get(i)
+								pickedJids.get(i)
 										.toString()
 										.substring(
 												0,
-												(mNames.get(i).toString()
+												(pickedJids.get(i).toString()
 														.lastIndexOf("@"))));
-						if (mNames.get(i).toString().contains("@s.whatsapp.net")) {
+						if (pickedJids.get(i).toString().contains("@s.whatsapp.net")) {
 							sb.append(ContactName);
 							sb.append(",");
-						} else if (mNames.get(i).toString().contains("@g.us")) {
+						} else if (pickedJids.get(i).toString().contains("@g.us")) {
 							StringResolver resolver = StringResolver.getInstance();
 							ContactStore store = ContactStore.getInstance();
-							JidKey jid = ChatKey.parse(mNames.get(i).toString());
+							JidKey jid = ChatKey.parse(pickedJids.get(i).toString());
 							sb.append(resolver.getDisplayName(
 									store.getContact(jid), jid.toString()));
 
@@ -360,27 +360,27 @@ public class AutoMsg extends Auto {
 		} else {
 			AERO_HAZAR.u("Auto_onActivityResult", "specific_many");
 			if (data != null) {
-				ArrayList mNames = data
+				ArrayList pickedJids = data
 						.getParcelableArrayListExtra("a_c");
-				if (mNames != null && !mNames.isEmpty()) {
-					specific_jids = mNames;
+				if (pickedJids != null && !pickedJids.isEmpty()) {
+					specific_jids = pickedJids;
 					StringBuilder sb = new StringBuilder();
-					for (int i = 0; i < mNames.size(); i++) {
+					for (int i = 0; i < pickedJids.size(); i++) {
 						String ContactName = AERO_HAZAR.getContactName(
 								this,
-								mNames.get(i)
+								pickedJids.get(i)
 										.toString()
 										.substring(
 												0,
-												(mNames.get(i).toString()
+												(pickedJids.get(i).toString()
 														.lastIndexOf("@"))));
-						if (mNames.get(i).toString().contains("@s.whatsapp.net")) {
+						if (pickedJids.get(i).toString().contains("@s.whatsapp.net")) {
 							sb.append(ContactName);
 							sb.append(",");
-						} else if (mNames.get(i).toString().contains("@g.us")) {
+						} else if (pickedJids.get(i).toString().contains("@g.us")) {
 							StringResolver resolver = StringResolver.getInstance();
 							ContactStore store = ContactStore.getInstance();
-							JidKey jid = ChatKey.parse(mNames.get(i).toString());
+							JidKey jid = ChatKey.parse(pickedJids.get(i).toString());
 							sb.append(resolver.getDisplayName(
 									store.getContact(jid), jid.toString()));
 
@@ -413,19 +413,19 @@ public class AutoMsg extends Auto {
 		}
 		autoMessageSQLiteAdapter = new AutoMessageSQLiteAdapter(this);
 
-		rg_match = (RadioGroup) findViewById(yo.getID("radiogroup_match", "id"));
+		rg_match = findViewById(yo.getID("radiogroup_match", "id"));
 
-		Button fab = (Button) findViewById(yo.getID("add_automsg", "id"));
+		Button fab = findViewById(yo.getID("add_automsg", "id"));
 		AERO_HAZAR.ColorFab(this, fab);
 		addMessage = fab;
-		receive = (EditText) findViewById(yo.getID("msg_received", "id"));
-		reply = (EditText) findViewById(yo.getID("reply_msg", "id"));
-		daley = (EditText) findViewById(yo.getID("daley_msg", "id"));
-		startTime = (EditText) findViewById(yo.getID("edit_startTime", "id"));
-		endTime = (EditText) findViewById(yo.getID("edit_endTime", "id"));
-		rg_receiver = (RadioGroup) findViewById(yo.getID("rg_receiver", "id"));
-		specific = (EditText) findViewById(yo.getID("specific_contacts", "id"));
-		ignored = (EditText) findViewById(yo.getID("ignored_contacts", "id"));
+		receive = findViewById(yo.getID("msg_received", "id"));
+		reply = findViewById(yo.getID("reply_msg", "id"));
+		daley = findViewById(yo.getID("daley_msg", "id"));
+		startTime = findViewById(yo.getID("edit_startTime", "id"));
+		endTime = findViewById(yo.getID("edit_endTime", "id"));
+		rg_receiver = findViewById(yo.getID("rg_receiver", "id"));
+		specific = findViewById(yo.getID("specific_contacts", "id"));
+		ignored = findViewById(yo.getID("ignored_contacts", "id"));
 		// Prevent the ContactName editText from showing softkeyboard
 		specific.setInputType(InputType.TYPE_NULL);
 		ignored.setInputType(InputType.TYPE_NULL);
@@ -479,21 +479,21 @@ public class AutoMsg extends Auto {
 		// Leaving "all" clears the "*" so the wildcard is not kept as a literal pattern. Choosing
 		// "all" puts it back and locks the field.
 		rg_match.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-						if (arg1 == yo.getID("auto_contains", "id")) {
+						if (checkedId == yo.getID("auto_contains", "id")) {
 							pattern_matching = "contains";
 							receive.setEnabled(true);
 							if (!receive.getText().toString().isEmpty() & receive.getText().toString().equals("*")) {
 								receive.setText(null);
 							}
-						} else if (arg1 == yo.getID("auto_equals", "id")) {
+						} else if (checkedId == yo.getID("auto_equals", "id")) {
 							pattern_matching = "equals";
 							receive.setEnabled(true);
 							if (!receive.getText().toString().isEmpty() & receive.getText().toString().equals("*")) {
 								receive.setText(null);
 							}
-						} else if (arg1 == yo.getID("auto_all", "id")) {
+						} else if (checkedId == yo.getID("auto_all", "id")) {
 							pattern_matching = "all";
 							receive.setText("*");
 							receive.setEnabled(false);
@@ -505,13 +505,13 @@ public class AutoMsg extends Auto {
 				});
 		rg_receiver
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-						if (arg1 == yo.getID("receiver_both", "id")) {
+						if (checkedId == yo.getID("receiver_both", "id")) {
 							recipients = "both";
-						} else if (arg1 == yo.getID("receiver_groups","id")) {
+						} else if (checkedId == yo.getID("receiver_groups","id")) {
 							recipients = "groups";
-						} else if (arg1 == yo.getID("receiver_contacts","id")) {
+						} else if (checkedId == yo.getID("receiver_contacts","id")) {
 							recipients = "contacts";
 						} else {
 							recipients = "both";
@@ -764,10 +764,10 @@ public class AutoMsg extends Auto {
 		// The local named startTime shadows the field. The listener writes to the field.
 		TimePickerFragment startTime = new TimePickerFragment();
 		// Load current time
-		Calendar calender = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		Bundle args = new Bundle();
-		args.putInt("hour", calender.get(Calendar.HOUR_OF_DAY));
-		args.putInt("minute", calender.get(Calendar.MINUTE));
+		args.putInt("hour", calendar.get(Calendar.HOUR_OF_DAY));
+		args.putInt("minute", calendar.get(Calendar.MINUTE));
 		startTime.setArguments(args);
 		startTime.setCallBack(startTimeListener);
 		startTime.show(getFragmentManager(), "Time Picker");

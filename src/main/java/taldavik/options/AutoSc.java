@@ -19,10 +19,10 @@ public class AutoSc extends BaseActivity
 		super.onCreate(savedInstanceState);
 		String title= strings.getString(yo.getID("gb_msn_toast_4","string")); 
 		setTitle(title); 
-        TitleBar ma = getTitleBar();  
-	ma.setTitle(title);
-	ma.setBackEnabled(true); 
-	ma.setHomeEnabled(true); 	
+        TitleBar titleBar = getTitleBar();  
+	titleBar.setTitle(title);
+	titleBar.setBackEnabled(true); 
+	titleBar.setHomeEnabled(true); 	
 		
 	}
 

@@ -70,6 +70,7 @@ import com.talritro.youbasha.ui.YoSettings.SecPrivacy;
 import com.talritro.youbasha.ui.activity.CallsPrivacy;
 import com.talritro.youbasha.ui.lockV2.LockOptions;
 import com.talritro.youbasha.ui.lockV2.LockUtils;
+import com.talritro.youbasha.ui.lockV2.PinLockActivity;
 import com.talritro.youbasha.ui.views.FloatingActionButton;
 
 import app.web.jid.ChatKey;
@@ -131,8 +132,8 @@ public class yo extends dep {
 	public static HomeActivity Homeac = null;
 	
 	public static void ArchiH(TextView statusChatHeaderTextView) {
-		boolean hideChatsMode = shp.getBoolean("Archv_chats");
-		statusChatHeaderTextView.setVisibility(hideChatsMode ? View.GONE : View.VISIBLE);
+		boolean hideArchived = shp.getBoolean("Archv_chats");
+		statusChatHeaderTextView.setVisibility(hideArchived ? View.GONE : View.VISIBLE);
 	}
 	
 	public static void ArchivedChats(Activity archivedChatsActivity) {
@@ -177,12 +178,11 @@ public class yo extends dep {
 		if (wantsSpecific(sJid)) {
 			prefix = "yoHideRead_";
 		} else {
-			String jidString = jid.toString();
-			if (jidString.contains("@g.us")) {
+			if (jid.contains("@g.us")) {
 				sJid = "G";
-			} else if (jidString.contains("@s.whatsapp.net")) {
+			} else if (jid.contains("@s.whatsapp.net")) {
 				sJid = "C";
-			} else if (jidString.contains("status@broadcast")) {
+			} else if (jid.contains("status@broadcast")) {
 				sJid = "SB";
 			} else {
 				sJid = "B";
@@ -276,7 +276,7 @@ public class yo extends dep {
 			darkText = start_bl() && mainTextColor() == Color.parseColor("#303031");
 		}
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,baseTextSize - value);
-		textView.setTextColor(darkText ? -1 : mainTextColor());
+		textView.setTextColor(darkText ? Color.WHITE : mainTextColor());
 	}
 	
 	public static void Conv_call_btn(MenuItem call) {
@@ -442,7 +442,7 @@ public class yo extends dep {
 			}
 		}
 		
-		if (resultCode == -11) {
+		if (resultCode == PinLockActivity.RESULT_UNLOCKED) {
 			switch(requestCode) {
 				case 1280:
 				LinkedHashSet<ChatKey> newContacts = selectedContacts;
@@ -547,11 +547,11 @@ public class yo extends dep {
 		return shp.getBoolean("NameProf");
 	}
 	
-	public static int NewOldUI(int o) {
+	public static int NewOldUI(int original) {
 		if(shp.getBoolean("enable_old")){
 			return getID("homeo", "layout");
 		}else{
-			return o;
+			return original;
 		}
 	}
 	
@@ -563,7 +563,7 @@ public class yo extends dep {
 		if(getCtx() == null) return;
 		if(shp.getBooleanPriv("Pop_Heds"))
 		{
-			n.setPriority(-1);
+			n.setPriority(Notification.PRIORITY_LOW);
 		}
 	}
 	
@@ -592,7 +592,7 @@ public class yo extends dep {
 	}
 	
 	public static void SetMsgs(String key, GroupChatInfo ch, View v) {
-		TextView counter = (TextView) v.findViewById(getID("counter","id"));
+		TextView counter = v.findViewById(getID("counter","id"));
 		if(ch.Counter != null) {
 			counter.setVisibility(View.VISIBLE);
 			if(key.equals("me"))
@@ -788,7 +788,7 @@ public class yo extends dep {
     	Intent chooseImageIntent = new Intent(activity, WebImagePicker.class);
     	chooseImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + imageFile.getAbsolutePath()));
     	
-    	EditText entry = (EditText) activity.findViewById(getID("entry", "id"));
+    	EditText entry = activity.findViewById(getID("entry", "id"));
     	if (entry != null) {
     		chooseImageIntent.putExtra("query", entry.getText().toString());
     	}
@@ -802,7 +802,7 @@ public class yo extends dep {
     
     public static void bringYoFAB_Chats() {
     	if (!shp.getBoolean("hide_fab") && Homeac.currentPage == 1) {
-    		((ImageView) Homeac.findViewById(getID("fab", "id"))).setVisibility(View.VISIBLE);
+    		Homeac.findViewById(getID("fab", "id")).setVisibility(View.VISIBLE);
     	}
     }
     
@@ -900,17 +900,17 @@ public class yo extends dep {
     	return shp.mainPrefs.getString("my_current_status", defVal);
     }
     
-    public static int getNIcon(int x) {
+    public static int getNIcon(int def) {
     	try {
     		int id = getID("yo_notifybar_" + String.valueOf(shp.getStringPriv("yo_nicons",shp.getPrefString("yo_nicons","0"))),"drawable");
     		if(id <= 0){
     			shp.setStringPriv("yo_nicons","0");
-    			x = getID("yo_notifybar_0","drawable");
+    			def = getID("yo_notifybar_0","drawable");
     		} else {
-    			x = id;
+    			def = id;
     		}
     	} catch (Exception e) {}
-    	return x;
+    	return def;
     }
     
     public static String getOnlineString() {
@@ -954,15 +954,15 @@ public class yo extends dep {
     
     private static void loadLockedContacts() {
     	String data = shp.getStringPriv(hideJidCode + "_lockedlist", null);
-    	LinkedHashSet<String> s  = new LinkedHashSet<>();
+    	LinkedHashSet<String> jids  = new LinkedHashSet<>();
     	
     	if (data != null) {
-    		HashSet<String> ll = utils.StringToHashSet(data);
-    		if(ll != null)
-    			s.addAll(ll);
+    		HashSet<String> storedJids = utils.StringToHashSet(data);
+    		if(storedJids != null)
+    			jids.addAll(storedJids);
     	}
     	
-    	lockedJids = s;
+    	lockedJids = jids;
     	lockedContacts = new ArrayList<>();
     	
     	Iterator<String> it = lockedJids.iterator();
@@ -1022,7 +1022,7 @@ public class yo extends dep {
     	}
     	boolean hfb = shp.getBoolean("hide_fab");
     	try {
-    		ImageView fabImage = (ImageView) Homeac.findViewById(getID("fab", "id"));
+    		ImageView fabImage = Homeac.findViewById(getID("fab", "id"));
     		Drawable fabd = fabImage.getBackground();
     		fabd.setColorFilter(others.getColor("ModFabNormalColor", ColorStore.getFabColorNormal()), PorterDuff.Mode.SRC_ATOP);
     		if(!hfb)
@@ -1197,25 +1197,25 @@ public class yo extends dep {
     		}
     	}
     	
-    	public static Intent notifIn(Intent n) {
-    		Intent notifI;
+    	public static Intent notifIn(Intent intent) {
+    		Intent result;
     		if (isAppLocked()) {
-    			String className = n.getComponent().getShortClassName();
-    			Class cl = getLockActivityClass();
+    			String className = intent.getComponent().getShortClassName();
+    			Class lockClass = getLockActivityClass();
     			className = className.substring(className.lastIndexOf("."), className.length()).replace(".", "");
-    			if (className == null || !className.equals(cl.getSimpleName())) {
+    			if (className == null || !className.equals(lockClass.getSimpleName())) {
     				LockOptions options = new LockOptions();
-    				options.setPassedIntent(n).setJID(null).setConversation(false).setDisableLock(false).setChangePass(false).setJustCloseAfterSuccess(false);
-    				notifI = new Intent(getCtx(), getLockActivityClass())
+    				options.setPassedIntent(intent).setJID(null).setConversation(false).setDisableLock(false).setChangePass(false).setJustCloseAfterSuccess(false);
+    				result = new Intent(getCtx(), getLockActivityClass())
     				.putExtra("lockoptions", options.getBundle());
     			} else {
-    				notifI = n;
+    				result = intent;
     			}
     		} else {
-    			notifI = n;
+    			result = intent;
     		}
     		
-    		return notifI;
+    		return result;
     	}
     	
     	public static boolean onlinechat() {
@@ -1237,8 +1237,8 @@ public class yo extends dep {
     	public static void serverProps() {
 		applyImageQualityDefaults();
 		
-		int a = shp.getBooleanPriv("tenor_giphy") ? 1 : 0;
-		shp.serverEditor.putInt("gif_provider", a)
+		int gifProvider = shp.getBooleanPriv("tenor_giphy") ? 1 : 0;
+		shp.serverEditor.putInt("gif_provider", gifProvider)
 		.putInt("media_limit_mb", 1024)
 		.putInt("document_limit_mb", 1024)
 		.putInt("subject_length_limit", 1024)
@@ -1288,12 +1288,12 @@ public class yo extends dep {
     		if (menu.size() != 0)
     			return;
     		int id = getID("div2", "id");
-    		menu.add(0, id, 0, getID("gb_privacy", "string")).setOnMenuItemClickListener(yo::d_privacy);
+    		menu.add(0, id, 0, getID("gb_privacy", "string")).setOnMenuItemClickListener(yo::openSecPrivacy);
     		menu.add(0, id, 0, getID("na_YoMods", "string")).setOnMenuItemClickListener(yo::openAllSettings);
     		menu.add(0, id, 0, getID("acjrestart", "string")).setOnMenuItemClickListener(yo::rebootFromMenu);
     		menu.add(0, id, 0, getID("msg_num", "string")).setOnMenuItemClickListener(yo::showAnyNum);
     		menu.add(0, id, 0, getID("gb_msn_toast_4","string")).setOnMenuItemClickListener((MenuItem item) -> openListMessages(item));
-    		menu.add(0, id, 0, getID("gb_auto_reply", "string")).setOnMenuItemClickListener(yo::d_auto);
+    		menu.add(0, id, 0, getID("gb_auto_reply", "string")).setOnMenuItemClickListener(yo::openAutoMessage);
     		menu.add(3, id, 0, getID("whocancall", "string")).setOnMenuItemClickListener(yo::openCallsPrivacy);
     	}
     	
@@ -1373,11 +1373,11 @@ public class yo extends dep {
     	}
     	
     	public static float setSQPC(float square_photo_ratio) {
-    		final int p2 = setSQPC(-1);
-    		if(p2 == -1)
+    		final int ratio = setSQPC(-1);
+    		if(ratio == -1)
     			return square_photo_ratio;
     		else
-    			return p2;
+    			return ratio;
     	}
     	
     	public static float setSQPC(Context context, float square_photo_ratio) {
@@ -1387,9 +1387,9 @@ public class yo extends dep {
     	
     	public static int setSQPC(int square_photo_ratio) {
     		try {
-    			int p = shp.prefs.getInt("square_photo_ratio_picker" ,-1);
-    			if(p !=-1 && p !=100)
-    				return p;
+    			int ratio = shp.prefs.getInt("square_photo_ratio_picker" ,-1);
+    			if(ratio !=-1 && ratio !=100)
+    				return ratio;
     			else
     				return square_photo_ratio;
     		} catch (Exception e) {
@@ -1417,10 +1417,10 @@ public class yo extends dep {
     			getString("forward_to")
     		};
     		String[] onames = {hideJidCode + "_shownotif", hideJidCode + "_animatehome", hideJidCode + "_playsound", hideJidCode + "_vibrate", hideJidCode + "_showinforward",};
-    		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(getString("menuitem_settings")).setMultiChoiceItems(optLabels, null,(DialogInterface dialog1, int whichButton, boolean isChecked) -> {
+    		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(getString("menuitem_settings")).setMultiChoiceItems(optLabels, null,(DialogInterface dialogInterface, int whichButton, boolean isChecked) -> {
     			// Save the check option to disk
-    			saveCheckedOption(onames,dialog1,whichButton,isChecked);
-    		}).setPositiveButton(android.R.string.ok, (DialogInterface dialog12, int id) -> dismissDialog(dialog12,id)).create();
+    			saveCheckedOption(onames,dialogInterface,whichButton,isChecked);
+    		}).setPositiveButton(android.R.string.ok, (DialogInterface dialogInterface, int id) -> dismissDialog(dialogInterface,id)).create();
     		
     		dialog.show();
     		
@@ -1464,14 +1464,14 @@ public class yo extends dep {
     	return shp.getBoolean("statuschat");
     }
     
-    	public static String stripJID(String l) {
+    	public static String stripJID(String jid) {
     		try {
-    			if (l.contains("@g.us") || l.contains("@s.whatsapp.net") || l.contains("@broadcast"))
-    				l = l.substring(0, l.indexOf("@"));
+    			if (jid.contains("@g.us") || jid.contains("@s.whatsapp.net") || jid.contains("@broadcast"))
+    				jid = jid.substring(0, jid.indexOf("@"));
     		} catch(Exception e) {
     			e.printStackTrace();
     		}
-    		return l;
+    		return jid;
     	}
     	
     	public static boolean wantsSpecific() {
@@ -1686,15 +1686,14 @@ public class yo extends dep {
     		return true;
     	}
 		
-		private static boolean d_auto(MenuItem item) {
+		private static boolean openAutoMessage(MenuItem item) {
     		Homeac.startActivity(new Intent(Homeac, Auto_message.class));
     		return true;
     	}
 		
-		private static boolean d_dd(MenuItem item) {
-			HomeActivity activity = Homeac;
+		private static boolean openListMembersSelector(MenuItem item) {
 			GOLD.openedFromMenu = true;
-			activity.startActivity(new Intent(activity, ListMembersSelector.class));
+			Homeac.startActivity(new Intent(Homeac, ListMembersSelector.class));
 			return true;
 		}
 		
@@ -1708,7 +1707,7 @@ public class yo extends dep {
     		return true;
     	}
     	
-    	private static boolean d_privacy(MenuItem item) {
+    	private static boolean openSecPrivacy(MenuItem item) {
     		Homeac.startActivity(new Intent(Homeac, SecPrivacy.class));
     		return true;
     	}
@@ -1767,9 +1766,9 @@ public class yo extends dep {
 	}
 	public static String bIc() 
 	{
-    	int i = shp.getIntPriv("cIcon");
+    	int iconIndex = shp.getIntPriv("cIcon");
     	if(!shp.getBooleanPriv("disable_bcounter"))
-    		return "com.talritro." + i;
+    		return "com.talritro." + iconIndex;
     	else
     		return "yousef";
     }
