@@ -37,7 +37,7 @@ public class CountryCodeWatcher implements TextWatcher {
                 activity.countryNameView.setText("");
             } else {
                 activity.countryIso = iso;
-                activity.countryNameView.setText(activity.regionFormatter.getCountryName(activity.stringLoader, iso));
+                activity.countryNameView.setText(activity.countryUtils.getCountryName(activity.stringLoader, iso));
                 activity.applyCountryFormatter(iso);
             }
         }

@@ -1,6 +1,7 @@
 package com.talritro;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -41,7 +42,6 @@ import app.web.ConnectionTimeoutException;
 import app.web.PhoneNumberFormattingWatcher;
 import app.web.SpinnerBackgroundDrawable;
 import app.web.jid.MessageId;
-import app.web.jid.JidKey;
 import app.web.jid.InvalidJidException;
 import app.web.ContactManager;
 import app.web.EventBus;
@@ -72,9 +72,9 @@ public class AddContactActivity extends BaseActivity {
     private static final int MAX_PHONE_NUMBER_LENGTH = 17;
     private static final int MAX_RETRIES = 4;
 
-    private static final long CONFIG_DELAY1 = 1000;
-    private static final long CONFIG_DELAY2 = 32000;
-    private static final long CONFIG_DELAY3 = 300;
+    private static final long LOOKUP_DELAY_MS = 1000;
+    private static final long CONNECTION_TIMEOUT_MS = 32000;
+    private static final long LOCAL_RESULT_DELAY_MS = 300;
 
     public MessageId foundContactJid;
     public int lookupAttempts;
@@ -95,15 +95,15 @@ public class AddContactActivity extends BaseActivity {
 
     public final ContactManager contactManager = ContactManager.getInstance();
 
-    public final TaskQueue ioExecutorFactory = SerialTaskQueue.getInstance();
+    public final TaskQueue taskQueue = SerialTaskQueue.getInstance();
 
-    public final CountryUtils regionFormatter = CountryUtils.getInstance();
+    public final CountryUtils countryUtils = CountryUtils.getInstance();
 
-    public final DrawableUtils sharedPrefs = DrawableUtils.getInstance();
+    public final DrawableUtils drawableUtils = DrawableUtils.getInstance();
 
     public final ContactStore contactsDb = ContactStore.getInstance();
 
-    public final StringResolver contactFactory = StringResolver.getInstance();
+    public final StringResolver stringResolver = StringResolver.getInstance();
 
     public final LocaleResources stringLoader = LocaleResources.getInstance();
 
@@ -115,7 +115,7 @@ public class AddContactActivity extends BaseActivity {
 
     public final PermissionChecker permissionManager = PermissionChecker.getInstance();
 
-    public final TaskQueueExecutor lookupExecutor = new TaskQueueExecutor(ioExecutorFactory);
+    public final TaskQueueExecutor lookupExecutor = new TaskQueueExecutor(taskQueue);
 
     // Returns the ISO region of the number, or "ZZ" when it cannot be resolved.
     public static String getRegionCode(String dialingCode, String phoneNumber) {
@@ -158,10 +158,10 @@ public class AddContactActivity extends BaseActivity {
 
         // An empty code field falls back to the account's country code for validation only. The
         // number looked up is still built from the field.
-        if (PhoneNumberValidator.validate(activity.phoneUtils, TextUtils.isEmpty(dialingCode) ? activity.accountInfo.getCountryCode() : dialingCode, phoneNumber) == 1) {
+        if (PhoneNumberValidator.validate(activity.phoneUtils, TextUtils.isEmpty(dialingCode) ? activity.accountInfo.getCountryCode() : dialingCode, phoneNumber) == PhoneNumberValidator.VALID) {
             String regionCode = getRegionCode(dialingCode, phoneNumber);
             if (!"ZZ".equals(regionCode)) {
-                String countryName = activity.regionFormatter.getCountryName(activity.stringLoader, regionCode);
+                String countryName = activity.countryUtils.getCountryName(activity.stringLoader, regionCode);
                 if (!TextUtils.isEmpty(countryName)) {
                     activity.countryIso = regionCode;
                     activity.countryNameView.setText(countryName);
@@ -206,9 +206,9 @@ public class AddContactActivity extends BaseActivity {
         // Request 1 returns a picked country, and request 2 returns from contact creation. A
         // resultCode of -1 is RESULT_OK.
         if (requestCode != 1) {
-            if (requestCode == 2 && resultCode == -1 && data != null) {
+            if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
                 // Any value other than 0 (PERMISSION_GRANTED) finishes without setting a result.
-                if (this.permissionManager.checkPermission("android.permission.READ_CONTACTS") != 0) {
+                if (this.permissionManager.checkPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                     Log.w("add-contact/activity-result/read-contacts-permission-denied");
                     finish();
                     return;
@@ -240,7 +240,7 @@ public class AddContactActivity extends BaseActivity {
                 // Disables the exit animation.
                 overridePendingTransition(0, 0);
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             this.countryCode = data.getStringExtra("cc");
             this.countryIso = data.getStringExtra("iso");
             String countryName = data.getStringExtra("country_name");
@@ -261,17 +261,17 @@ public class AddContactActivity extends BaseActivity {
 
         // This replaces the content set above, so the views below must be looked up after it.
         setContentView(LayoutUtils.inflate(this.stringLoader, getLayoutInflater(), R.layout.activity_add_contact, null, false, new int[]{R.id.registration_fields}));
-        this.statusDescriptionView = (TextView) findViewById(R.id.status_description);
+        this.statusDescriptionView = findViewById(R.id.status_description);
         this.statusIconView = findViewById(R.id.status_icon);
         this.statusErrorView = findViewById(R.id.status_error);
         this.progressView = findViewById(R.id.progress);
-        this.phoneCodeField = (WaEditText) findViewById(R.id.registration_cc);
-        this.countryNameView = (TextView) findViewById(R.id.registration_country);
+        this.phoneCodeField = findViewById(R.id.registration_cc);
+        this.countryNameView = findViewById(R.id.registration_country);
         Drawable selectable = c.f.b.a.c(this, R.drawable.abc_spinner_textfield_background_material);
         this.countryNameView.setBackgroundDrawable(new SpinnerBackgroundDrawable(selectable));
-        this.phoneField = (WaEditText) findViewById(R.id.registration_phone);
+        this.phoneField = findViewById(R.id.registration_phone);
         LayoutUtils.preparePhoneField(this.phoneField);
-        this.addViaQrButton = (WaButton) findViewById(R.id.add_via_qr);
+        this.addViaQrButton = findViewById(R.id.add_via_qr);
         this.statusErrorView.setOnClickListener(new RetryClickListener(this));
 
         // Country codes are limited to 3 characters and phone input to MAX_PHONE_NUMBER_LENGTH.
@@ -309,8 +309,8 @@ public class AddContactActivity extends BaseActivity {
                 if ("qr-code".equals(span.getURL())) {
                     // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The start and end must be read before
                     // removeSpan, which drops the positions.
-                    spannableText.setSpan(new ForegroundColorSpan(linkColor), spannableText.getSpanStart(span), spannableText.getSpanEnd(span), 33);
-                    spannableText.setSpan(new QrLinkSpan(this), spannableText.getSpanStart(span), spannableText.getSpanEnd(span), 33);
+                    spannableText.setSpan(new ForegroundColorSpan(linkColor), spannableText.getSpanStart(span), spannableText.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableText.setSpan(new QrLinkSpan(this), spannableText.getSpanStart(span), spannableText.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Removing the URLSpan keeps the default link handling from opening "qr-code".
                     spannableText.removeSpan(span);
                 }
@@ -353,7 +353,7 @@ public class AddContactActivity extends BaseActivity {
          */
         public final WeakReference<AddContactActivity> activityRef;
         public final ContactStore contactsDb = ContactStore.getInstance();
-        public final ConnectionManager contactStore = ConnectionManager.getInstance();
+        public final ConnectionManager connectionManager = ConnectionManager.getInstance();
         public final JidLookup jidLookup = JidLookup.getInstance();
         public final String phoneNumber;
 
@@ -367,7 +367,7 @@ public class AddContactActivity extends BaseActivity {
             String number = getInternationalNumber(this.phoneNumber);
             Contact contact = null;
             try {
-                contact = this.contactsDb.getContact((JidKey) MessageId.fromPhoneNumber(number));
+                contact = this.contactsDb.getContact(MessageId.fromPhoneNumber(number));
             } catch (InvalidJidException e) {
                 Log.e(Helpers.newBuilderOf("add-contact-activity/phoneNumber ")
                         .append(this.phoneNumber)
@@ -382,21 +382,21 @@ public class AddContactActivity extends BaseActivity {
                 // Status 1 means registered and 2 means not registered. Only 1 shows the status
                 // icon in onPostExecute.
                 result.status = contact.isRegistered ? 1 : 2;
-                result.jid = (MessageId) contact.getJid(MessageId.class);
+                result.jid = contact.getJid(MessageId.class);
                 try {
                     // A local hit still waits 300 ms before reporting. An interrupt from cancel
                     // makes it return null.
-                    Thread.sleep(AddContactActivity.CONFIG_DELAY3);
+                    Thread.sleep(AddContactActivity.LOCAL_RESULT_DELAY_MS);
                     return Pair.create(LookupStatus.SUCCESS, result);
-                } catch (InterruptedException e2) {
+                } catch (InterruptedException e) {
                     return null;
                 }
             }
             try {
                 // Waits up to 32 s for a connection. On timeout it returns null, which leaves the
                 // status area empty rather than showing the error view.
-                this.contactStore.awaitConnection(AddContactActivity.CONFIG_DELAY2);
-            } catch (ConnectionTimeoutException e3) {
+                this.connectionManager.awaitConnection(AddContactActivity.CONNECTION_TIMEOUT_MS);
+            } catch (ConnectionTimeoutException e) {
                 return null;
             }
             // This one-second pause happens only before a service lookup. If a newer lookup
@@ -404,8 +404,8 @@ public class AddContactActivity extends BaseActivity {
             // sent.
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AddContactActivity.CONFIG_DELAY1);
-                } catch (InterruptedException e4) {
+                    Thread.sleep(AddContactActivity.LOOKUP_DELAY_MS);
+                } catch (InterruptedException e) {
                     return null;
                 }
             }
@@ -420,7 +420,6 @@ public class AddContactActivity extends BaseActivity {
         public void onPostExecute(Pair<LookupStatus, LookupResult> pair) {
             AddContactActivity activity = this.activityRef.get();
             if (activity != null) {
-                String atPhoneNumber = this.phoneNumber;
                 // Every lookup that reaches onPostExecute counts toward MAX_RETRIES, including
                 // ones that returned null. A cancelled AsyncTask gets onCancelled instead, so
                 // cancelled lookups are not counted.
@@ -431,20 +430,20 @@ public class AddContactActivity extends BaseActivity {
                 // The result is applied only while the fields still build the same number that was
                 // looked up, so a late reply for an older number is dropped. The attempt counter
                 // and progress view above are updated either way.
-                if (pair != null && activity.getFullNumber().equals(atPhoneNumber)) {
+                if (pair != null && activity.getFullNumber().equals(this.phoneNumber)) {
                     Contact contact;
                     activity.foundContactJid = null;
                     activity.statusIconView.setVisibility(View.GONE);
                     activity.statusErrorView.setVisibility(View.GONE);
                     activity.statusDescriptionView.setText("");
 
-                    if (((LookupStatus) pair.first).isSuccess()) {
-                        LookupResult result = (LookupResult) pair.second;
+                    if (pair.first.isSuccess()) {
+                        LookupResult result = pair.second;
                         if (result.status == 1) {
                             activity.statusIconView.setVisibility(View.VISIBLE);
                         }
                         activity.foundContactJid = result.jid;
-                        contact = activity.foundContactJid != null ? activity.contactsDb.getContact((JidKey) activity.foundContactJid) : null;
+                        contact = activity.foundContactJid != null ? activity.contactsDb.getContact(activity.foundContactJid) : null;
 
                         // "Already in contacts" takes precedence over the registered or
                         // unregistered text whenever the jid maps to a stored contact with an
