@@ -15,10 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talritro.emoji.search.EmojiSearchContainer;
 import com.talritro.gif_search.GifSearchContainer;
@@ -102,12 +104,12 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
     public boolean touchStarted;
 
     public final ContactStore contactStore = ContactStore.getInstance();
-    public final TaskQueue statusMediaCache = SerialTaskQueue.get();
+    public final TaskQueue taskQueue = SerialTaskQueue.get();
     public final ContactManager contactManager = ContactManager.getInstance();
     public final JidResolver jidResolver = JidResolver.getInstance();
     public final AppSettings settings = AppSettings.getInstance();
     public final MentionsHelper mentionsHelper = MentionsHelper.getInstance();
-    public final FeatureFlags userCache = FeatureFlags.getInstance();
+    public final FeatureFlags featureFlags = FeatureFlags.getInstance();
     public final EmojiLoader emojiLoader = EmojiLoader.getInstance();
     public final PrivacySettings privacySettings = PrivacySettings.getInstance();
     public final StatusSender statusSender = StatusSender.getInstance();
@@ -165,9 +167,9 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
     }
 
     public static void showCharacterLimitExceeded(TextStatusComposerActivity activity) {
-        // 700 is used both to pick the plural form and as the number shown in the message.
-        activity.showMessage(activity.locale.getPlural(R.plurals.status_update_exceeds_character_limit, 700L,
-                new Object[]{Integer.valueOf(700)}));
+        // The limit is used both to pick the plural form and as the number shown in the message.
+        activity.showMessage(activity.locale.getPlural(R.plurals.status_update_exceeds_character_limit, TextStatusLengthFilter.MAX_LENGTH,
+                new Object[]{TextStatusLengthFilter.MAX_LENGTH}));
     }
 
     public static void onFontPickerClick(TextStatusComposerActivity activity, View view) {
@@ -202,7 +204,7 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
     public void onCreate(Bundle savedInstanceState) {
         // Translucent status bar needs API 19+. It is set before super.onCreate and
         // setContentView.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
@@ -274,12 +276,12 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
 
                 contactStore,
                 appServices,
-                statusMediaCache,
+                taskQueue,
                 messageQueue,
                 mentionsHelper,
                 contactManager,
                 jidResolver,
-                userCache,
+                featureFlags,
                 emojiLoader,
 
                 mediaServices,
@@ -331,7 +333,7 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
         String str = entry.getText().toString().trim();
         // Validation uses the trimmed text, so surrounding whitespace never counts.
         if (!ComposerUtils.isValidText(this, statusRecipients, str)) {
-            globalUi.showToast(R.string.cannot_send_empty_text_message, 1);
+            globalUi.showToast(R.string.cannot_send_empty_text_message, Toast.LENGTH_LONG);
             return;
         }
         // After confirmation the dialog calls onFirstStatusConfirmed, which re-enters this method.
@@ -365,7 +367,7 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
         // The message is stored before it is handed to the sender with a 0 delay.
         statusSender.messageStore.insert(text);
         statusSender.messageSender.send(text, 0L, 1);
-        globalUi.showToast(R.string.sending_status, 0);
+        globalUi.showToast(R.string.sending_status, Toast.LENGTH_SHORT);
         finish();
     }
 
@@ -378,7 +380,7 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. A successful result for request 1 closes the composer.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -397,9 +399,8 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        // 82 is KEYCODE_MENU and 4 is KEYCODE_BACK. When the emoji popup is open they only dismiss
-        // it.
-        if ((keyCode == 82 || keyCode == 4) && emojiPopup.isShowing()) {
+        // When the emoji popup is open, menu and back only dismiss it.
+        if ((keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) && emojiPopup.isShowing()) {
             emojiPopup.dismiss();
             return false;
         }
@@ -407,12 +408,13 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
     }
 
     public final void hideLinkPreview() {
-        if (webPagePreviewContainer.getVisibility() == 0) {
+        if (webPagePreviewContainer.getVisibility() == View.VISIBLE) {
             webPagePreviewContainer.setVisibility(View.GONE);
-            // RELATIVE_TO_SELF (type 1) on every axis: the container slides down by twice its own
+            // Relative to its own size on every axis, the container slides down by twice its own
             // height over 160 ms. Visibility is already GONE, so the animation plays only as an
             // exit effect.
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 2.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 2.0f);
             translateAnimation.setDuration(160);
             webPagePreviewContainer.startAnimation(translateAnimation);
         }
@@ -450,11 +452,12 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
                     View thumbView = linkPreviewView.findViewById(R.id.thumb);
                     thumbView.setOnClickListener(new LinkPreviewThumbClickListener(this, thumbView));
                 }
-                if (webPagePreviewContainer.getVisibility() != 0) {
+                if (webPagePreviewContainer.getVisibility() != View.VISIBLE) {
                     webPagePreviewContainer.setVisibility(View.VISIBLE);
                     // Reverse of the hide animation: it starts two heights below and decelerates
                     // into place.
-                    TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 2.0f, 1, 0.0f);
+                    TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+                            Animation.RELATIVE_TO_SELF, 2.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                     translateAnimation.setDuration(160);
                     translateAnimation.setInterpolator(new DecelerateInterpolator());
                     webPagePreviewContainer.startAnimation(translateAnimation);
@@ -516,10 +519,10 @@ public class TextStatusComposerActivity extends BaseActivity implements FirstSta
             // Only touches inside the vertical band of the controls strip count. A DOWN (0) there
             // arms the flag, and a later UP (1) in the band closes the media panel. That event is
             // then consumed by returning false instead of reaching the views.
-            if (motionEvent.getRawY() >= ((float) screenLocation[1]) && motionEvent.getRawY() < ((float) (screenLocation[1] + controlsView.getHeight()))) {
-                if (motionEvent.getAction() == 0) {
+            if (motionEvent.getRawY() >= screenLocation[1] && motionEvent.getRawY() < screenLocation[1] + controlsView.getHeight()) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     touchStarted = true;
-                } else if (motionEvent.getAction() == 1 && touchStarted) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && touchStarted) {
                     mediaPanel.close(true);
                     touchStarted = false;
                     return false;
