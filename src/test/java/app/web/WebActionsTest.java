@@ -67,7 +67,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 /**
- * W3: actions of the web client, applied to the app's stores and answered by status and ack.
+ * Actions of the web client, applied to the app's stores and answered by status and ack.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WebQueriesTest.Registered.class)

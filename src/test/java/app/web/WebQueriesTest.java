@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * W2: queries of the web client (stanza type 30), answered from the app's stores.
+ * Queries of the web client (stanza type 30), answered from the app's stores.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WebQueriesTest.Registered.class)

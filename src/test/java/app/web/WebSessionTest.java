@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * W1: pairing and session stanzas, delivered by the chat server to the app's dispatcher.
+ * Pairing and session stanzas, delivered by the chat server to the app's dispatcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebSessionTest {
