@@ -14,8 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TimePicker;
 import android.widget.Toast;
-
-import androidx.recyclerview.widget.Toolbar;
+import android.widget.Toolbar;
 
 import com.talritro.ContactPicker;
 import com.talritro.yo.shp;
