@@ -81,7 +81,7 @@ public class AERO_HAZAR {
 			}
 		}
 		c.close();
-		rules.aa();
+		rules.close();
 	}
 
 	private static boolean matches(Cursor c, String text, String jid, boolean group, int minute) {

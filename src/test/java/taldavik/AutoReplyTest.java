@@ -53,9 +53,9 @@ public class AutoReplyTest {
     static void rule(String received, String reply, String recipients, String delay, String pattern, String start,
             String end, List<String> specific, List<String> ignored) {
         AutoMessageSQLiteAdapter adapter = new AutoMessageSQLiteAdapter(App.getInstance()).open();
-        adapter.cc(received, reply, recipients, delay, pattern, 0, start, end,
+        adapter.insert(received, reply, recipients, delay, pattern, 0, start, end,
                 specific == null ? null : new ArrayList<>(specific), ignored == null ? null : new ArrayList<>(ignored));
-        adapter.aa();
+        adapter.close();
     }
 
     static long at(int hour, int minute) {

@@ -30,16 +30,16 @@ public class AutoMessageSQLiteAdapter {
 		return this;
 	}
 
-	public void aa() {
+	public void close() {
 		helper.close();
 	}
 
-	public long cc(String received, String reply, String recipients, String delay, String pattern, int flag,
+	public long insert(String received, String reply, String recipients, String delay, String pattern, int flag,
 			String start, String end, List specific, List ignored) {
 		return db.insert(TABLE, null, values(received, reply, recipients, delay, pattern, flag, start, end, specific, ignored));
 	}
 
-	public int hh(String received, String reply, String recipients, String delay, String pattern, int flag,
+	public int update(String received, String reply, String recipients, String delay, String pattern, int flag,
 			String start, String end, int id, List specific, List ignored) {
 		return db.update(TABLE, values(received, reply, recipients, delay, pattern, flag, start, end, specific, ignored),
 				ID + "=?", new String[] {String.valueOf(id)});

@@ -134,10 +134,10 @@ public class AutoMsg extends Auto {
 			autoMessageSQLiteAdapter.open();
 			// The field holds seconds and the rule stores milliseconds as text: 5 becomes "5000".
 			int mills = Integer.valueOf(delaySeconds) * 1000;
-			autoMessageSQLiteAdapter.cc(receivedText, replyText, recipients,
+			autoMessageSQLiteAdapter.insert(receivedText, replyText, recipients,
 					String.valueOf(mills), pattern_matching, 0, start, end,
 					specific_jids, ignored_jids);
-			autoMessageSQLiteAdapter.aa();
+			autoMessageSQLiteAdapter.close();
 			// This preference is set only after the rule is written and before the screen closes.
 			shp.putBoolean("auto_disabled", true);
 			finish();
@@ -205,10 +205,10 @@ public class AutoMsg extends Auto {
 			autoMessageSQLiteAdapter.open();
 			int mills = Integer.valueOf(delaySeconds) * 1000;
 
-			autoMessageSQLiteAdapter.hh(receivedText, replyText, recipients,
+			autoMessageSQLiteAdapter.update(receivedText, replyText, recipients,
 					String.valueOf(mills), pattern_matching, 0, start, end, id,
 					specific_jids, ignored_jids);
-			autoMessageSQLiteAdapter.aa();
+			autoMessageSQLiteAdapter.close();
 			shp.putBoolean("auto_disabled", true);
 			finish();
 		}

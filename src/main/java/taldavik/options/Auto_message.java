@@ -72,6 +72,6 @@ public class Auto_message extends Activity {
 			rows.add(received + " \u2192 " + reply);
 		}
 		c.close();
-		adapter.aa();
+		adapter.close();
 	}
 }

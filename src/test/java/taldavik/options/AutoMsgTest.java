@@ -72,7 +72,7 @@ public class AutoMsgTest {
             rows.add(row);
         }
         c.close();
-        adapter.aa();
+        adapter.close();
         return rows;
     }
 
@@ -125,9 +125,9 @@ public class AutoMsgTest {
     @Test
     public void listOpensARuleForEditingAndEditUpdatesIt() {
         AutoMessageSQLiteAdapter adapter = new AutoMessageSQLiteAdapter(Robolectric.setupActivity(Activity.class)).open();
-        adapter.cc("hello", "Away", "contacts", "5000", "contains", 0, "9:0", "17:30",
+        adapter.insert("hello", "Away", "contacts", "5000", "contains", 0, "9:0", "17:30",
                 new ArrayList<>(Arrays.asList(CONTACT)), null);
-        adapter.aa();
+        adapter.close();
         Auto_message list = Robolectric.buildActivity(Auto_message.class).setup().get();
         ListView rules = (ListView) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         assertEquals("hello \u2192 Away", rules.getAdapter().getItem(0));
