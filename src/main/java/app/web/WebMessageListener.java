@@ -672,9 +672,10 @@ public class WebMessageListener implements XmppMessageHandler {
                 } else {
                     if (unread > 0) {
                         sendType = 7;
-                        Pair history = listener.chatHistoryLoader.loadChatHistory((ChatKey) pair.first);
-                        anchor = (PaymentMessage.Key) history.first;
-                        messages = (List) history.second;
+                        Pair<PaymentMessage.Key, List<PaymentMessage>> history =
+                                listener.chatHistoryLoader.loadChatHistory((ChatKey) pair.first);
+                        anchor = history.first;
+                        messages = history.second;
                     } else {
                         sendType = 2;
                         messages = null;
@@ -870,11 +871,11 @@ public class WebMessageListener implements XmppMessageHandler {
                     }
                 }
                 if (sticker != null) {
-                    Pair pair = listener.stickerManager.getStickerFile(sticker);
+                    Pair<File, String> pair = listener.stickerManager.getStickerFile(sticker);
                     // A sticker without a local file falls through to 404 like an unknown hash.
                     // Stickers are uploaded as WebP with media type 20.
                     if (pair != null) {
-                        listener.uploadSticker(queryId, hash, "image/webp", (File) pair.first, MessageTypes.STICKER);
+                        listener.uploadSticker(queryId, hash, "image/webp", pair.first, MessageTypes.STICKER);
                         return;
                     }
                 }
@@ -995,9 +996,9 @@ public class WebMessageListener implements XmppMessageHandler {
                 // name pair. Any failure in that lookup is logged and leads to a 404.
                 if (pack == null && packId.contains(" ")) {
                     // Ids of third party packs are "publisher name".
-                    Pair pair = StickerIds.split(packId);
+                    Pair<String, String> pair = StickerIds.split(packId);
                     if (pair != null) {
-                        pack = repository.publisherDao.findPack((String) pair.first, (String) pair.second);
+                        pack = repository.publisherDao.findPack(pair.first, pair.second);
                     } else {
                         pack = null;
                     }
