@@ -588,10 +588,10 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             // picks the plural form and the formatted time left fills the text. If
                             // either is missing, the failed-processing text is used.
                             if (null != result.transactionInfo.party) {
-                                Pair durationPair = activity.transactionFormatter.formatDuration(activity.transactionFormatter.getAgeMillis(result.transactionInfo));
+                                Pair<Integer, String> durationPair = activity.transactionFormatter.formatDuration(activity.transactionFormatter.getAgeMillis(result.transactionInfo));
                                 if (null != durationPair) {
                                     Object timeLeft = durationPair.second;
-                                    int days = ((Integer) durationPair.first).intValue();
+                                    int days = durationPair.first;
                                     errorString = activity.localeResources.getQuantityString(R.plurals.transaction_status_pending_receiver_setup, days, new Object[]{senderString, timeLeft});
                                     break;
                                 }
@@ -603,13 +603,13 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                             // With a party but no duration, this shows the processing text. With
                             // no party, it falls through to the default.
                             if (null != result.transactionInfo.party) {
-                                Pair durationPair = activity.transactionFormatter.formatDuration(activity.transactionFormatter.getAgeMillis(result.transactionInfo));
+                                Pair<Integer, String> durationPair = activity.transactionFormatter.formatDuration(activity.transactionFormatter.getAgeMillis(result.transactionInfo));
                                 if (null == durationPair) {
                                     errorString = activity.localeResources.getString(R.string.payments_transaction_status_processing);
                                     break;
                                 }
                                 Object timeLeft = durationPair.second;
-                                int days = ((Integer) durationPair.first).intValue();
+                                int days = durationPair.first;
                                 errorString = activity.localeResources.getQuantityString(R.plurals.transaction_status_pending_setup, days, new Object[]{timeLeft});
                                 break;
                             }
@@ -631,7 +631,7 @@ public class PaymentTransactionDetailsActivity extends BaseActivity implements T
                 if (result.transactionInfo.isPendingRequest()) {
                     PaymentParty party = result.transactionInfo.party;
                     if (null != party && party.getExpiryTime() > 0) {
-                        Pair durationPair = formatter.formatDuration(formatter.getAgeMillis(result.transactionInfo));
+                        Pair<Integer, String> durationPair = formatter.formatDuration(formatter.getAgeMillis(result.transactionInfo));
                         if (null != durationPair) {
                             statusAux.setText(formatter.localeResources.getString(R.string.payments_request_status_request_expire_text,
                                     new Object[]{durationPair.second}));
